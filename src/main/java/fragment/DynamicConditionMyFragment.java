@@ -1,0 +1,657 @@
+package fragment;
+
+import adapter.DynamicConditionAdapter;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import application.MyAplication;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import comment.Comm;
+
+import entity.DynamicStateEntity;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import listener.OnCommentBlogListener;
+
+import okhttp.OkHttpManager;
+import okhttp.Param;
+
+import org.json.JSONException;
+
+import scientific.com.scientificapplication.CompanyAttestationActivity;
+import scientific.com.scientificapplication.DynamicDetailsActivity;
+import scientific.com.scientificapplication.PersionAttestationActivity;
+import scientific.com.scientificapplication.R;
+
+import util.SPUtil;
+
+/**
+ * 朋友圈动态页面
+ */
+
+public class DynamicConditionMyFragment extends Fragment implements OnCommentBlogListener, AbsListView.OnScrollListener {
+    private ListView lvDynamicState;
+    private List<DynamicStateEntity> dynamicStateEntityList = new ArrayList<>();
+    private DynamicConditionAdapter dynamicStateAdapter;
+    private LinearLayout llCommenetContainer;
+    private Button btnFindSend;
+    private SPUtil sputil;
+    private EditText etComment;
+    private String dynCommentid;
+    private PopupWindow mPopWindow;
+    private List<String> pathlist = new ArrayList<>();
+    private List<String> listname = new ArrayList<>();
+    private List<String> listcontentBlog = new ArrayList<>();
+    private int Iitem;
+    private int p = 1;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_dynamic_condition_my, container, false);
+        initView(view);
+        refresh();
+        sputil = new SPUtil(getActivity());
+        //创建适配器的实例
+        dynamicStateAdapter = new DynamicConditionAdapter(getActivity(), dynamicStateEntityList);
+        dynamicStateAdapter.setListener(this);
+        //设置lvdynamciState条目的点击--
+        lvDynamicState.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Log.v("dyn", "点击item之后的值是多少" + position);
+                DynamicStateEntity dd = dynamicStateEntityList.get(position);
+                Log.v("dyn", "点击之后的id是:" + dd.getDynid());
+                Intent intent = new Intent(getActivity(), DynamicDetailsActivity.class);
+                intent.putExtra("dynid", dd.getDynid());
+                intent.putExtra("islike", dd.getIslike());
+                intent.putExtra("video", dd.getVideopath());
+                intent.putExtra("photopath", (Serializable) dd.getMoreimgpath());
+                startActivity(intent);
+            }
+        });
+        lvDynamicState.setAdapter(dynamicStateAdapter);
+        lvDynamicState.setOnScrollListener(this);
+        dynamicStateAdapter.setOnItemDeleteClickListener(new DynamicConditionAdapter.onItemDeleteListener() {
+            @Override
+            public void onQuerenClick(int i, String id) {
+                DeleteDynamic(i, id);
+            }
+
+            @Override
+            public void dianzan(int position, String name) {
+                List<Param> params = new ArrayList<Param>();
+                String url = "http://www.api-host.example/index.php/Mobile/Business/dydiscuss";
+                params.add(new Param("dynid", name));
+                params.add(new Param("thumbs_up", "1"));
+                OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
+
+                    @Override
+                    public void onResponse(JSONObject jsonObject) {
+
+                        DynamicStateEntity dynamicStateEntity333 = dynamicStateEntityList.get(Iitem);
+                        dynamicStateEntity333.setIslike("1");
+                        //还没有点赞列表时新建，否则追加
+                        if (dynamicStateEntity333.getThumbslike() == null) {
+                            thumblike = new ArrayList<>();
+                            thumblike.add(Comm.mynicname);
+                            dynamicStateEntity333.setThumbslike(thumblike);
+                            dynamicStateAdapter.notifyDataSetChanged();
+                        } else {
+                            dynamicStateEntity333.getThumbslike().add(Comm.mynicname);
+                            dynamicStateEntity333.setThumbslike(dynamicStateEntity333.getThumbslike());
+                            dynamicStateAdapter.notifyDataSetChanged();
+                        }
+                        dynamicStateAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onFailure(String errorMsg) {
+
+                    }
+                });
+            }
+
+        });
+
+        //发送评论
+        setFindSend();
+
+        //最后要做的是点击空白处使输入法消失-主要用listview
+        setDynamOnTouch();
+
+        return view;
+    }
+
+    /***
+     * 点击空白处输入法消失
+     */
+    private void setDynamOnTouch() {
+        lvDynamicState.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                llCommenetContainer.setVisibility(View.GONE);
+                MyAplication.mainRG.setVisibility(View.VISIBLE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
+                }
+                WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
+                params.alpha = 1.0f;
+                getActivity().getWindow().setAttributes(params);
+                return false;
+            }
+        });
+    }
+
+    /*--------------------------------删除动态------------------------------------------------------*/
+
+    public void DeleteDynamic(final int i, final String id) {
+        List<Param> params = new ArrayList<Param>();
+        params.add(new Param("dynid", id));
+        OkHttpManager manager = OkHttpManager.getInstance();
+        String url = "http://www.api-host.example/index.php/Mobile/Business/deldyn";
+        manager.post(params, url, new OkHttpManager.HttpCallBack() {
+            @Override
+            public void onResponse(JSONObject jsonObject) {
+                if (jsonObject.containsKey("success")) {
+                    int success = jsonObject.getInteger("success");
+                    if (success == 0) {
+                        dynamicStateEntityList.remove(i);
+                        dynamicStateAdapter.notifyDataSetChanged();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+
+            }
+        });
+    }
+
+    private void setFindSend() {
+        btnFindSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final ProgressDialog pd = new ProgressDialog(getActivity());
+                pd.setCanceledOnTouchOutside(false);
+                pd.setMessage("正在加载，请稍等。。。");
+                pd.show();
+                final OkHttpManager okhttp = OkHttpManager.getInstance();
+                final List<Param> params = new ArrayList<Param>();
+                String url = "http://www.api-host.example/index.php/Mobile/User/selfinfo";
+                okhttp.post(params, url, new OkHttpManager.HttpCallBack() {
+                    @Override
+                    public void onResponse(JSONObject jsonObject) {
+                        if (jsonObject != null) {
+                            pd.dismiss();
+                            if (jsonObject.getString("user") != null) {
+                                JSONObject renzhenglisher = jsonObject.getJSONObject("user");
+                                if (renzhenglisher.containsKey("user_status")) {
+                                    String myisatter1 = renzhenglisher.getString("user_status");
+                                    Log.v("dyn", "点击之后获取的认证状态是:" + myisatter1);
+                                    if (myisatter1.equals("0")) {
+                                        Toast.makeText(getActivity(), "您的账号已经被封,请联系管理员!", Toast.LENGTH_SHORT).show();
+                                    } else if (myisatter1.equals("1")) {
+                                        if (etComment.getText().toString().trim().isEmpty()) {
+                                            Toast.makeText(getActivity(), "内容不能为空", Toast.LENGTH_SHORT).show();
+                                        } else {
+                                            MyAplication.mainRG.setVisibility(View.VISIBLE);
+                                            llCommenetContainer.setVisibility(View.GONE);
+                                            InputMethodManager imm1 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                            if (imm1.isActive()) {
+                                                imm1.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+                                            }
+
+                                            final List<Param> paramss = new ArrayList<Param>();
+                                            String urls = "http://www.api-host.example/index.php/Mobile/Business/dydiscuss";
+                                            paramss.add(new Param("dynid", dynCommentid));
+                                            paramss.add(new Param("thumbs_up", "0"));
+                                            paramss.add(new Param("content", etComment.getText().toString().trim()));
+                                            OkHttpManager.getInstance().post(paramss, urls, new OkHttpManager.HttpCallBack() {
+
+                                                @Override
+                                                public void onResponse(JSONObject jsonObject) {
+                                                    DynamicStateEntity dynamicStateEntity222 = dynamicStateEntityList.get(Iitem);
+//                                             第一种情况默认没有传值:
+                                                    if (dynamicStateEntity222.getListcontentBlog() == null && dynamicStateEntity222.getListusername() == null) {
+                                                        Log.v("dyn===", "运行到这里是多少1" + dynamicStateEntity222.getListcontentBlog());
+                                                        listname = new ArrayList<>();
+                                                        listcontentBlog = new ArrayList<>();
+                                                        listname.add(etComment.getText().toString().trim());
+                                                        listcontentBlog.add(Comm.mynicname);
+                                                        dynamicStateEntity222.setIscontentBlog("1");
+                                                        dynamicStateEntity222.setListusername(listname);
+                                                        dynamicStateEntity222.setListcontentBlog(listcontentBlog);
+                                                    } else {
+                                                        //传过值是包含内容的
+                                                        Log.v("dyn===", "运行到这里是多少2" + dynamicStateEntity222.getListcontentBlog());
+                                                        dynamicStateEntity222.setIscontentBlog("1");
+                                                        dynamicStateEntity222.getListcontentBlog().add(Comm.mynicname);
+                                                        dynamicStateEntity222.getListusername().add(etComment.getText().toString().trim());
+                                                        dynamicStateEntity222.setListcontentBlog(dynamicStateEntity222.getListcontentBlog());
+                                                        dynamicStateEntity222.setListusername(dynamicStateEntity222.getListusername());
+                                                    }
+                                                    Log.v("dyn===", "运行到这里是多少3" + dynamicStateEntity222.getListcontentBlog());
+                                                    dynamicStateAdapter.notifyDataSetChanged();
+                                                    etComment.setText("");
+                                                }
+
+                                                @Override
+                                                public void onFailure(String errorMsg) {
+
+                                                }
+                                            });
+
+                                        }
+                                    } else if (myisatter1.equals("2")) {
+                                        new AlertDialog.Builder(getActivity()).setTitle("您当前状态为未认证,是否进行认证")
+                                                .setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        Log.v("dyn", "请求完的数据是mytype:" + Comm.mytype);
+                                                        if (Comm.mytype.equals("0")) {
+                                                            Intent intent = new Intent(getActivity(), PersionAttestationActivity.class);
+                                                            startActivity(intent);
+                                                        } else if (Comm.mytype.equals("1")) {
+                                                            Intent intent = new Intent(getActivity(), CompanyAttestationActivity.class);
+                                                            startActivity(intent);
+                                                        }
+                                                    }
+                                                }).setNegativeButton("返回", new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+
+                                            }
+                                        }).show();
+                                    } else if (myisatter1.equals("3")) {
+                                        new AlertDialog.Builder(getActivity()).setTitle("正在进行认证中...请稍等")
+                                                .setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+
+                                                    }
+                                                }).setNegativeButton("返回", new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+
+                                            }
+                                        }).show();
+                                    } else if (myisatter1.equals("4")) {
+                                        new AlertDialog.Builder(getActivity()).setTitle("您的实名认证未通过,请核实后重新提交")
+                                                .setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        Log.v("dyn", "请求完的数据是mytype:" + Comm.mytype);
+                                                        if (Comm.mytype.equals("0")) {
+                                                            Intent intent = new Intent(getActivity(), PersionAttestationActivity.class);
+                                                            startActivity(intent);
+                                                        } else if (Comm.mytype.equals("1")) {
+                                                            Intent intent = new Intent(getActivity(), CompanyAttestationActivity.class);
+                                                            startActivity(intent);
+                                                        }
+                                                    }
+                                                }).setNegativeButton("返回", new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+
+                                            }
+                                        }).show();
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String errorMsg) {
+
+                    }
+                });
+            }
+        });
+    }
+
+
+    /*-------------------------------------------------------listview滑动事件---------------------------------------------------------*/
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int i) {
+
+    }
+
+    /****
+     * listview滑动
+     * @param absListView
+     * @param i 第一个可见的条目的索引值
+     * @param i1 在当前屏幕可以看到的条目总数
+     * @param i2 总条目数
+     */
+
+    private int lastVisibleItem;
+    private int totalItemCount;
+
+    @Override
+    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    }
+
+    private List<String> thumblike = new ArrayList<>();
+
+    private void initView(View view) {
+        lvDynamicState = (ListView) view.findViewById(R.id.lv_dynamic_state_my);
+        llCommenetContainer = (LinearLayout) view.findViewById(R.id.ll_find_commentcontainer_my);
+        btnFindSend = (Button) view.findViewById(R.id.btn_find_send_my);
+        etComment = (EditText) view.findViewById(R.id.et_comment_my);
+    }
+
+    /**
+     * 数据请求
+     */
+    private void refresh() {
+        //进度条对话框
+        final ProgressDialog pd = new ProgressDialog(getActivity());
+        pd.setCanceledOnTouchOutside(false);
+        pd.setMessage("正在加载，请稍等。。。");
+        pd.show();
+        final List<Param> params = new ArrayList<>();
+        params.add(new Param("userid", Comm.myid));
+        final OkHttpManager okhttp = OkHttpManager.getInstance();
+        String url = "http://www.api-host.example/index.php/Mobile/Business/dyindex/p/" + p;
+        okhttp.post(params, url, new OkHttpManager.HttpCallBack() {
+
+            @Override
+            public void onResponse(JSONObject jsonObject) {
+                if (jsonObject != null) {
+                    if (jsonObject.getString("success").equals("0")) {
+                        if (jsonObject.getString("info") != null) {
+                            if (jsonObject.containsKey("info")) {
+                                final JSONArray array = jsonObject.getJSONArray("info");
+                                if (array.size() == 0) {
+                                    lvDynamicState.setVisibility(View.GONE);
+                                } else {
+                                    lvDynamicState.setVisibility(View.VISIBLE);
+
+                                    for (int i = 0; i < array.size(); i++) {
+                                        final DynamicStateEntity dynamicStateEntity = new DynamicStateEntity();
+                                        JSONObject Dypublisher = array.getJSONObject(i);
+                                        if (Dypublisher.containsKey("dynamic")) {
+                                            JSONObject dyobject = Dypublisher.getJSONObject("dynamic");
+                                            if (!dyobject.getString("content").isEmpty()) {
+                                                dynamicStateEntity.setContent(dyobject.getString("content"));  //获取到了第一步的内容
+
+                                            } else {
+                                                dynamicStateEntity.setContent("");
+                                            }
+                                            if (!dyobject.getString("address").isEmpty()) {
+                                                dynamicStateEntity.setAddress(dyobject.getString("address"));
+                                            } else {
+                                                dynamicStateEntity.setAddress("");
+                                            }
+                                            if (!dyobject.getString("createtime").isEmpty()) {
+                                                //时间戳
+                                                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                                long time = Long.valueOf(dyobject.getString("createtime")) * 1000;
+                                                dynamicStateEntity.setTime(formatter.format(Long.valueOf(time)));
+                                            }
+                                            if (!dyobject.getString("userid").isEmpty()) {
+                                                dynamicStateEntity.setUserid(dyobject.getString("userid"));
+                                            }
+                                            if (!dyobject.getString("id").isEmpty()) {
+                                                dynamicStateEntity.setDynid(dyobject.getString("id"));
+                                                Log.v("dyn", "我传过去的值是:" + dynamicStateEntity.getDynid());
+                                            }
+                                            if (dyobject.containsKey("video")) {
+                                                pathlist = new ArrayList<>();
+                                                dynamicStateEntity.setMoreimgpath(pathlist);
+                                                dynamicStateEntity.setStatue("1");    //设置了视频之后就为1就是视频
+                                                dynamicStateEntity.setVideopath(dyobject.getString("video"));   //获取到视频
+                                            }
+
+                                            if (dyobject.containsKey("video") && dyobject.containsKey("picture")) {
+                                                dynamicStateEntity.setVideopath(dyobject.getString("video"));   //获取到视频
+                                                try {
+                                                    String picurl = dyobject.getString("picture");
+                                                    org.json.JSONArray jsonArray = new org.json.JSONArray(picurl);
+                                                    org.json.JSONObject objectbig = jsonArray.getJSONObject(0);
+                                                    String picallurl = objectbig.getString("url");
+                                                    pathlist.add(picallurl);
+                                                    dynamicStateEntity.setStatue("1");
+                                                    dynamicStateEntity.setMoreimgpath(pathlist);    //获取到所有的图片文件，并拼接s
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
+                                            if (dyobject.getString("type").equals("0")) {
+                                                dynamicStateEntity.setType("生活动态");
+                                            } else {
+                                                dynamicStateEntity.setType("科技动态");
+                                            }
+                                            if (dyobject.containsKey("picture")) {
+                                                String picurl = dyobject.getString("picture");
+                                                if (picurl.equals("null") || picurl.isEmpty() || picurl.equals("")) {
+                                                    pathlist = new ArrayList<>();
+                                                } else {
+                                                    try {
+                                                        org.json.JSONArray jsonArray = new org.json.JSONArray(picurl);
+                                                        pathlist = new ArrayList<>();
+                                                        for (int n = 0; n < jsonArray.length(); n++) {
+                                                            org.json.JSONObject objectbig = jsonArray.getJSONObject(n);
+                                                            String picallurl = objectbig.getString("url");
+                                                            pathlist.add(picallurl);
+                                                        }
+                                                    } catch (JSONException e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                    dynamicStateEntity.setStatue("0");
+                                                    dynamicStateEntity.setMoreimgpath(pathlist);    //获取到所有的图片文件，并拼接s
+                                                }
+                                            }
+                                            Log.v("dyn", "获取到的名字是2+");
+                                        }
+                                        if (Dypublisher.containsKey("user")) {
+                                            final JSONArray userlist = Dypublisher.getJSONArray("user");
+                                            Log.v("dyn", "获取到的名字是3+" + userlist);
+                                            if (userlist.size() > 0) {
+                                                for (int j = 0; j < userlist.size(); j++) {
+                                                    JSONObject object = userlist.getJSONObject(j);
+                                                    if (object.getString("avatar") != null) {
+                                                        dynamicStateEntity.setAvater(object.getString("avatar"));
+                                                    } else {
+                                                        dynamicStateEntity.setAvater("http://img.example/default_avatar.jpg");
+                                                    }
+                                                    if (!object.getString("name").isEmpty()) {
+                                                        dynamicStateEntity.setName(object.getString("name"));
+                                                    } else {
+                                                        dynamicStateEntity.setName("未知");
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        //获取点赞和评论信息
+                                        if (Dypublisher.containsKey("discuss") && Dypublisher.getString("discuss") != null) {
+                                            JSONObject disscuss = Dypublisher.getJSONObject("discuss");
+                                            Log.v("dyn", "获取到的名字是1+" + disscuss);
+                                            if (disscuss.containsKey("thumb_user") && disscuss.getString("thumb_user") != null) {
+                                                JSONArray thumblist = disscuss.getJSONArray("thumb_user");
+                                                thumblike = new ArrayList<>();
+                                                if (thumblist.size() > 0) {
+                                                    for (int q = 0; q < thumblist.size(); q++) {
+                                                        JSONObject objectthumb = thumblist.getJSONObject(q);
+                                                        if (objectthumb.getString("name") != null) {
+                                                            String likename = objectthumb.getString("name");
+                                                            Log.v("dyn", "获取到的名字是+" + likename);
+                                                            thumblike.add(likename);
+                                                        }
+                                                        if (objectthumb.getString("id") != null) {
+                                                            String likeid = objectthumb.getString("id");
+
+                                                            Log.v("dyn", "获取到的id是+" + likeid);
+                                                            Log.v("dyn", "我的id是+" + Comm.myid);
+                                                            if (likeid.equals(Comm.myid)) {
+                                                                dynamicStateEntity.setIslike("1");
+                                                            } else {
+                                                                dynamicStateEntity.setIslike("2");
+                                                            }
+                                                        }
+                                                    }//for循环外面
+                                                    dynamicStateEntity.setThumbslike(thumblike);
+                                                } else {
+                                                    dynamicStateEntity.setIslike("2");
+                                                }
+                                            } else {
+                                                dynamicStateEntity.setIslike("2");
+                                            }
+                                            if (disscuss.containsKey("contents") && disscuss.getString("contents") != null) {
+                                                JSONArray commentContent = disscuss.getJSONArray("contents");
+                                                if (commentContent.size() > 0) {
+                                                    listname = new ArrayList<>();
+                                                    listcontentBlog = new ArrayList<>();
+                                                    for (int w = 0; w < commentContent.size(); w++) {
+                                                        JSONObject objectthumb = commentContent.getJSONObject(w);
+                                                        if (objectthumb.containsKey("contents")) {
+                                                            JSONObject contents2 = objectthumb.getJSONObject("contents");
+                                                            if (contents2.getString("content") != null) {
+                                                                dynamicStateEntity.setContentblog(contents2.getString("content"));
+                                                                Log.v("dyn", "评论加载的内容:" + contents2.getString("content"));
+                                                                listname.add(contents2.getString("content"));  //内容
+                                                            }
+                                                        }
+                                                        if (objectthumb.containsKey("user")) {
+                                                            JSONArray commentuser = objectthumb.getJSONArray("user");
+                                                            if (commentuser.size() > 0) {
+                                                                for (int e = 0; e < commentuser.size(); e++) {
+                                                                    JSONObject commentuser1 = commentuser.getJSONObject(e);
+                                                                    if (commentuser1.getString("name") != null) {
+                                                                        dynamicStateEntity.setUsername(commentuser1.getString("name"));
+                                                                        Log.v("dyn", "谁评论的内容:" + commentuser1.getString("name"));
+                                                                        dynamicStateEntity.setUsername(commentuser1.getString("name"));
+                                                                        listcontentBlog.add(commentuser1.getString("name"));
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                        dynamicStateEntity.setIscontentBlog("1");
+                                                    }
+                                                    dynamicStateEntity.setListusername(listname);
+                                                    dynamicStateEntity.setListcontentBlog(listcontentBlog);
+                                                    Log.v("dyn", "评论加载的内容的集合:" + listname);
+                                                    Log.v("dyn", "谁评论的内容的集合:" + listcontentBlog);
+                                                } else {
+                                                    dynamicStateEntity.setIscontentBlog("2");
+                                                }
+                                            } else {
+                                                dynamicStateEntity.setIscontentBlog("2");
+                                            }
+                                            if (disscuss.containsKey("contents_cnt")) {
+                                                Log.v("dyn1", "评论的个数是:" + disscuss.getString("contents_cnt"));
+                                                dynamicStateEntity.setCommentnumber(disscuss.getString("contents_cnt"));
+                                            } else {
+                                                dynamicStateEntity.setCommentnumber("0");
+                                            }
+                                            if (disscuss.containsKey("thumbs_cnt")) {
+                                                Log.v("dyn1", "评论的个数是:" + disscuss.getString("thumbs_cnt"));
+                                                dynamicStateEntity.setLike(disscuss.getString("thumbs_cnt"));
+                                            } else {
+                                                dynamicStateEntity.setLike("0");
+                                            }
+
+                                        } else {
+                                            dynamicStateEntity.setIscontentBlog("2");
+                                            dynamicStateEntity.setIslike("2");
+                                            dynamicStateEntity.setCommentnumber("0");
+                                            dynamicStateEntity.setLike("0");
+                                        }
+                                        if (Dypublisher.getString("discuss") == null) {
+                                            dynamicStateEntity.setIscontentBlog("2");
+                                            dynamicStateEntity.setIslike("2");
+                                            dynamicStateEntity.setCommentnumber("0");
+                                            dynamicStateEntity.setLike("0");
+                                        }
+                                        dynamicStateEntityList.add(dynamicStateEntity);
+                                    }
+                                    dynamicStateAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        } else {
+                            lvDynamicState.setVisibility(View.GONE);
+                        }
+                    } else {
+                        Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                    }
+                }
+                pd.dismiss();
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+
+            }
+        });
+    }
+
+    /***
+     * 实现OnCommentBlogListener的接口
+     */
+
+    @Override
+    public void despath(String path, SurfaceHolder surfaceHolder, Boolean isvoide, String id) {
+
+
+    }
+
+    @Override
+    public void onComment(String position, int i) {
+        Iitem = i;
+        //获得位置
+        if (llCommenetContainer.getVisibility() == View.VISIBLE) {
+            llCommenetContainer.setVisibility(View.GONE);
+            MyAplication.mainRG.setVisibility(View.VISIBLE);
+            InputMethodManager imm1 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm1.isActive()) {
+                imm1.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+        } else {
+            llCommenetContainer.setVisibility(View.VISIBLE);
+            etComment.requestFocus();
+            MyAplication.mainRG.setVisibility(View.GONE);
+            InputMethodManager imm1 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm1.isActive()) {
+                imm1.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+            dynCommentid = position;
+        }
+    }
+
+    @Override
+    public void onPinglun(String position) {
+
+    }
+}
