@@ -1,0 +1,557 @@
+// Stand-in for the app's PHP backend, which can't be had here.
+// 一个可用的小替身：127.0.0.1 上的 JDK HttpServer，表单与 multipart 参数，PHPSESSID 会话，内存表；
+// 七牛表单上传（POST /）与 GET /<key> 取回；管理员维护的数据来自旁边的 seed.json。
+package appserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class AppServer {
+    private static HttpServer server;
+    private static JSONObject seed;
+    private static final Map<String, String> sessions = new HashMap<>();   // PHPSESSID -> 登录用户 id，未登录为 ""
+    private static final List<JSONObject> users = new ArrayList<>();
+    private static final Map<String, JSONObject> auths = new HashMap<>();  // 用户 id -> 认证资料
+    private static final List<JSONObject> dynamics = new ArrayList<>();    // 按发表先后
+    private static final Map<String, byte[]> files = new HashMap<>();      // 七牛 key -> 内容
+    private static final Set<String> uploadTokens = new HashSet<>();
+    private static final Map<String, String> smsCodes = new HashMap<>();   // 手机号 -> 最近一次的验证码
+    private static final Random random = new Random();
+    private static int lastDynamicId;
+
+    public static void main(String[] args) throws InterruptedException {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("AppServer " + origin());
+        Thread.currentThread().join();
+    }
+
+    /** 以空表启动；port 为 0 时任选空闲端口。返回 origin()。 */
+    public static synchronized String start(int port) {
+        stop();
+        sessions.clear();
+        users.clear();
+        auths.clear();
+        dynamics.clear();
+        files.clear();
+        uploadTokens.clear();
+        smsCodes.clear();
+        lastDynamicId = 0;
+        try {
+            seed = JSON.parseObject(new String(resource("seed.json"), StandardCharsets.UTF_8));
+            JSONObject version = seed.getJSONObject("version");
+            files.put(version.getString("file"), version.getString("content").getBytes(StandardCharsets.UTF_8));
+            files.put(seed.getString("appinfo"), resource(seed.getString("appinfo")));
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.createContext("/", AppServer::handle);
+        server.start();
+        return origin();
+    }
+
+    public static String origin() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** 最近一次发到该手机号的短信验证码，没有则为 null。 */
+    public static synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        try {
+            synchronized (AppServer.class) {
+                serve(ex);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain; charset=utf-8", e.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void serve(HttpExchange ex) throws IOException {
+        // 参数：查询串，ThinkPHP 式的 /键/值，表单或 multipart 正文
+        Map<String, String> p = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), p);
+        Map<String, byte[]> parts = new HashMap<>();
+        String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(ex.getRequestBody());
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
+            if (m.find()) {
+                parseMultipart(body, m.group(1), parts);
+            }
+            for (Map.Entry<String, byte[]> e : parts.entrySet()) {
+                p.put(e.getKey(), new String(e.getValue(), StandardCharsets.UTF_8));
+            }
+        } else {
+            parseForm(new String(body, StandardCharsets.UTF_8), p);
+        }
+
+        String sid = null;
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        if (cookie != null) {
+            for (String c : cookie.split(";")) {
+                if (c.trim().startsWith("PHPSESSID=")) {
+                    sid = c.trim().substring("PHPSESSID=".length());
+                }
+            }
+        }
+        if (sid == null || sid.isEmpty()) {
+            sid = UUID.randomUUID().toString().replace("-", "");
+            ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + sid + "; path=/");
+        }
+        if (!sessions.containsKey(sid)) {
+            sessions.put(sid, "");
+        }
+
+        String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/index.php")) {
+            path = path.substring("/index.php".length());
+        }
+        String[] seg = path.split("/");
+        if (seg.length >= 4 && seg[1].equals("Mobile")) {
+            for (int i = 4; i + 1 < seg.length; i += 2) {
+                p.put(seg[i], seg[i + 1]);
+            }
+            JSONObject answer = api(seg[2] + "/" + seg[3], p, sid);
+            if (answer == null) {
+                send(ex, 404, "text/plain; charset=utf-8", "无此接口".getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+            }
+        } else if (path.equals("/") && ex.getRequestMethod().equals("POST")) {
+            upload(ex, p, parts.get("file"));
+        } else {
+            byte[] data = files.get(path.substring(1));
+            if (data == null) {
+                send(ex, 404, "text/plain; charset=utf-8", "文件不存在".getBytes(StandardCharsets.UTF_8));
+            } else {
+                String type = URLConnection.guessContentTypeFromName(path);
+                send(ex, 200, type != null ? type : "application/octet-stream", data);
+            }
+        }
+    }
+
+    private static JSONObject api(String route, Map<String, String> p, String sid) {
+        JSONObject me = find(users, "id", sessions.get(sid));
+        switch (route) {
+            case "Register/getMsgcode":
+                return getMsgcode(p);
+            case "Register/pregister":
+                return register(p, "0");
+            case "Register/oregister":
+                return register(p, "1");
+            case "Register/login":
+                return login(p, sid);
+            case "Register/loginout":
+                sessions.put(sid, "");
+                JSONObject out = answer("0", "退出成功");
+                out.put("success", 0);
+                return out;
+            case "User/user_gettoken":
+                if (find(users, "user_login", param(p, "user_login")) == null) {
+                    return answer("1", "用户不存在");
+                }
+                return answer("0", "").fluentPut("token", UUID.randomUUID().toString().replace("-", ""));
+            case "User/selfinfo":
+                if (me == null) {
+                    return answer("1", "请先登录");
+                }
+                JSONObject user = me.clone();
+                user.put("name", me.getString("user_nicename"));
+                return answer("0", "").fluentPut("user", user).fluentPut("auth", auths.get(me.getString("id")));
+            case "Register/firstinfo":
+                return firstinfo();
+            case "Business/dyadd":
+                return dyadd(p, me);
+            case "Business/get_upload_token":
+                String token = UUID.randomUUID().toString().replace("-", "");
+                uploadTokens.add(token);
+                return answer("0", "").fluentPut("uploadtoken", token);
+            case "Register/appversion":
+                return appversion(p);
+            default:
+                return null;
+        }
+    }
+
+    private static JSONObject getMsgcode(Map<String, String> p) {
+        String mobile = param(p, "mobile");
+        if (!mobile.matches("1\\d{10}")) {
+            return answer("1", "请输入正确的手机号");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile, code);
+        System.out.println("短信验证码 " + mobile + " " + code);
+        return answer("0", "验证码已发送");
+    }
+
+    /** type "0" 个人（pregister），"1" 机构（oregister）。机构账号的 user_login 为 手机号@机构名。 */
+    private static JSONObject register(Map<String, String> p, String type) {
+        boolean person = type.equals("0");
+        String nameKey = person ? "user_nicename" : "org_name";
+        String[][] required = {{"mobile", "手机号"}, {"code", "验证码"}, {"pass", "密码"},
+                {nameKey, person ? "昵称" : "机构名称"}};
+        for (String[] field : required) {
+            if (param(p, field[0]).trim().isEmpty()) {
+                return answer("1", field[1] + "不能为空");
+            }
+        }
+        String mobile = p.get("mobile");
+        String name = p.get(nameKey).trim();
+        if (!p.get("code").equals(smsCodes.get(mobile))) {
+            return answer("1", "验证码错误");
+        }
+        String login = person ? mobile : mobile + "@" + name;
+        if (find(users, "user_login", login) != null) {
+            return answer("1", person ? "该手机号已注册" : "该机构已注册");
+        }
+        smsCodes.remove(mobile);
+        String id = String.valueOf(users.size() + 1);
+        JSONObject u = blank("id,user_login,user_pass,user_nicename,user_email,avatar,bkground,sex,birthday,"
+                + "last_login_ip,last_login_time,create_time,user_status,user_type,mobile,projectid,isprojectadmin,type,credit");
+        u.put("id", id);
+        u.put("user_login", login);
+        u.put("user_pass", md5(p.get("pass")));
+        u.put("user_nicename", name);
+        u.put("sex", "0");
+        u.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        u.put("user_status", "1");
+        u.put("user_type", "2");
+        u.put("mobile", mobile);
+        u.put("isprojectadmin", "0");
+        u.put("type", type);
+        u.put("credit", "0");
+        users.add(u);
+        JSONObject auth = person
+                ? blank("id,userid,identity,idcard,idcardpic,company,tradeid,research,aboutme,status,cityid")
+                : blank("id,userid,orgname,orgfullname,contactname,contacttel,logo,org_id,org_idpic,org_typeid,tradeid,"
+                        + "org_tel,org_address,contact_idpic,duty,trustword,aboutme,status,smeta,post_content,cityid");
+        auth.put("id", id);
+        auth.put("userid", id);
+        if (!person) {
+            auth.put("orgname", name);
+            auth.put("contacttel", mobile);
+            auth.put("org_typeid", "0");  // 未认证，尚无机构类型
+        }
+        auth.put("lng", 0.0);
+        auth.put("lat", 0.0);
+        auths.put(id, auth);
+        return answer("0", "注册成功");
+    }
+
+    private static JSONObject login(Map<String, String> p, String sid) {
+        String type = param(p, "type");
+        String login = param(p, "user_login");
+        if (login.isEmpty() || param(p, "pass").isEmpty()) {
+            return answer("1", "账号和密码不能为空");
+        }
+        if (type.equals("1")) {
+            login += "@" + param(p, "org_name");
+        }
+        JSONObject u = find(users, "user_login", login);
+        if (u == null || !u.getString("type").equals(type)) {
+            return answer("1", "账号不存在");
+        }
+        if (!u.getString("user_pass").equals(md5(p.get("pass")))) {
+            return answer("1", "密码错误");
+        }
+        u.put("last_login_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        sessions.put(sid, u.getString("id"));
+        JSONObject a = answer("0", "登录成功");
+        a.put("info", u);
+        a.put("auth", auths.get(u.getString("id")));
+        a.put("tradeinfo", seed.get("tradeinfo"));
+        a.put("orgtype", seed.get("orgtype"));
+        a.put("sjstyle", seed.get("sjstyle"));
+        a.put("appinfo", url(seed.getString("appinfo")));
+        return a;
+    }
+
+    /** 游客首页：已发表、陌生人可见的动态，新的在前。 */
+    private static JSONObject firstinfo() {
+        JSONArray info = new JSONArray();
+        for (int i = dynamics.size() - 1; i >= 0; i--) {
+            JSONObject d = dynamics.get(i);
+            if (d.getString("status").equals("1") && !d.getString("stranger").equals("1")) {
+                JSONObject u = find(users, "id", d.getString("userid"));
+                JSONObject poster = new JSONObject();
+                poster.put("id", u.getString("id"));
+                poster.put("user_login", u.getString("user_login"));
+                poster.put("name", u.getString("user_nicename"));
+                poster.put("avatar", u.getString("avatar"));
+                JSONObject dynamic = new JSONObject();
+                for (String k : "id,content,address,createtime,userid,type,video,picture".split(",")) {
+                    dynamic.put(k, d.get(k));
+                }
+                JSONArray posters = new JSONArray();
+                posters.add(poster);
+                info.add(new JSONObject().fluentPut("dynamic", dynamic).fluentPut("user", posters));
+            }
+        }
+        return answer("0", "").fluentPut("info", info);
+    }
+
+    /** 发表（operate "1"，缺省）或保存（"0"）动态；带 id 时改写自己的那条。picture、video 为七牛 key 或完整地址。 */
+    private static JSONObject dyadd(Map<String, String> p, JSONObject me) {
+        if (me == null) {
+            return answer("1", "请先登录");
+        }
+        String picture = param(p, "picture");
+        String video = param(p, "video");
+        if (param(p, "content").trim().isEmpty() && picture.trim().isEmpty() && video.trim().isEmpty()) {
+            return answer("1", "内容不能为空");
+        }
+        JSONObject old = find(dynamics, "id", param(p, "id"));
+        if (old != null && !old.getString("userid").equals(me.getString("id"))) {
+            return answer("1", "不能修改别人的动态");
+        }
+        boolean show = param(p, "isshow").equals("1");
+        JSONObject d = new JSONObject();
+        d.put("id", old != null ? old.getString("id") : String.valueOf(++lastDynamicId));
+        d.put("userid", me.getString("id"));
+        d.put("content", param(p, "content"));
+        d.put("type", param(p, "type").equals("1") ? "1" : "0");
+        for (String k : "address,province,city,lng,lat".split(",")) {
+            d.put(k, show ? param(p, k) : "");
+        }
+        d.put("createtime", String.valueOf(System.currentTimeMillis() / 1000));
+        d.put("video", video.trim().isEmpty() ? "" : url(video.trim()));
+        JSONArray pictures = new JSONArray();
+        for (String key : picture.split(",")) {
+            if (!key.trim().isEmpty()) {
+                pictures.add(new JSONObject().fluentPut("url", url(key.trim())));
+            }
+        }
+        d.put("picture", pictures.isEmpty() ? "" : pictures.toJSONString());
+        d.put("status", param(p, "operate").equals("0") ? "0" : "1");
+        d.put("friendlist", param(p, "friendlist"));
+        d.put("stranger", param(p, "stranger").equals("1") ? "1" : "0");
+        dynamics.remove(old);
+        dynamics.add(d);
+        return answer("0", d.getString("status").equals("1") ? "发布成功" : "保存成功").fluentPut("id", d.getString("id"));
+    }
+
+    private static JSONObject appversion(Map<String, String> p) {
+        JSONObject version = seed.getJSONObject("version");
+        int posted;
+        try {
+            posted = Integer.parseInt(param(p, "version").trim());
+        } catch (NumberFormatException e) {
+            posted = 0;
+        }
+        if (version.getIntValue("code") <= posted) {
+            return answer("1", "已是最新版本");
+        }
+        JSONObject a = answer("0", "发现新版本");
+        a.put("version", version.getIntValue("code"));
+        a.put("version_comment", version.getString("comment"));
+        a.put("froce_update", version.getIntValue("force"));
+        a.put("ver_file", url(version.getString("file")));
+        a.put("force_update", "1");  // AppGongActivity 以 force_update=="1" 判断有新版本
+        return a;
+    }
+
+    /** 七牛表单上传：token、key（可缺，缺时以文件 hash 为 key）、file；回答 {key, hash}。 */
+    private static void upload(HttpExchange ex, Map<String, String> p, byte[] data) throws IOException {
+        JSONObject a = new JSONObject();
+        int status = 200;
+        if (!uploadTokens.contains(param(p, "token"))) {
+            status = 401;
+            a.put("error", "bad token");
+        } else if (data == null) {
+            status = 400;
+            a.put("error", "file is empty");
+        } else {
+            String hash = etag(data);
+            String key = param(p, "key").isEmpty() ? hash : p.get("key");
+            files.put(key, data);
+            a.put("key", key);
+            a.put("hash", hash);
+        }
+        send(ex, status, "application/json; charset=utf-8", a.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String url(String key) {
+        return key.startsWith("http://") || key.startsWith("https://") ? key : origin() + "/" + key;
+    }
+
+    private static JSONObject answer(String success, String message) {
+        JSONObject a = new JSONObject();
+        a.put("success", success);
+        a.put("message", message);
+        return a;
+    }
+
+    private static JSONObject blank(String names) {
+        JSONObject o = new JSONObject(true);
+        for (String n : names.split(",")) {
+            o.put(n, "");
+        }
+        return o;
+    }
+
+    private static JSONObject find(List<JSONObject> table, String field, String value) {
+        for (JSONObject row : table) {
+            if (row.getString(field).equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String param(Map<String, String> p, String name) {
+        String v = p.get(name);
+        return v == null ? "" : v;
+    }
+
+    private static void parseForm(String s, Map<String, String> p) throws IOException {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static void parseMultipart(byte[] body, String boundary, Map<String, byte[]> parts) {
+        byte[] sep = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] b = new byte[body.length + 2];
+        b[0] = '\r';
+        b[1] = '\n';
+        System.arraycopy(body, 0, b, 2, body.length);
+        Pattern name = Pattern.compile("[; ]name=\"([^\"]*)\"");
+        int pos = indexOf(b, sep, 0);
+        while (pos >= 0 && pos + sep.length + 2 <= b.length && b[pos + sep.length] != '-') {
+            int head = pos + sep.length + 2;
+            int start = indexOf(b, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), head);
+            int next = start < 0 ? -1 : indexOf(b, sep, start + 4);
+            if (next < 0) {
+                return;
+            }
+            Matcher m = name.matcher(new String(b, head, start - head, StandardCharsets.UTF_8));
+            if (m.find()) {
+                parts.put(m.group(1), Arrays.copyOfRange(b, start + 4, next));
+            }
+            pos = next;
+        }
+    }
+
+    private static int indexOf(byte[] b, byte[] s, int from) {
+        outer:
+        for (int i = from; i <= b.length - s.length; i++) {
+            for (int j = 0; j < s.length; j++) {
+                if (b[i + j] != s[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    /** 七牛的文件 hash（etag）：4MB 一块的 SHA-1。 */
+    private static String etag(byte[] data) {
+        int block = 4 << 20;
+        byte[] sha;
+        byte prefix;
+        if (data.length <= block) {
+            sha = digest("SHA-1", data);
+            prefix = 0x16;
+        } else {
+            ByteArrayOutputStream blocks = new ByteArrayOutputStream();
+            for (int i = 0; i < data.length; i += block) {
+                blocks.write(digest("SHA-1", Arrays.copyOfRange(data, i, Math.min(i + block, data.length))), 0, 20);
+            }
+            sha = digest("SHA-1", blocks.toByteArray());
+            prefix = (byte) 0x96;
+        }
+        byte[] tag = new byte[21];
+        tag[0] = prefix;
+        System.arraycopy(sha, 0, tag, 1, 20);
+        return Base64.getUrlEncoder().encodeToString(tag);
+    }
+
+    private static String md5(String s) {
+        return String.format("%032x", new BigInteger(1, digest("MD5", s.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    private static byte[] digest(String algorithm, byte[] data) {
+        try {
+            return MessageDigest.getInstance(algorithm).digest(data);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] resource(String name) throws IOException {
+        InputStream in = AppServer.class.getResourceAsStream(name);
+        if (in == null) {
+            throw new IOException("classpath 上没有 appserver/" + name);
+        }
+        try {
+            return readAll(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            ex.getResponseBody().write(body);
+        }
+        ex.close();
+    }
+}
