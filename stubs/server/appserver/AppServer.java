@@ -36,68 +36,58 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class AppServer {
-    private static HttpServer server;
-    private static JSONObject seed;
-    private static final Map<String, String> sessions = new HashMap<>();   // PHPSESSID -> 登录用户 id，未登录为 ""
-    private static final List<JSONObject> users = new ArrayList<>();
-    private static final Map<String, JSONObject> auths = new HashMap<>();  // 用户 id -> 认证资料
-    private static final List<JSONObject> dynamics = new ArrayList<>();    // 按发表先后
-    private static final Map<String, byte[]> files = new HashMap<>();      // 七牛 key -> 内容
-    private static final Set<String> uploadTokens = new HashSet<>();
-    private static final Map<String, String> smsCodes = new HashMap<>();   // 手机号 -> 最近一次的验证码
-    private static final Random random = new Random();
-    private static int lastDynamicId;
+    private final HttpServer server;
+    private final JSONObject seed;
+    private final Map<String, String> sessions = new HashMap<>();   // PHPSESSID -> 登录用户 id，未登录为 ""
+    private final List<JSONObject> users = new ArrayList<>();
+    private final Map<String, JSONObject> auths = new HashMap<>();  // 用户 id -> 认证资料
+    private final List<JSONObject> dynamics = new ArrayList<>();    // 按发表先后
+    private final Map<String, byte[]> files = new HashMap<>();      // 七牛 key -> 内容
+    private final Set<String> uploadTokens = new HashSet<>();
+    private final Map<String, String> smsCodes = new HashMap<>();   // 手机号 -> 最近一次的验证码
+    private final Random random = new Random();
+    private int lastDynamicId;
 
     public static void main(String[] args) throws InterruptedException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("AppServer " + origin());
+        System.out.println("AppServer " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).origin());
         Thread.currentThread().join();
     }
 
-    /** 以空表启动；port 为 0 时任选空闲端口。返回 origin()。 */
-    public static synchronized String start(int port) {
-        stop();
-        sessions.clear();
-        users.clear();
-        auths.clear();
-        dynamics.clear();
-        files.clear();
-        uploadTokens.clear();
-        smsCodes.clear();
-        lastDynamicId = 0;
+    /** 以空表启动一个后台；port 为 0 时任选空闲端口。 */
+    public static AppServer start(int port) {
         try {
-            seed = JSON.parseObject(new String(resource("seed.json"), StandardCharsets.UTF_8));
-            JSONObject version = seed.getJSONObject("version");
-            files.put(version.getString("file"), version.getString("content").getBytes(StandardCharsets.UTF_8));
-            files.put(seed.getString("appinfo"), resource(seed.getString("appinfo")));
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            return new AppServer(port);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        server.createContext("/", AppServer::handle);
-        server.start();
-        return origin();
     }
 
-    public static String origin() {
+    private AppServer(int port) throws IOException {
+        seed = JSON.parseObject(new String(resource("seed.json"), StandardCharsets.UTF_8));
+        JSONObject version = seed.getJSONObject("version");
+        files.put(version.getString("file"), version.getString("content").getBytes(StandardCharsets.UTF_8));
+        files.put(seed.getString("appinfo"), resource(seed.getString("appinfo")));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String origin() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+    public void stop() {
+        server.stop(0);
     }
 
     /** 最近一次发到该手机号的短信验证码，没有则为 null。 */
-    public static synchronized String smsCode(String phone) {
+    public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
     }
 
-    private static void handle(HttpExchange ex) throws IOException {
+    private void handle(HttpExchange ex) throws IOException {
         try {
-            synchronized (AppServer.class) {
+            synchronized (this) {
                 serve(ex);
             }
         } catch (RuntimeException e) {
@@ -106,7 +96,7 @@ public class AppServer {
         }
     }
 
-    private static void serve(HttpExchange ex) throws IOException {
+    private void serve(HttpExchange ex) throws IOException {
         // 参数：查询串，ThinkPHP 式的 /键/值，表单或 multipart 正文
         Map<String, String> p = new HashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), p);
@@ -170,7 +160,7 @@ public class AppServer {
         }
     }
 
-    private static JSONObject api(String route, Map<String, String> p, String sid) {
+    private JSONObject api(String route, Map<String, String> p, String sid) {
         JSONObject me = find(users, "id", sessions.get(sid));
         switch (route) {
             case "Register/getMsgcode":
@@ -213,7 +203,7 @@ public class AppServer {
         }
     }
 
-    private static JSONObject getMsgcode(Map<String, String> p) {
+    private JSONObject getMsgcode(Map<String, String> p) {
         String mobile = param(p, "mobile");
         if (!mobile.matches("1\\d{10}")) {
             return answer("1", "请输入正确的手机号");
@@ -225,7 +215,7 @@ public class AppServer {
     }
 
     /** type "0" 个人（pregister），"1" 机构（oregister）。机构账号的 user_login 为 手机号@机构名。 */
-    private static JSONObject register(Map<String, String> p, String type) {
+    private JSONObject register(Map<String, String> p, String type) {
         boolean person = type.equals("0");
         String nameKey = person ? "user_nicename" : "org_name";
         String[][] required = {{"mobile", "手机号"}, {"code", "验证码"}, {"pass", "密码"},
@@ -278,7 +268,7 @@ public class AppServer {
         return answer("0", "注册成功");
     }
 
-    private static JSONObject login(Map<String, String> p, String sid) {
+    private JSONObject login(Map<String, String> p, String sid) {
         String type = param(p, "type");
         String login = param(p, "user_login");
         if (login.isEmpty() || param(p, "pass").isEmpty()) {
@@ -307,7 +297,7 @@ public class AppServer {
     }
 
     /** 游客首页：已发表、陌生人可见的动态，新的在前。 */
-    private static JSONObject firstinfo() {
+    private JSONObject firstinfo() {
         JSONArray info = new JSONArray();
         for (int i = dynamics.size() - 1; i >= 0; i--) {
             JSONObject d = dynamics.get(i);
@@ -331,7 +321,7 @@ public class AppServer {
     }
 
     /** 发表（operate "1"，缺省）或保存（"0"）动态；带 id 时改写自己的那条。picture、video 为七牛 key 或完整地址。 */
-    private static JSONObject dyadd(Map<String, String> p, JSONObject me) {
+    private JSONObject dyadd(Map<String, String> p, JSONObject me) {
         if (me == null) {
             return answer("1", "请先登录");
         }
@@ -370,7 +360,7 @@ public class AppServer {
         return answer("0", d.getString("status").equals("1") ? "发布成功" : "保存成功").fluentPut("id", d.getString("id"));
     }
 
-    private static JSONObject appversion(Map<String, String> p) {
+    private JSONObject appversion(Map<String, String> p) {
         JSONObject version = seed.getJSONObject("version");
         int posted;
         try {
@@ -391,7 +381,7 @@ public class AppServer {
     }
 
     /** 七牛表单上传：token、key（可缺，缺时以文件 hash 为 key）、file；回答 {key, hash}。 */
-    private static void upload(HttpExchange ex, Map<String, String> p, byte[] data) throws IOException {
+    private void upload(HttpExchange ex, Map<String, String> p, byte[] data) throws IOException {
         JSONObject a = new JSONObject();
         int status = 200;
         if (!uploadTokens.contains(param(p, "token"))) {
@@ -410,7 +400,7 @@ public class AppServer {
         send(ex, status, "application/json; charset=utf-8", a.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String url(String key) {
+    private String url(String key) {
         return key.startsWith("http://") || key.startsWith("https://") ? key : origin() + "/" + key;
     }
 
