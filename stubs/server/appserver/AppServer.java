@@ -80,6 +80,11 @@ public class AppServer {
         server.stop(0);
     }
 
+    /** 管理员维护的数据（seed.json），改动即时生效。 */
+    public JSONObject seed() {
+        return seed;
+    }
+
     /** 最近一次发到该手机号的短信验证码，没有则为 null。 */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
