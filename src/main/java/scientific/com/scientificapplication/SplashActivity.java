@@ -134,6 +134,39 @@ public class SplashActivity extends Activity {
                         if(jsonObject.getString("success").equals("0")){
                             //获取到了登陆的数据,
                             // 1.将用户信息保存到全局的Comm中
+                            String mobile=setLoginInfo(jsonObject,name);
+                            setAlias(name);
+                            Log.v("wang111111","值："+name);
+                            PreferenceManager.getInstance().setIsFirstLogin(true);
+                            LoginRonYun(mobile);
+
+                        }
+                        else{
+                            Modelhandler.getInstance().setFirstLogin(true);
+                            Modelhandler.getInstance().setUsername("");
+                            Modelhandler.getInstance().setUserPass("");
+                            Modelhandler.getInstance().setCompanyname("");
+                            Intent intent=new Intent(SplashActivity.this,MainActivity.class);
+                            startActivity(intent);
+                            finish();
+                        }
+
+                    }
+
+                }
+            }
+            @Override
+            public void onFailure(String errorMsg) {
+                Intent intent=new Intent(SplashActivity.this,MainActivity.class);
+                startActivity(intent);
+                SplashActivity.this.finish();
+            }
+        });
+    }
+
+    //登录成功后把返回的用户信息保存到 Comm 中（LoginActivity 也用），返回连接融云用的手机号
+    static String setLoginInfo(JSONObject jsonObject,String name){
+                            Comm.mylogin=name;
                             if(jsonObject.containsKey("info")){
                                 JSONObject userInfo=jsonObject.getJSONObject("info");
                                 setUserInfo(userInfo);
@@ -223,33 +256,7 @@ public class SplashActivity extends Activity {
                                     Comm.appinfo=jsonObject.getString("appinfo");
                                 }
                             }
-                            setAlias(name);
-                            Log.v("wang111111","值："+name);
-                            PreferenceManager.getInstance().setIsFirstLogin(true);
-                            LoginRonYun(mobile);
-
-                        }
-                        else{
-                            Modelhandler.getInstance().setFirstLogin(true);
-                            Modelhandler.getInstance().setUsername("");
-                            Modelhandler.getInstance().setUserPass("");
-                            Modelhandler.getInstance().setCompanyname("");
-                            Intent intent=new Intent(SplashActivity.this,MainActivity.class);
-                            startActivity(intent);
-                            finish();
-                        }
-
-                    }
-
-                }
-            }
-            @Override
-            public void onFailure(String errorMsg) {
-                Intent intent=new Intent(SplashActivity.this,MainActivity.class);
-                startActivity(intent);
-                SplashActivity.this.finish();
-            }
-        });
+                            return mobile;
     }
 
     private void checkVersion() {
@@ -348,7 +355,7 @@ public class SplashActivity extends Activity {
             }
         });
     }
-    private void setUserInfo(JSONObject userInfo) {
+    private static void setUserInfo(JSONObject userInfo) {
         User myUser=new User();
         myUser.setId(userInfo.containsKey("id")?userInfo.getString("id"):"");
         myUser.setUser_login(userInfo.containsKey("user_login")?userInfo.getString("user_login"):"");
@@ -373,7 +380,7 @@ public class SplashActivity extends Activity {
         Comm.setMyUser(myUser);
     }
 
-    private void setProjectInfo(JSONObject userAuth) {
+    private static void setProjectInfo(JSONObject userAuth) {
         ProjectInfo myProjectInfo=new ProjectInfo();
         myProjectInfo.setId(userAuth.containsKey("id")?userAuth.getString("id"):"");
         myProjectInfo.setUserid(userAuth.containsKey("userid")?userAuth.getString("userid"):"");
@@ -395,13 +402,13 @@ public class SplashActivity extends Activity {
         myProjectInfo.setStatus(userAuth.containsKey("status")?userAuth.getString("status"):"");
         myProjectInfo.setSmeta(userAuth.containsKey("smeta")?userAuth.getString("smeta"):"");
         myProjectInfo.setPost_content(userAuth.containsKey("post_content")?userAuth.getString("post_content"):"");
-        myProjectInfo.setId(userAuth.containsKey("cityid")?userAuth.getString("cityid"):"");
+        myProjectInfo.setCityid(userAuth.containsKey("cityid")?userAuth.getString("cityid"):"");
         myProjectInfo.setLng(userAuth.containsKey("lng")?userAuth.getDouble("lng"):0);
         myProjectInfo.setLat(userAuth.containsKey("lat")?userAuth.getDouble("lat"):0);
         Comm.setMyProject(myProjectInfo);
     }
 
-    private void setPersonInfo(JSONObject userAuth) {
+    private static void setPersonInfo(JSONObject userAuth) {
         PersonInfo myPersonInfo=new PersonInfo();
         myPersonInfo.setId(userAuth.containsKey("id")?userAuth.getString("id"):"");
         myPersonInfo.setUserid(userAuth.containsKey("userid")?userAuth.getString("userid"):"");
@@ -438,7 +445,7 @@ public class SplashActivity extends Activity {
                             if(jsonObject.containsKey("token")){
                                  token=jsonObject.getString("token");
                                 //连接融云
-                                  connectionyunservice();
+                                  connectionyunservice(token);
                                 //跳转到下一个页面
                                 Intent intent=new Intent(SplashActivity.this,FirstActivity.class);
                                 startActivity(intent);
@@ -459,7 +466,7 @@ public class SplashActivity extends Activity {
 
 
     }
-    private void connectionyunservice() {
+    static void connectionyunservice(String token) {
         // 设置连接状态监听器
         RongIM.setConnectionStatusListener(new MyConnectionStatusListener());
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
@@ -481,7 +488,7 @@ public class SplashActivity extends Activity {
 
     }
     //连接状态监听器
-    private class MyConnectionStatusListener implements RongIMClient.ConnectionStatusListener {
+    private static class MyConnectionStatusListener implements RongIMClient.ConnectionStatusListener {
 
         @Override
         public void onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus connectionStatus) {
