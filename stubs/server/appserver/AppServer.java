@@ -266,6 +266,8 @@ public class AppServer {
             auth.put("orgname", name);
             auth.put("contacttel", mobile);
             auth.put("org_typeid", "0");  // 未认证，尚无机构类型
+        } else {
+            auth.put("identity", "0");  // 身份一栏是数字，未认证时为默认值 0
         }
         auth.put("lng", 0.0);
         auth.put("lat", 0.0);

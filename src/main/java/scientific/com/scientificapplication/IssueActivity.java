@@ -380,7 +380,11 @@ public class IssueActivity extends AppCompatActivity {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         File appDir = new File(Environment.getExternalStorageDirectory(), "zxing_image");
         if (!appDir.exists()) {
