@@ -39,14 +39,42 @@ public class AppServer {
     private final HttpServer server;
     private final JSONObject seed;
     private final Map<String, String> sessions = new HashMap<>();   // PHPSESSID -> 登录用户 id，未登录为 ""
-    private final List<JSONObject> users = new ArrayList<>();
-    private final Map<String, JSONObject> auths = new HashMap<>();  // 用户 id -> 认证资料
-    private final List<JSONObject> dynamics = new ArrayList<>();    // 按发表先后
     private final Map<String, byte[]> files = new HashMap<>();      // 七牛 key -> 内容
     private final Set<String> uploadTokens = new HashSet<>();
     private final Map<String, String> smsCodes = new HashMap<>();   // 手机号 -> 最近一次的验证码
     private final Random random = new Random();
-    private int lastDynamicId;
+    private final Map<String, Integer> lastIds = new HashMap<>();
+
+    // 共享的表：每行一个 JSONObject，按加入的先后；各业务区读写同一张表，行的字段如下
+    /** id, user_login, user_pass, user_nicename, avatar, bkground, user_status, type（"0" 个人 "1" 机构）, mobile, credit … */
+    final List<JSONObject> users = new ArrayList<>();
+    /** 用户 id -> 认证资料（个人或机构的字段，见 register） */
+    final Map<String, JSONObject> auths = new HashMap<>();
+    /** 动态：id, userid, content, type, address, province, city, lng, lat, createtime, video, picture, status, friendlist, stranger */
+    final List<JSONObject> dynamics = new ArrayList<>();
+    /** 赞和评论：id, dynid, userid, thumbs_up（"1" 赞 "0" 评论）, content, createtime */
+    final List<JSONObject> discuss = new ArrayList<>();
+    /** 好友，每个方向一行：userid, friendid, remark */
+    final List<JSONObject> friends = new ArrayList<>();
+    /** 请求：id, type（"1" 好友 "2" 加入项目 "3" 加入团队 "4" 经纪人撮合）, suid（发起人）, touid（处理它的人）,
+     *  targetid（项目或团队）, styleid, msg, status（"1" 待处理 "2" 同意 "3" 拒绝 "4" 删除）, createtime */
+    final List<JSONObject> requests = new ArrayList<>();
+    /** 来访：userid（来访者）, visitedid, createtime */
+    final List<JSONObject> visits = new ArrayList<>();
+    /** 关注：userid, focusid */
+    final List<JSONObject> focus = new ArrayList<>();
+    /** 项目：id, userid（创建人）, title, content, covers, tradeid, type（"0" 需求 "1" 成果）, reference, styleid, status, createtime */
+    final List<JSONObject> projects = new ArrayList<>();
+    /** 项目成员：subjectid, userid, styleid */
+    final List<JSONObject> parters = new ArrayList<>();
+    /** 团队：id, userid（创建人）, title, tradeid, content, isparty, reference, createtime */
+    final List<JSONObject> teams = new ArrayList<>();
+    /** 团队成员：teamid, userid */
+    final List<JSONObject> teamParters = new ArrayList<>();
+    /** 路演：id, userid, subjectid, title, type, covers, showtime, number, content, flv, ids, info, status, gone, chatroom, createtime */
+    final List<JSONObject> roadshows = new ArrayList<>();
+    private final List<Area> areas = Arrays.asList(new People(this), new Dynamics(this), new Projects(this),
+            new Roadshows(this), new Workbench(this));
 
     public static void main(String[] args) throws InterruptedException {
         System.out.println("AppServer " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).origin());
@@ -187,16 +215,9 @@ public class AppServer {
                 }
                 return answer("0", "").fluentPut("token", UUID.randomUUID().toString().replace("-", ""));
             case "User/selfinfo":
-                if (me == null) {
-                    return answer("1", "请先登录");
-                }
-                JSONObject user = me.clone();
-                user.put("name", me.getString("user_nicename"));
-                return answer("0", "").fluentPut("user", user).fluentPut("auth", auths.get(me.getString("id")));
-            case "Register/firstinfo":
-                return firstinfo();
-            case "Business/dyadd":
-                return dyadd(p, me);
+                return selfinfo(p, me);
+            case "Business/personziliao":
+                return personziliao(p);
             case "Business/get_upload_token":
                 String token = UUID.randomUUID().toString().replace("-", "");
                 uploadTokens.add(token);
@@ -204,8 +225,82 @@ public class AppServer {
             case "Register/appversion":
                 return appversion(p);
             default:
+                for (Area area : areas) {
+                    JSONObject a = area.api(route, p, me);
+                    if (a != null) {
+                        return a;
+                    }
+                }
                 return null;
         }
+    }
+
+    /** 管理员审核账号：user_status "1" 通过，"4" 驳回，"0" 封号（"2" 未认证，"3" 审核中）。 */
+    public synchronized void setUserStatus(String userId, String status) {
+        find(users, "id", userId).put("user_status", status);
+    }
+
+    /** 自己的资料；带 userid 或 user_login 时是那个人的，带 userid 打开别人的主页记一次来访。
+     *  user.number 为来访过的人数，focus 为我是否关注了他（"1"/"0"）。 */
+    private JSONObject selfinfo(Map<String, String> p, JSONObject me) {
+        if (me == null) {
+            return answer("1", "请先登录");
+        }
+        JSONObject u = me;
+        if (!param(p, "userid").isEmpty()) {
+            u = find(users, "id", p.get("userid"));
+        } else if (!param(p, "user_login").isEmpty()) {
+            u = find(users, "user_login", p.get("user_login"));
+        }
+        if (u == null) {
+            return answer("1", "用户不存在");
+        }
+        String id = u.getString("id");
+        if (u != me && !param(p, "userid").isEmpty()) {
+            visits.add(new JSONObject().fluentPut("userid", me.getString("id")).fluentPut("visitedid", id)
+                    .fluentPut("createtime", now()));
+        }
+        Set<String> visitors = new HashSet<>();
+        for (JSONObject v : rows(visits, "visitedid", id)) {
+            visitors.add(v.getString("userid"));
+        }
+        JSONObject user = u.clone();
+        user.remove("user_pass");
+        user.put("name", u.getString("user_nicename"));
+        user.put("number", visitors.size());
+        boolean followed = false;
+        for (JSONObject f : rows(focus, "userid", me.getString("id"))) {
+            followed |= f.getString("focusid").equals(id);
+        }
+        return answer("0", "").fluentPut("user", user).fluentPut("auth", auths.get(id)).fluentPut("focus", followed ? "1" : "0");
+    }
+
+    /** 认证资料（个人或机构）摊平，加上 nicename、avatar、personid、jianjie；"0" 为参加他的项目的人（合作人员）。 */
+    private JSONObject personziliao(Map<String, String> p) {
+        JSONObject u = find(users, "id", param(p, "id"));
+        if (u == null) {
+            return answer("1", "用户不存在");
+        }
+        JSONObject auth = auths.get(u.getString("id"));
+        JSONObject a = answer("0", "");
+        a.putAll(auth);
+        a.put("success", "0");
+        a.put("personid", auth.getString("id"));
+        a.put("nicename", u.getString("user_nicename"));
+        a.put("avatar", u.getString("avatar"));
+        a.put("jianjie", auth.getString("aboutme"));
+        JSONArray partners = new JSONArray();
+        Set<String> seen = new HashSet<>();
+        for (JSONObject project : rows(projects, "userid", u.getString("id"))) {
+            for (JSONObject parter : rows(parters, "subjectid", project.getString("id"))) {
+                JSONObject pu = find(users, "id", parter.getString("userid"));
+                if (pu != null && seen.add(pu.getString("id"))) {
+                    partners.add(new JSONObject().fluentPut("id", pu.getString("id")).fluentPut("avatar", pu.getString("avatar")));
+                }
+            }
+        }
+        a.put("0", partners);
+        return a;
     }
 
     private JSONObject getMsgcode(Map<String, String> p) {
@@ -240,7 +335,7 @@ public class AppServer {
             return answer("1", person ? "该手机号已注册" : "该机构已注册");
         }
         smsCodes.remove(mobile);
-        String id = String.valueOf(users.size() + 1);
+        String id = nextId("users");
         JSONObject u = blank("id,user_login,user_pass,user_nicename,user_email,avatar,bkground,sex,birthday,"
                 + "last_login_ip,last_login_time,create_time,user_status,user_type,mobile,projectid,isprojectadmin,type,credit");
         u.put("id", id);
@@ -249,7 +344,7 @@ public class AppServer {
         u.put("user_nicename", name);
         u.put("sex", "0");
         u.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        u.put("user_status", "1");
+        u.put("user_status", "2");  // 未认证；认证提交后 "3"，管理员审核后 "1" 或 "4"
         u.put("user_type", "2");
         u.put("mobile", mobile);
         u.put("isprojectadmin", "0");
@@ -303,70 +398,6 @@ public class AppServer {
         return a;
     }
 
-    /** 游客首页：已发表、陌生人可见的动态，新的在前。 */
-    private JSONObject firstinfo() {
-        JSONArray info = new JSONArray();
-        for (int i = dynamics.size() - 1; i >= 0; i--) {
-            JSONObject d = dynamics.get(i);
-            if (d.getString("status").equals("1") && !d.getString("stranger").equals("1")) {
-                JSONObject u = find(users, "id", d.getString("userid"));
-                JSONObject poster = new JSONObject();
-                poster.put("id", u.getString("id"));
-                poster.put("user_login", u.getString("user_login"));
-                poster.put("name", u.getString("user_nicename"));
-                poster.put("avatar", u.getString("avatar"));
-                JSONObject dynamic = new JSONObject();
-                for (String k : "id,content,address,createtime,userid,type,video,picture".split(",")) {
-                    dynamic.put(k, d.get(k));
-                }
-                JSONArray posters = new JSONArray();
-                posters.add(poster);
-                info.add(new JSONObject().fluentPut("dynamic", dynamic).fluentPut("user", posters));
-            }
-        }
-        return answer("0", "").fluentPut("info", info);
-    }
-
-    /** 发表（operate "1"，缺省）或保存（"0"）动态；带 id 时改写自己的那条。picture、video 为七牛 key 或完整地址。 */
-    private JSONObject dyadd(Map<String, String> p, JSONObject me) {
-        if (me == null) {
-            return answer("1", "请先登录");
-        }
-        String picture = param(p, "picture");
-        String video = param(p, "video");
-        if (param(p, "content").trim().isEmpty() && picture.trim().isEmpty() && video.trim().isEmpty()) {
-            return answer("1", "内容不能为空");
-        }
-        JSONObject old = find(dynamics, "id", param(p, "id"));
-        if (old != null && !old.getString("userid").equals(me.getString("id"))) {
-            return answer("1", "不能修改别人的动态");
-        }
-        boolean show = param(p, "isshow").equals("1");
-        JSONObject d = new JSONObject();
-        d.put("id", old != null ? old.getString("id") : String.valueOf(++lastDynamicId));
-        d.put("userid", me.getString("id"));
-        d.put("content", param(p, "content"));
-        d.put("type", param(p, "type").equals("1") ? "1" : "0");
-        for (String k : "address,province,city,lng,lat".split(",")) {
-            d.put(k, show ? param(p, k) : "");
-        }
-        d.put("createtime", String.valueOf(System.currentTimeMillis() / 1000));
-        d.put("video", video.trim().isEmpty() ? "" : url(video.trim()));
-        JSONArray pictures = new JSONArray();
-        for (String key : picture.split(",")) {
-            if (!key.trim().isEmpty()) {
-                pictures.add(new JSONObject().fluentPut("url", url(key.trim())));
-            }
-        }
-        d.put("picture", pictures.isEmpty() ? "" : pictures.toJSONString());
-        d.put("status", param(p, "operate").equals("0") ? "0" : "1");
-        d.put("friendlist", param(p, "friendlist"));
-        d.put("stranger", param(p, "stranger").equals("1") ? "1" : "0");
-        dynamics.remove(old);
-        dynamics.add(d);
-        return answer("0", d.getString("status").equals("1") ? "发布成功" : "保存成功").fluentPut("id", d.getString("id"));
-    }
-
     private JSONObject appversion(Map<String, String> p) {
         JSONObject version = seed.getJSONObject("version");
         int posted;
@@ -407,18 +438,18 @@ public class AppServer {
         send(ex, status, "application/json; charset=utf-8", a.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private String url(String key) {
+    String url(String key) {
         return key.startsWith("http://") || key.startsWith("https://") ? key : origin() + "/" + key;
     }
 
-    private static JSONObject answer(String success, String message) {
+    static JSONObject answer(String success, String message) {
         JSONObject a = new JSONObject();
         a.put("success", success);
         a.put("message", message);
         return a;
     }
 
-    private static JSONObject blank(String names) {
+    static JSONObject blank(String names) {
         JSONObject o = new JSONObject(true);
         for (String n : names.split(",")) {
             o.put(n, "");
@@ -426,7 +457,7 @@ public class AppServer {
         return o;
     }
 
-    private static JSONObject find(List<JSONObject> table, String field, String value) {
+    static JSONObject find(List<JSONObject> table, String field, String value) {
         for (JSONObject row : table) {
             if (row.getString(field).equals(value)) {
                 return row;
@@ -435,7 +466,46 @@ public class AppServer {
         return null;
     }
 
-    private static String param(Map<String, String> p, String name) {
+    /** 表中 field 为 value 的行，按加入的先后。 */
+    static List<JSONObject> rows(List<JSONObject> table, String field, String value) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject row : table) {
+            if (value.equals(row.getString(field))) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    /** /p/{n} 的一页：每页 10 条，新的在前；p 缺省为第 1 页。 */
+    static JSONArray page(List<JSONObject> rows, Map<String, String> p) {
+        int n;
+        try {
+            n = Math.max(1, Integer.parseInt(param(p, "p").trim()));
+        } catch (NumberFormatException e) {
+            n = 1;
+        }
+        JSONArray a = new JSONArray();
+        for (int i = rows.size() - 1 - (n - 1) * 10; i >= 0 && a.size() < 10; i--) {
+            a.add(rows.get(i));
+        }
+        return a;
+    }
+
+    /** 现在的 unix 秒（文本）。 */
+    static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** 表的下一个 id（"1" 起，删掉的不再用）。 */
+    String nextId(String table) {
+        Integer last = lastIds.get(table);
+        last = last == null ? 1 : last + 1;
+        lastIds.put(table, last);
+        return String.valueOf(last);
+    }
+
+    static String param(Map<String, String> p, String name) {
         String v = p.get(name);
         return v == null ? "" : v;
     }

@@ -1,6 +1,5 @@
 package scientific.com.scientificapplication;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** 注册、登录、自动登录、退出登录：从用户起步的页面走到底，对着进程内的后台替身。 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTestSupport {
-    private static final String PHONE = "13800000001", PASS = "mima123";
+    private static final String PHONE = "13800000001";
 
     @Before
     public void grantPermissions() throws Exception {
@@ -192,20 +191,5 @@ public class AccountJobsTest extends AppTestSupport {
         ((EditText) l.findViewById(R.id.login_account)).setText(account);
         ((EditText) l.findViewById(R.id.login_password)).setText(pass);
         l.findViewById(R.id.login_btn).performClick();
-    }
-
-    /** 等下一个被启动的页面，它须是 cls，再把它建起来。 */
-    private static <T extends Activity> T open(Class<T> cls) throws Exception {
-        return Robolectric.buildActivity(cls, assertStarted(cls)).setup().get();
-    }
-
-    private static Intent assertStarted(Class<? extends Activity> cls) throws Exception {
-        Intent next = nextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import comment.Comm;
 
@@ -81,9 +79,9 @@ public class EveryScreenOpensTest extends AppTestSupport {
         // Nothing in the app starts ProjectDetailsActivity or fills the lists it shows: set them as its caller would.
         Comm.project_name = Comm.project_brief = Comm.project_hangye = Comm.project_cover = new ArrayList<>(Arrays.asList(""));
         Map<String, Object[]> extras = callerExtras(server.origin());
-        logIn(null);
+        registerAndLogIn(PHONE, "张三", false);
         open(info.activities, extras, false);
-        logIn("科技公司");
+        registerAndLogIn(PHONE, "科技公司", true);
         open(info.activities, extras, true);
     }
 
@@ -121,40 +119,5 @@ public class EveryScreenOpensTest extends AppTestSupport {
         } else {
             intent.putExtra(key, (Serializable) value);
         }
-    }
-
-    /** Registers through RegistActivity and logs in through LoginActivity, as a person (org null) or an organisation. */
-    private void logIn(String org) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Activity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
-        if (org != null) {
-            regist.findViewById(R.id.regist_org).performClick();
-        }
-        ((EditText) regist.findViewById(R.id.regist_phone)).setText(PHONE);
-        regist.findViewById(R.id.regist_getcode).performClick();
-        waitFor("the SMS code", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.smsCode(PHONE) != null;
-            }
-        });
-        ((EditText) regist.findViewById(R.id.regist_code)).setText(server.smsCode(PHONE));
-        ((EditText) regist.findViewById(R.id.regist_password)).setText("123456");
-        ((EditText) regist.findViewById(R.id.regist_name)).setText(org != null ? org : "张三");
-        regist.findViewById(R.id.regist_btn).performClick();
-        final Activity login = Robolectric.buildActivity(LoginActivity.class, nextStartedActivity()).setup().get();
-        if (org != null) {
-            login.findViewById(R.id.login_org).performClick();
-            ((EditText) login.findViewById(R.id.login_orgname)).setText(org);
-        }
-        ((EditText) login.findViewById(R.id.login_account)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor("the login", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
     }
 }
