@@ -235,6 +235,18 @@ public class AppServer {
         }
     }
 
+    // 管理员做的事（各业务区的写在各自的标记下），测试和运行调用
+
+    // —— 人脉（People）
+
+    // —— 动态（Dynamics）
+
+    // —— 项目与团队（Projects）
+
+    // —— 路演与认证（Roadshows）
+
+    // —— 工作台（Workbench）
+
     /** 管理员审核账号：user_status "1" 通过，"4" 驳回，"0" 封号（"2" 未认证，"3" 审核中）。 */
     public synchronized void setUserStatus(String userId, String status) {
         find(users, "id", userId).put("user_status", status);
