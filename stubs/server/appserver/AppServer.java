@@ -243,6 +243,16 @@ public class AppServer {
 
     // —— 项目与团队（Projects）
 
+    /** 管理员审核项目：status "2" 审核通过，"3" 审核不通过，"4" 关闭（它待处理的加入与撮合请求随之为 "4" 已删除）。 */
+    public synchronized void setProjectStatus(String projectId, String status) {
+        find(projects, "id", projectId).put("status", status);
+        for (JSONObject r : rows(requests, "targetid", projectId)) {
+            if (status.equals("4") && !r.getString("type").equals("3") && r.getString("status").equals("1")) {
+                r.put("status", "4");
+            }
+        }
+    }
+
     // —— 路演与认证（Roadshows）
 
     // —— 工作台（Workbench）

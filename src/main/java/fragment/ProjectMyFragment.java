@@ -133,6 +133,9 @@ public class ProjectMyFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PROJECT) {
+            upProjectChuangjian();
+        }
     }
 
 

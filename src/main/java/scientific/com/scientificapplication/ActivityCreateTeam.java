@@ -192,7 +192,7 @@ public class ActivityCreateTeam extends Activity {
                     e.printStackTrace();
                 }
             }else if(path.startsWith("file://")){
-                file = new File(path);
+                file = new File(originalUri.getPath());
                 fileName = file.getName();
             }
 

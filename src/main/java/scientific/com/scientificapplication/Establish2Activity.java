@@ -105,6 +105,11 @@ public class Establish2Activity extends AppCompatActivity {
         establisjhAvatarId = (ImageView)findViewById(R.id.establisjh_avatar_id2);
         backImgEstablish = (ImageView)findViewById(R.id.back_img_establish2);//返回图标
         backTVEstablish = (TextView)findViewById(R.id.back_TV_establish2);//返回文字
+        backImgEstablish.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                finish();
+            }
+        });
         avatarEstablish = Comm.myavater;
         isphotoet = true;
         ImageLoader.getInstance().displayImage(avatarEstablish, establisjhAvatarId);//把头像赋值上了
@@ -162,6 +167,16 @@ public class Establish2Activity extends AppCompatActivity {
                                             type = "1";
                                         }
                                     }
+                                    for (int j = 0; j < xiangmulist.size(); j++) {
+                                        if (xiangmulist.get(j).getProjectid().equals(projectsubject.getString("tradeid"))) {
+                                            establishSpinnerHangyeId.setSelection(j);
+                                        }
+                                    }
+                                    for (int j = 0; j < jueselist.size(); j++) {
+                                        if (jueselist.get(j).getJueseid().equals(projectsubject.getString("styleid"))) {
+                                            establishSpinnerJueseId.setSelection(j);
+                                        }
+                                    }
                                 }
                             }
                         }
@@ -181,13 +196,13 @@ public class Establish2Activity extends AppCompatActivity {
         establisjhXuqiuId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isxuqiu) {
-                    isxuqiu = false;
+                if (!isxuqiu) {
+                    isxuqiu = true;
                     establisjhXuqiuId.setImageResource(R.mipmap.chose_true);
                     establisjhChengguoId.setImageResource(R.mipmap.chose_img);
                     type = "0";
                 } else {
-                    isxuqiu = true;
+                    isxuqiu = false;
                     establisjhXuqiuId.setImageResource(R.mipmap.chose_img);
                     establisjhChengguoId.setImageResource(R.mipmap.chose_true);
                     type = "1";
@@ -197,13 +212,13 @@ public class Establish2Activity extends AppCompatActivity {
         establisjhChengguoId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isxuqiu) {
-                    isxuqiu = false;
+                if (!isxuqiu) {
+                    isxuqiu = true;
                     establisjhXuqiuId.setImageResource(R.mipmap.chose_true);
                     establisjhChengguoId.setImageResource(R.mipmap.chose_img);
                     type = "0";
                 } else {
-                    isxuqiu = true;
+                    isxuqiu = false;
                     establisjhXuqiuId.setImageResource(R.mipmap.chose_img);
                     establisjhChengguoId.setImageResource(R.mipmap.chose_true);
                     type = "1";

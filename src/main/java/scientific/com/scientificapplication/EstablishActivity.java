@@ -141,13 +141,13 @@ public class EstablishActivity extends Activity {
 
         establisjhXuqiuId.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if(isxuqiu){
-                    isxuqiu=false;
+                if(!isxuqiu){
+                    isxuqiu=true;
                     establisjhXuqiuId.setImageResource(R.mipmap.chose_true);
                     establisjhChengguoId.setImageResource(R.mipmap.chose_img);
                     type ="0";
                 }else{
-                    isxuqiu=true;
+                    isxuqiu=false;
                     establisjhXuqiuId.setImageResource(R.mipmap.chose_img);
                     establisjhChengguoId.setImageResource(R.mipmap.chose_true);
                     type ="1";
@@ -156,13 +156,13 @@ public class EstablishActivity extends Activity {
         });
         establisjhChengguoId.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if(isxuqiu){
-                    isxuqiu=false;
+                if(!isxuqiu){
+                    isxuqiu=true;
                     establisjhXuqiuId.setImageResource(R.mipmap.chose_true);
                     establisjhChengguoId.setImageResource(R.mipmap.chose_img);
                     type="0";
                 }else{
-                    isxuqiu=true;
+                    isxuqiu=false;
                     establisjhXuqiuId.setImageResource(R.mipmap.chose_img);
                     establisjhChengguoId.setImageResource(R.mipmap.chose_true);
                     type="1";
@@ -245,7 +245,7 @@ public class EstablishActivity extends Activity {
                 if(establisjhXiangmuNameId.getText().toString().isEmpty()||establishXiangmujianjieId.getText().toString().isEmpty()||(!isphotoet)){
                     Toast.makeText(EstablishActivity.this,"请填写完整!!",Toast.LENGTH_SHORT).show();
                 }else if(establishXiangmujianjieId.getText().toString().length()>500){
-                    Toast.makeText(EstablishActivity.this,"请至少输入五百字",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(EstablishActivity.this,"最多输入五百字",Toast.LENGTH_SHORT).show();
                 }else {
                     Release="1";
                     upEstablishdate();

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import okhttp.OkHttpManager;
@@ -108,7 +110,7 @@ public class MangeTeamActivity extends Activity {
                                 for(int i=0;i<jsonArray.size();i++){
                                     JSONObject renzhenglisher = jsonArray.getJSONObject(i);
                                     if(renzhenglisher.containsKey("team")){
-                              String time = "9月29";
+                              String time = new SimpleDateFormat("M月d日").format(new Date(renzhenglisher.getJSONObject("team").getLongValue("createtime") * 1000));
                               JSONObject teamss = renzhenglisher.getJSONObject("team");
                               String id = teamss.getString("id");
                               String name = teamss.getString("title");
@@ -159,7 +161,7 @@ public class MangeTeamActivity extends Activity {
                                 for(int i=0;i<jsonArray.size();i++){
                                     JSONObject renzhenglisher = jsonArray.getJSONObject(i);
                                     if(renzhenglisher.containsKey("team")){
-                                        String time = "9月29";
+                                        String time = new SimpleDateFormat("M月d日").format(new Date(renzhenglisher.getJSONObject("team").getLongValue("createtime") * 1000));
                                         JSONObject teamss = renzhenglisher.getJSONObject("team");
                                         String id = teamss.getString("id");
                                         String name = teamss.getString("title");

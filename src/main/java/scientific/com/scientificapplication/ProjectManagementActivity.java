@@ -17,6 +17,8 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import comment.Comm;
+
 import entity.ProjectManagement;
 
 import java.util.ArrayList;
@@ -71,7 +73,26 @@ public class ProjectManagementActivity extends AppCompatActivity {
         });
 
         lvProjectManagement.setAdapter(projectManagementAdapter);
-
+        tvProjectChuangjian.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isChuangjian = true;
+                imageProjectChuangjian.setVisibility(View.VISIBLE);
+                imageProjectCanyu.setVisibility(View.INVISIBLE);
+                cleanlist();
+                upProjectChuangjian();
+            }
+        });
+        tvProjectCanyu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isChuangjian = false;
+                imageProjectChuangjian.setVisibility(View.INVISIBLE);
+                imageProjectCanyu.setVisibility(View.VISIBLE);
+                cleanlist();
+                upProjectCanyu();
+            }
+        });
 
         imageProjectChuanjianxiangmu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,6 +129,19 @@ public class ProjectManagementActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PROJECT) {
+            cleanlist();
+            if (isChuangjian) {
+                upProjectChuangjian();
+            } else {
+                upProjectCanyu();
+            }
+        }
     }
 
     /**
@@ -267,7 +301,10 @@ public class ProjectManagementActivity extends AppCompatActivity {
                                     } else {
                                         projectManagement.setNamePM("未命名");
                                     }
+                                    String styleid = renzhenglisher.getString("styleid");
+                                    projectManagement.setXiangmuJiaose(Comm.xiangmujjuesemap.containsKey(styleid) ? Comm.xiangmujjuesemap.get(styleid) : "1");
                                     if (renzhenglisher.containsKey("status")) {
+                                        projectManagement.setZhuangtai(renzhenglisher.getString("status"));
                                         // "0" clears fabu and "1" sets it. Any other value leaves
                                         // the flag at the entity's default.
                                         if (renzhenglisher.getString("status").equals("0")) {

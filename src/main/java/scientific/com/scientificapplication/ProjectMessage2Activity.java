@@ -106,14 +106,14 @@ public class ProjectMessage2Activity extends AppCompatActivity {
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                     ProjectMessage Message = new ProjectMessage();
                                     JSONObject renzhenglisher = jsonArray.getJSONObject(i);
-                                    // A missing, null or empty avatar is stored as the string "0",
-                                    // so the avatar field is never left unset.
+                                    // A missing, null or empty avatar is stored as "", which the
+                                    // adapter shows as the default picture.
                                     if (renzhenglisher.getString("avatar") != null && !renzhenglisher.getString("avatar").isEmpty()) {
                                         Message.setAvater(renzhenglisher.getString("avatar"));
                                         Log.v("wang","得到的值是多少:"+renzhenglisher.getString("avatar"));
                                     } else {
                                         Log.v("wang","得到的值是多少:0000");
-                                        Message.setAvater("0");
+                                        Message.setAvater("");
 
                                     }
                                     // The remaining fields are copied only when their keys exist.

@@ -107,14 +107,14 @@ public class ProjectMessage3Activity extends AppCompatActivity {
                                     // the row itself.
                                     if(renzhenglisher.containsKey("user")){
                                         JSONObject jingjiren = renzhenglisher.getJSONObject("user");
-                                        // A missing, null or empty avatar is stored as "0",
-                                        // matching ProjectMessage2Activity.
+                                        // A missing, null or empty avatar is stored as "", which the
+                                        // adapter shows as the default picture.
                                         if (jingjiren.getString("avatar") != null && !jingjiren.getString("avatar").isEmpty()) {
                                             Message.setAvater(jingjiren.getString("avatar"));
                                             Log.v("wang","得到的值是多少:"+jingjiren.getString("avatar"));
                                         } else {
                                             Log.v("wang","得到的值是多少:0000");
-                                            Message.setAvater("0");
+                                            Message.setAvater("");
 
                                         }
                                         if(jingjiren.containsKey("name")){

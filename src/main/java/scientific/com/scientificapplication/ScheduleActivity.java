@@ -21,6 +21,12 @@ public class ScheduleActivity extends AppCompatActivity {
         linearTeam = (LinearLayout) findViewById(R.id.linear_Team);
         linearBroker = (LinearLayout) findViewById(R.id.linear_Broker);
         Schedulereturn =(ImageView)findViewById(R.id.Schedule_return);
+        Schedulereturn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
 
         // Team and Broker each open their own schedule page, and the intents carry no extras.
         linearTeam.setOnClickListener(new View.OnClickListener() {

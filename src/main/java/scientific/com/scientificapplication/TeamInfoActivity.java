@@ -122,6 +122,7 @@ public class TeamInfoActivity extends Activity {
                                         }
                                         JSONObject team = info.getJSONObject("team");
                                         teamName.setText(team.getString("title"));
+                                        content.setText(team.getString("content"));
                                         String tradeid = team.getString("tradeid");
                                         tradeView.setText(Comm.indentmap.get(tradeid));
                                         String date = team.getString("createtime");

@@ -89,7 +89,7 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals("1", Comm.myPerson.getUserid());
         assertEquals("电子信息", Comm.indentmap.get("1"));
         assertEquals("高校", Comm.orgtypemap.get("1"));
-        assertEquals("负责人", Comm.xiangmujjuesemap.get("1"));
+        assertEquals("技术需求方", Comm.xiangmujjuesemap.get("1"));
         FirstActivity f = Robolectric.buildActivity(FirstActivity.class, first).setup().get();
         assertEquals(4, ((RadioGroup) f.findViewById(R.id.first_radiogroup)).getChildCount());
         assertEquals(4, ((ViewPager) f.findViewById(R.id.first_viewpager)).getAdapter().getCount());
