@@ -115,7 +115,7 @@ class Projects extends Area {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject s : server.projects) {
             if (userid.isEmpty() ? s.getString("userid").equals(uid)
-                    : s.getString("userid").equals(userid) && s.getString("status").equals("2")) {
+                    : s.getString("userid").equals(userid) && "2".equals(s.getString("status"))) {
                 JSONObject row = listRow(s, s.getString("styleid"));
                 if (!userid.isEmpty()) {
                     row.put("iscoming", iscoming(s, uid));
@@ -182,7 +182,7 @@ class Projects extends Area {
 
     private JSONObject joinmsg(Map<String, String> p, String uid) {
         JSONObject s = find(server.projects, "id", param(p, "subjectid"));
-        if (s == null || !s.getString("status").equals("2")) {
+        if (s == null || !"2".equals(s.getString("status"))) {
             return answer("1", "该项目不能申请加入");
         }
         String state = iscoming(s, uid);
@@ -219,6 +219,8 @@ class Projects extends Area {
             s = new JSONObject().fluentPut("id", server.nextId("projects")).fluentPut("userid", uid)
                     .fluentPut("reference", "").fluentPut("createtime", now());
             server.projects.add(s);
+        }
+        if (parter(server.parters, "subjectid", s.getString("id"), uid) == null) {
             server.parters.add(new JSONObject().fluentPut("subjectid", s.getString("id")).fluentPut("userid", uid));
         }
         for (String k : "title,content,covers,tradeid,styleid".split(",")) {
@@ -310,8 +312,8 @@ class Projects extends Area {
         if (parter(server.teamParters, "teamid", t.getString("id"), uid) != null) {
             return answer("1", "你已是团队成员");
         }
-        if (latestTeamRequest(t.getString("id"), uid) != null
-                && latestTeamRequest(t.getString("id"), uid).getString("status").equals("1")) {
+        JSONObject last = latestTeamRequest(t.getString("id"), uid);
+        if (last != null && last.getString("status").equals("1")) {
             return answer("1", "已申请，请等待审核");
         }
         request("3", uid, t.getString("userid"), t.getString("id"), "", "申请加入团队「" + t.getString("title") + "」");
@@ -423,8 +425,8 @@ class Projects extends Area {
     private JSONObject agent() {
         JSONArray needs = new JSONArray(), supplys = new JSONArray();
         for (JSONObject s : server.projects) {
-            if (s.getString("status").equals("2")) {
-                (s.getString("type").equals("0") ? needs : supplys)
+            if ("2".equals(s.getString("status"))) {
+                ("0".equals(s.getString("type")) ? needs : supplys)
                         .add(new JSONObject().fluentPut("id", s.getString("id")).fluentPut("title", s.getString("title")));
             }
         }
@@ -434,8 +436,8 @@ class Projects extends Area {
     private JSONObject agentPost(Map<String, String> p, String uid) {
         JSONObject need = find(server.projects, "id", param(p, "needsubjectid"));
         JSONObject supply = find(server.projects, "id", param(p, "supplysubjectid"));
-        if (need == null || supply == null || !need.getString("type").equals("0") || !supply.getString("type").equals("1")
-                || !need.getString("status").equals("2") || !supply.getString("status").equals("2")) {
+        if (need == null || supply == null || !"0".equals(need.getString("type")) || "0".equals(supply.getString("type"))
+                || !"2".equals(need.getString("status")) || !"2".equals(supply.getString("status"))) {
             return answer("1", "请选择审核通过的需求和成果");
         }
         for (JSONObject r : rows(server.requests, "suid", uid)) {
