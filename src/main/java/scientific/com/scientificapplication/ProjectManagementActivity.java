@@ -73,6 +73,7 @@ public class ProjectManagementActivity extends AppCompatActivity {
         });
 
         lvProjectManagement.setAdapter(projectManagementAdapter);
+
         tvProjectChuangjian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

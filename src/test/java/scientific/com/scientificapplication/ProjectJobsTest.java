@@ -279,7 +279,9 @@ public class ProjectJobsTest extends ProjectTeamSupport {
         assertEquals("技术经纪人", text(row(parts, 1), R.id.project_name3));
         parts.performItemClick(row(parts, 0), 0, 0);
         assertEquals(supply, assertStarted(ProjectDetails2Activity.class).getStringExtra("id"));
-        assertEquals("已加入", text(row(projectsOf(a), 0), R.id.tv_zhuangtai));
+        ListView ofA = projectsOf(a);
+        waitForRows(ofA, 2);
+        assertEquals("已加入", text(row(ofA, 0), R.id.tv_zhuangtai));
     }
 
     @Test

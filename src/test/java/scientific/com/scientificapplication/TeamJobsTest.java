@@ -143,6 +143,7 @@ public class TeamJobsTest extends ProjectTeamSupport {
         waitForRows(list, 1);
         assertEquals("灌溉团队", text(row(list, 0), R.id.project_name));
         assertEquals("张三", text(row(list, 0), R.id.name_1));
+        ShadowToast.reset();
         industry(quick, 1, R.id.determine_speediness_id);
         waitForToast("暂没有可加入的团队");
         assertEquals("生物医药", text(quick.getWindow().getDecorView(), R.id.quickjoin_industry));
