@@ -364,6 +364,8 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
         if (Comm.indentmap == null && Comm.indentmap.size() >= 0) {
             linearHangyeId.setVisibility(View.GONE);
         } else {
+            dynamicscreenkey.clear();
+            dynamicscreenvalue.clear();
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
@@ -783,7 +785,7 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
                 //对于行业类型判断
                 for (int i = 0; i < tradeidcheckBoxList.size(); i++) {
                     if (tradeidcheckBoxList.get(i).isChecked()) {
-                        sbhangye.append(i + ",");
+                        sbhangye.append(dynamicscreenkey.get(i) + ",");
                     }
                 }
 
@@ -835,6 +837,7 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
                 } else {
                     tvdyanmicState.setTextColor(Color.parseColor("#E52229"));
                 }
+                p = 1;
                 cleanlist();
                 refresh();
                 checkDongtan1.setChecked(false);
@@ -1060,6 +1063,7 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 3 && resultCode == 13) {
+            p = 1;
             cleanlist();
             refresh();
         }
@@ -1275,7 +1279,7 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
                         if (jsonObject.getString("info") != null) {
                             if (jsonObject.containsKey("info")) {
                                 JSONArray array = jsonObject.getJSONArray("info");
-                                if (array.size() == 0) {
+                                if (array.size() == 0 && dynamicStateEntityList.isEmpty()) {
                                     lvDynamicState.setVisibility(View.GONE);
                                 } else {
                                     lvDynamicState.setVisibility(View.VISIBLE);
@@ -1532,8 +1536,8 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
                                 bannerimagelist.add(array1.getJSONObject(i).getString("slide_pic"));
                                 bannerurllist.add(array1.getJSONObject(i).getString("slide_url"));
                             }
-                            bannerimagelist.add(bannerimagelist.get(0));
                             bannerimagelist.add(0, bannerimagelist.get(bannerimagelist.size() - 1));
+                            bannerimagelist.add(bannerimagelist.get(1));
                             Log.v("dynamic", "banner图的集合是:" + String.valueOf(bannerimagelist));
                             Comm.mybannerimagelist = bannerimagelist;
                             Comm.mybannerurllist = bannerurllist;

@@ -634,6 +634,7 @@ public class DynamicDetailsActivity extends Activity {
                                     if (commentlist.getString("thumb_user") != null) {
                                         JSONArray thumblist = commentlist.getJSONArray("thumb_user");
                                         thumblike = new ArrayList<String>();
+                                        DynamicLove.setImageResource(R.mipmap.ic_love_normal);
                                         if (thumblist.size() > 0) {
                                             for (int q = 0; q < thumblist.size(); q++) {
                                                 JSONObject objectthumb = thumblist.getJSONObject(q);
@@ -648,8 +649,6 @@ public class DynamicDetailsActivity extends Activity {
                                                     Log.v("wang", "我的id是+" + Comm.myid);
                                                     if (likeid.equals(Comm.myid)) {
                                                         DynamicLove.setImageResource(R.mipmap.ic_love_pressed);
-                                                    } else {
-                                                        DynamicLove.setImageResource(R.mipmap.ic_love_normal);
                                                     }
                                                 }
                                             }

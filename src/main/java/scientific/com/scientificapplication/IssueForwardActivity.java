@@ -71,7 +71,7 @@ public class IssueForwardActivity extends AppCompatActivity {
         }
         Log.v("wang","打印出来的值是:"+builder);
 
-        Log.v("wang","跳转转发过来的过来的值是:"+content+";"+videopath+";+"+photopathlist.size()+";+"+photopathlist.toString().trim());
+        Log.v("wang","跳转转发过来的过来的值是:"+content+";"+videopath+";+"+photopathlist);
 
 
         etDynamicIssueforward = (EditText) findViewById(R.id.et_dynamic_issueforward);
