@@ -84,6 +84,7 @@ class Dynamics extends Area {
                 .fluentPut("appad", appad);
     }
 
+    /** 筛选：行业按发布人认证资料的 tradeid；身份只筛个人，机构类型只筛机构（第 k 种为 seed 的 orgtype[k]）。 */
     private boolean matches(JSONObject d, Map<String, String> p, JSONObject me) {
         JSONObject u = find(server.users, "id", d.getString("userid"));
         JSONObject auth = server.auths.get(u.getString("id"));
@@ -129,8 +130,11 @@ class Dynamics extends Area {
     private boolean visible(JSONObject d, JSONObject me) {
         String id = me == null ? null : me.getString("id");
         String poster = d.getString("userid");
-        if (!d.getString("status").equals("1") || poster.equals(id)) {
-            return d.getString("status").equals("1");
+        if (!d.getString("status").equals("1")) {
+            return false;
+        }
+        if (poster.equals(id)) {
+            return true;
         }
         return !ids(d.getString("friendlist")).contains(id) && (!d.getString("stranger").equals("1") || friends(poster, id));
     }
