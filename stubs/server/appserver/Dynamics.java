@@ -57,7 +57,7 @@ class Dynamics extends Area {
     }
 
     /** 动态首页 /p/{n}：我看得到的动态，按 type、tradeid（行业 id）、identity（个人的身份）、
-     *  org_typeid（第几种机构类型，从 0 数）、isfriend（"1" 只看好友的）筛选；每条带发布人和赞、最新的 5 条评论。
+     *  org_typeid（第几种机构类型，从 0 数）、isfriend（"1" 只看好友的）、userid（个人主页：只看这个人的）筛选；每条带发布人和赞、最新的 5 条评论。
      *  notice、appad 为管理员维护的公告和 banner。 */
     private JSONObject dyindex(Map<String, String> p, JSONObject me) {
         if (me == null) {
@@ -88,7 +88,8 @@ class Dynamics extends Area {
     private boolean matches(JSONObject d, Map<String, String> p, JSONObject me) {
         JSONObject u = find(server.users, "id", d.getString("userid"));
         JSONObject auth = server.auths.get(u.getString("id"));
-        if (!in(p, "type", d.getString("type")) || !in(p, "tradeid", auth.getString("tradeid"))) {
+        if (!in(p, "type", d.getString("type")) || !in(p, "tradeid", auth.getString("tradeid"))
+                || !in(p, "userid", u.getString("id"))) {
             return false;
         }
         if (u.getString("type").equals("0") && !in(p, "identity", auth.getString("identity"))) {
