@@ -239,6 +239,20 @@ public class AppServer {
 
     // —— 人脉（People）
 
+    /** 管理员为账号维护的专家、部门、制度、政策：userid, kind（"expert" "department" "system" "policy"）和 keepForAccount 给的字段 */
+    final List<JSONObject> kept = new ArrayList<>();
+
+    /** 管理员为账号 userId 添加一条：kind "expert" 专家（name, zhicheng, jianjie, projectcontent, avatar, covers），
+     *  "department" 部门（name, jianjie, avatar），"system" 制度（jianjie），"policy" 政策（name）；图片为七牛 key 或完整地址。 */
+    public synchronized void keepForAccount(String userId, String kind, JSONObject fields) {
+        kept.add(fields.clone().fluentPut("userid", userId).fluentPut("kind", kind));
+    }
+
+    /** 管理员审核机构认证时定下的机构类型（orgtype 的 id："1" 高校 "2" 机构 "3" 政府 "4" 团队）。 */
+    public synchronized void setOrgType(String userId, String orgTypeId) {
+        auths.get(userId).put("org_typeid", orgTypeId);
+    }
+
     // —— 动态（Dynamics）
 
     // —— 项目与团队（Projects）
@@ -280,6 +294,8 @@ public class AppServer {
         user.remove("user_pass");
         user.put("name", u.getString("user_nicename"));
         user.put("number", visitors.size());
+        String orgType = auths.get(id).getString("org_typeid");
+        user.put("org_typeid", orgType == null ? "" : orgType);  // 个人主页按机构类型显示制度、政策
         boolean followed = false;
         for (JSONObject f : rows(focus, "userid", me.getString("id"))) {
             followed |= f.getString("focusid").equals(id);

@@ -83,6 +83,7 @@ public class MessageAdapter extends BaseAdapter {
 
         //给评论设置数据
         if (entity.getCommentlist() != null && entity.getCommentlist().size() > 0) {
+            CommentAdapter adapetr = new CommentAdapter(context);//每条留言用自己的回复列表
             adapetr.addAll(entity.getCommentlist());
             viewHolder.commentlist.setAdapter(adapetr);
             viewHolder.commentlist.setVisibility(View.VISIBLE);

@@ -140,6 +140,7 @@ public class AddNewFriendActivity extends Activity {
                             if (jsonObject.containsKey("success") && jsonObject.getString("success").equals("0")) {
                                 if (jsonObject.containsKey("info") && jsonObject.getString("info") != null && !jsonObject.getString("info").equals("(null)")) {
                                     JSONArray array = jsonObject.getJSONArray("info");
+                                    newfriendlist.clear();//再次搜索时换成这次的结果
                                     if (array.size() > 0) {
                                         for (int i = 0; i < array.size(); i++) {
                                             CommonFriendEntity entity = new CommonFriendEntity();

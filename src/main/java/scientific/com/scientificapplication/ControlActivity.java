@@ -415,6 +415,14 @@ public class ControlActivity extends Activity
                 startActivity(intent);
             }
         });
+        //点击消息进入消息通知
+        message_notice_text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ControlActivity.this,Activity_message_notice.class);
+                startActivity(intent);
+            }
+        });
            //点击查看动态的地方
         linearDynamic.setOnClickListener(new View.OnClickListener() {
             @Override

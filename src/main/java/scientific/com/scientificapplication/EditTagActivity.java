@@ -223,6 +223,9 @@ public class EditTagActivity extends Activity {
                 }
                 if (adapter.getItem(position).getIsdelteimg()) {
                     detelid.add(adapter.getItem(position).getUserid());
+                    //移出的成员不再算在标签里
+                    list11.remove(adapter.getItem(position));
+                    useridlist.remove(adapter.getItem(position).getUserid());
                     list.remove(position);
                 }
 

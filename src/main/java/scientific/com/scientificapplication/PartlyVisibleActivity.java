@@ -106,6 +106,7 @@ public class PartlyVisibleActivity extends Activity {
                     for (int i = 0; i < contactsitem.size(); i++) {
                         contactsitem.get(i).setIschose(false);
                     }
+                    contactsvisible.clear();
                     contactsAdapter.notifyDataSetChanged();
                 } else {
                     isallchose = true;
@@ -113,6 +114,8 @@ public class PartlyVisibleActivity extends Activity {
                     for (int i = 0; i < contactsitem.size(); i++) {
                         contactsitem.get(i).setIschose(true);
                     }
+                    contactsvisible.clear();
+                    contactsvisible.addAll(contactsitem);//全选的人也是完成时传回的人
                     contactsAdapter.notifyDataSetChanged();
                 }
             }
@@ -121,14 +124,14 @@ public class PartlyVisibleActivity extends Activity {
         contactslist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (contactsvisible.contains(contactsitem.get(position))) {
-                    contactsvisible.remove(contactsitem.get(position));
-                    contactsitem.get(position).setIschose(false);
+                if (contactsvisible.contains(contactsAdapter.getItem(position))) {
+                    contactsvisible.remove(contactsAdapter.getItem(position));
+                    contactsAdapter.getItem(position).setIschose(false);
                     contactsAdapter.updedaIndex(position);
 
                 } else {
-                    contactsvisible.add(contactsitem.get(position));
-                    contactsitem.get(position).setIschose(true);
+                    contactsvisible.add(contactsAdapter.getItem(position));
+                    contactsAdapter.getItem(position).setIschose(true);
                     contactsAdapter.updedaIndex(position);
                 }
             }

@@ -163,9 +163,14 @@ public class PersonDetailsActivity extends AppCompatActivity {
         view1 = findViewById(R.id.view1);
         view3 = findViewById(R.id.view3);
         view4 = findViewById(R.id.view4);
-        if(Comm.focustype.equals("1")){
-            guanzhu.setVisibility(View.VISIBLE);
-        }
+    }
+
+    //从打开的别人主页返回时，各 tab 仍读这个主页的人
+    @Override
+    protected void onResume() {
+        super.onResume();
+        user_id = getIntent().getStringExtra("id");
+        user_login = getIntent().getStringExtra("userlogin");
     }
 
     ////////////////////////////////////////点击事件模块////////////////////////////////////////
@@ -292,7 +297,6 @@ public class PersonDetailsActivity extends AppCompatActivity {
         guanzhukuang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Comm.focustype = "1";
                 List<Param> params = new ArrayList<Param>();
                 params.add(new Param("userid", user_id));
                 params.add(new Param("type", "1"));
@@ -728,6 +732,10 @@ public class PersonDetailsActivity extends AppCompatActivity {
                             } else {
                                 recentvisit.setText("最近来访无");
                             }
+                        }
+                        //我是否关注了这个人
+                        if ("1".equals(jsonObject.getString("focus"))) {
+                            guanzhu.setVisibility(View.VISIBLE);
                         }
                         if (jsonObject.containsKey("auth") && jsonObject.getJSONObject("auth") != null) {
                             JSONObject obj = jsonObject.getJSONObject("auth");

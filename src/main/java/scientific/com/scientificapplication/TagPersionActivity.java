@@ -59,6 +59,22 @@ public class TagPersionActivity extends Activity {
         contanctlist.setAdapter(contactsAdapter);
         //防止出现重复添加
         userlist=this.getIntent().getStringArrayListExtra("useid");
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        //字母索引跳到该字母的联系人
+        sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+            @Override
+            public void onTouchingLetterChanged(String s) {
+                int position = contactsAdapter.getPositionForSelection(s.charAt(0));
+                if (position != -1) {
+                    contanctlist.setSelection(position);
+                }
+            }
+        });
         showdate();
     }
     private void  showdate(){
