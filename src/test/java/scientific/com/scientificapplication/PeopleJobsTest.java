@@ -2,7 +2,6 @@ package scientific.com.scientificapplication;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -18,14 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import entity.ContactsEntity;
 import fragment.FriendFragment;
@@ -38,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest extends PeopleTestSupport {
     static final String ME = "13800000011";
+    static final String LI = "13800000012";
 
     @Test
     public void contactsAreSortedWithLettersFilterJumpAndChat() throws Exception {
@@ -73,6 +67,102 @@ public class PeopleJobsTest extends PeopleTestSupport {
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("rong://scientific.com.scientificapplication/conversation/private?targetId=13900000019&title="
                 + URLEncoder.encode("李华", "UTF-8"), chat.getData().toString());
+    }
+
+    @Test
+    public void findAFriendAndSendARequest() throws Exception {
+        user(ME, "王明");
+        user(LI, "李华");
+        logIn(ME, null);
+        tab(FriendFragment.class).getView().findViewById(R.id.image_publish).performClick();
+        AddNewFriendActivity search = open(AddNewFriendActivity.class);
+        final ListView hits = search.findViewById(R.id.new_friend_list);
+        ((EditText) search.findViewById(R.id.name_id)).setText("李华");
+        search.findViewById(R.id.serch_id).performClick();
+        waitFor("the search", () -> hits.getAdapter().getCount() == 1);
+        hits.performItemClick(null, 0, 0);
+        AddFriendActivity add = open(AddFriendActivity.class);
+        assertEquals("李华", ((TextView) add.findViewById(R.id.name_id)).getText().toString());
+        ((EditText) add.findViewById(R.id.validation_message)).setText("我是王明");
+        add.findViewById(R.id.determine_id_add_friend).performClick();
+        waitForToast("好友请求发送成功");
+        assertTrue(add.isFinishing());
+        JSONObject asking = post(LI, "User/askfriendinfo").getJSONArray("friends").getJSONObject(0);
+        assertEquals("王明", asking.getString("name"));
+        assertEquals("我是王明", asking.getString("msg"));
+    }
+
+    /** 搜不到人时显示“没有”；再搜一次不重复列出；再发一次请求仍是一条请求，验证消息换成新的。 */
+    @Test
+    public void searchesAndARepeatedRequest() throws Exception {
+        String me = user(ME, "王明");
+        user(LI, "李华");
+        logIn(ME, null);
+        AddNewFriendActivity search = Robolectric.buildActivity(AddNewFriendActivity.class).setup().get();
+        EditText name = search.findViewById(R.id.name_id);
+        final ListView hits = search.findViewById(R.id.new_friend_list);
+        name.setText("赵");
+        search.findViewById(R.id.serch_id).performClick();
+        waitForToast("没有找到相关用户");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.no_persion).getVisibility());
+        assertEquals(View.GONE, hits.getVisibility());
+        name.setText(LI);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            search.findViewById(R.id.serch_id).performClick();
+            waitForToast("找到1位用户");
+        }
+        assertEquals(1, hits.getAdapter().getCount());
+        assertEquals(View.GONE, search.findViewById(R.id.no_persion).getVisibility());
+        hits.performItemClick(null, 0, 0);
+        Intent profile = assertStarted(AddFriendActivity.class);
+        for (String msg : new String[]{"你好", "我是王明"}) {
+            AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class, profile).setup().get();
+            ((EditText) add.findViewById(R.id.validation_message)).setText(msg);
+            add.findViewById(R.id.determine_id_add_friend).performClick();
+            waitFor("the request", add::isFinishing);
+        }
+        JSONObject answer = post(LI, "User/askfriendinfo");
+        assertEquals(1, answer.getJSONArray("friends").size());
+        assertEquals(me, answer.getJSONArray("friends").getJSONObject(0).getString("id"));
+        assertEquals("我是王明", answer.getJSONArray("friends").getJSONObject(0).getString("msg"));
+    }
+
+    @Test
+    public void acceptARequestAndBothSeeEachOther() throws Exception {
+        String me = user(ME, "王明");
+        user(LI, "李华");
+        post(LI, "User/addfriend", "userid", me, "type", "1", "msg", "你好");
+        logIn(ME, null);
+        FriendFragment friends = tab(FriendFragment.class);
+        waitForToast("当前没有联系人，可以去添加哦！");
+        // 工作台的“消息” → 消息通知 → 好友通知
+        friends.getView().findViewById(R.id.more_id).performClick();
+        open(ControlActivity.class).findViewById(R.id.message_notice_text).performClick();
+        open(Activity_message_notice.class).findViewById(R.id.friends_notice).performClick();
+        Activity_friendsnotice notice = open(Activity_friendsnotice.class);
+        final ListView asking = notice.findViewById(R.id.list_friends);
+        waitFor("the request", () -> asking.getChildCount() == 1);
+        View row = asking.getChildAt(0);
+        assertEquals("李华", ((TextView) row.findViewById(R.id.friends_name)).getText().toString());
+        row.findViewById(R.id.agree).performClick();
+        waitForToast("添加成功");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.text_yitianjia).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.agree).getVisibility());
+        // 下拉刷新通讯录
+        final ListView mine = friends.getView().findViewById(R.id.contacts_list_friend_id);
+        pull(friends.getView().findViewById(R.id.srl_refresh_friend));
+        waitFor("the new friend", () -> mine.getAdapter().getCount() == 1);
+        assertEquals("李华", name(mine, 0));
+        logIn(LI, null);
+        final ListView theirs = tab(FriendFragment.class).getView().findViewById(R.id.contacts_list_friend_id);
+        waitFor("the new friend", () -> theirs.getAdapter().getCount() == 1);
+        assertEquals("王明", name(theirs, 0));
+    }
+
+    /** 下拉刷新：转圈的动画走完时通知的那个监听（动画要真的绘制才走，这里不绘制）。 */
+    static void pull(SwipeRefreshLayout refresh) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
     }
 
     static String name(ListView list, int i) {
