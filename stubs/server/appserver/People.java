@@ -390,7 +390,7 @@ class People extends Area {
                     .fluentPut("createtime", l.getString("createtime"));
             info.add(new JSONObject().fluentPut("liuyan", message).fluentPut("user", user).fluentPut("huifu", replies));
         }
-        return answer("0", info.isEmpty() ? "暂无留言" : "").fluentPut("info", info);
+        return answer("0", info.isEmpty() ? "暂无留言" : "查询成功").fluentPut("info", info);
     }
 
     /** 管理员为账号 id 维护的某类内容（见 AppServer.keepForAccount），每页 10 条，新的在前，只给 fields；图片给地址。 */

@@ -1,0 +1,289 @@
+package scientific.com.scientificapplication;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import comment.Comm;
+import entity.Comment;
+import entity.ExpertEntity;
+import fragment.MessageFragment;
+import fragment.MessageMyFragment;
+import fragment.MyFragment;
+import fragment.PolicyFragment;
+import fragment.PolicyMyFragment;
+import fragment.zhengceFragment;
+import fragment.zhengceFragment_2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 人脉：别人的主页、留言板、我的页面、制度和政策。 */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleProfileTest extends PeopleTestSupport {
+    static final String ME = "13800000011", B = "13800000012", C = "13800000013", D = "13800000014";
+
+    @Test
+    public void anotherUsersProfile() throws Exception {
+        String me = user(ME, "王明");
+        String b = org(B, "西北大学", "2");
+        String c = user(C, "陈晨");
+        befriend(ME, me, C, c);
+        befriend(B, b, C, c);
+        logIn(ME, null);
+        final PersonDetailsActivity p = profile(b).get();
+        waitFor("the common friends", () -> text(p, R.id.tv_gongtonghaoyou).equals("1位共同好友"));
+        assertEquals("西北大学", text(p, R.id.other_name));
+        assertEquals("最近来访1", text(p, R.id.recent_visit));
+        // 关注机构
+        assertEquals(View.GONE, p.findViewById(R.id.guanzhu).getVisibility());
+        p.findViewById(R.id.guanzhukuang).performClick();
+        waitFor("the follow mark", () -> p.findViewById(R.id.guanzhu).getVisibility() == View.VISIBLE);
+        // 共同好友
+        p.findViewById(R.id.tv_gongtonghaoyou).performClick();
+        ListView same = open(CommonFriendActivity.class).findViewById(R.id.common_friend_list);
+        assertEquals(1, same.getAdapter().getCount());
+        assertEquals("陈晨", ((TextView) same.getAdapter().getView(0, null, same).findViewById(R.id.name_id)).getText().toString());
+        // 加好友
+        p.findViewById(R.id.image_add_friend).performClick();
+        assertEquals("西北大学", text(open(AddFriendActivity.class), R.id.name_id));
+        // 留言 tab
+        p.findViewById(R.id.linear_Message).performClick();
+        shown(p.getSupportFragmentManager(), R.id.fragment_touxiang, MessageFragment.class);
+    }
+
+    /** 关注的标记是那个主页的人的（selfinfo 的 focus），不是上一次点关注留下的。 */
+    @Test
+    public void theFollowMarkBelongsToTheProfile() throws Exception {
+        user(ME, "王明");
+        String b = org(B, "西北大学", "2");
+        String d = org(D, "东方机构", "2");
+        logIn(ME, null);
+        final PersonDetailsActivity first = profile(b).get();
+        waitFor("the profile", () -> text(first, R.id.other_name).equals("西北大学"));
+        first.findViewById(R.id.guanzhukuang).performClick();
+        waitFor("the follow mark", () -> first.findViewById(R.id.guanzhu).getVisibility() == View.VISIBLE);
+        final PersonDetailsActivity other = profile(d).get();
+        waitFor("the profile", () -> text(other, R.id.other_name).equals("东方机构"));
+        assertEquals(View.GONE, other.findViewById(R.id.guanzhu).getVisibility());
+        final PersonDetailsActivity again = profile(b).get();
+        waitFor("the follow mark", () -> again.findViewById(R.id.guanzhu).getVisibility() == View.VISIBLE);
+    }
+
+    /** 从主页打开另一个人的主页再返回，这个主页的 tab 仍是这个人的：留言留给他。 */
+    @Test
+    public void aNestedProfileAndBack() throws Exception {
+        String me = user(ME, "王明");
+        String b = user(B, "白雪");
+        String c = user(C, "陈晨");
+        befriend(ME, me, C, c);
+        befriend(B, b, C, c);
+        logIn(ME, null);
+        ActivityController<PersonDetailsActivity> first = profile(b);
+        final PersonDetailsActivity p = first.get();
+        waitFor("the common friends", () -> text(p, R.id.tv_gongtonghaoyou).equals("1位共同好友"));
+        p.findViewById(R.id.tv_gongtonghaoyou).performClick();
+        ListView same = open(CommonFriendActivity.class).findViewById(R.id.common_friend_list);
+        same.performItemClick(null, 0, 0);
+        first.pause().stop();
+        ActivityController<PersonDetailsActivity> nested = Robolectric.buildActivity(PersonDetailsActivity.class,
+                assertStarted(PersonDetailsActivity.class)).setup();
+        waitFor("the nested profile", () -> text(nested.get(), R.id.other_name).equals("陈晨"));
+        nested.pause();
+        first.restart().start().resume();
+        nested.stop().destroy();
+        p.findViewById(R.id.linear_Message).performClick();
+        leaveMessage(p, "你好");
+        assertEquals(1, post(ME, "Business/queryliuyan", "id", b).getJSONArray("info").size());
+        assertEquals(0, post(ME, "Business/queryliuyan", "id", c).getJSONArray("info").size());
+    }
+
+    @Test
+    public void theMessageWall() throws Exception {
+        String me = user(ME, "王明");
+        String b = user(B, "白雪");
+        user(C, "陈晨");
+        post(C, "Business/leav", "userid", b, "content", "陈晨的留言");
+        post(B, "Business/reply", "pid", "1", "content", "回复陈晨");
+        logIn(ME, null);
+        PersonDetailsActivity p = profile(b).get();
+        p.findViewById(R.id.linear_Message).performClick();
+        leaveMessage(p, "王明的留言");
+        ListView mine = messages(shown(p.getSupportFragmentManager(), R.id.fragment_touxiang, MessageFragment.class));
+        assertEquals(2, mine.getAdapter().getCount());
+        // 自己的留言板：回复、删除
+        logIn(B, null);
+        MyFragment my = tab(MyFragment.class);
+        my.getView().findViewById(R.id.linear_Message_my).performClick();
+        final View wall = shown(my.getChildFragmentManager(), R.id.fragment_touxiang_my, MessageMyFragment.class);
+        final ListView list = messages(wall);
+        waitFor("my wall", () -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.image_reply_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.linear_establish11).performClick();
+        assertEquals(View.VISIBLE, wall.findViewById(R.id.Relative).getVisibility());
+        ((EditText) wall.findViewById(R.id.content_liuyan)).setText("谢谢");
+        wall.findViewById(R.id.liu_img).performClick();
+        waitFor("the reply", () -> wall.findViewById(R.id.Relative).getVisibility() == View.GONE);
+        // 每条留言显示自己的回复
+        assertEquals("谢谢", reply(list, 0));
+        assertEquals("回复陈晨", reply(list, 1));
+        assertEquals("谢谢", post(B, "Business/queryliuyan", "id", b).getJSONArray("info").getJSONObject(0)
+                .getJSONArray("huifu").getJSONObject(0).getString("content"));
+        list.getChildAt(1).findViewById(R.id.image_reply_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.linear_Participate11).performClick();
+        waitForToast("删除成功");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, post(B, "Business/queryliuyan", "id", b).getJSONArray("info").size());
+    }
+
+    @Test
+    public void myPage() throws Exception {
+        String me = user(ME, "王明");
+        user(B, "白雪");
+        post(B, "User/selfinfo", "userid", me);
+        logIn(ME, null);
+        MyFragment my = tab(MyFragment.class);
+        final View v = my.getView();
+        assertEquals("王明", ((TextView) v.findViewById(R.id.nicname)).getText().toString());
+        waitFor("the visitors", () -> ((TextView) v.findViewById(R.id.recent_come)).getText().toString().equals("最近来访1"));
+        v.findViewById(R.id.image_publish_my).performClick();
+        assertStarted(SettingActivity.class);
+        v.findViewById(R.id.to_control).performClick();
+        assertStarted(ControlActivity.class);
+        v.findViewById(R.id.recent_come).performClick();
+        assertStarted(RecentVisitActivity.class);
+        // 换背景：从图库选图，裁剪，上传，保存
+        ShadowActivity first = shadowOf(my.getActivity());
+        v.findViewById(R.id.relative_beijing_layout).performClick();
+        ShadowActivity.IntentForResult pick = first.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        first.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ShadowActivity.IntentForResult crop = first.getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), picture);
+        first.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        waitFor("the new background", () -> !post(ME, "User/selfinfo").getJSONObject("user").getString("bkground").isEmpty());
+        // 下次登录还是这张
+        logIn(ME, null);
+        String url = Comm.getMyUser().getBkground();
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(picture, readAll(in));
+        }
+    }
+
+    @Test
+    public void policiesOfAnOrganisation() throws Exception {
+        user(ME, "王明");
+        String b = org(B, "西北大学", "1");
+        String g = org(C, "高新区管委会", "3");
+        server.keepForAccount(b, "expert", new JSONObject().fluentPut("name", "张教授").fluentPut("zhicheng", "教授"));
+        server.keepForAccount(b, "department", new JSONObject().fluentPut("name", "科研处").fluentPut("jianjie", "管理科研项目"));
+        server.keepForAccount(b, "system", new JSONObject().fluentPut("jianjie", "科研经费管理办法"));
+        server.keepForAccount(g, "policy", new JSONObject().fluentPut("name", "科技成果转化奖励办法"));
+        logIn(ME, null);
+        // 高校的主页有“制度”，政府的有“政策”
+        final PersonDetailsActivity university = profile(b).get();
+        waitFor("the policy tab", () -> university.findViewById(R.id.linearlayout_zhidu).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, university.findViewById(R.id.linearlayout_zhengce).getVisibility());
+        university.findViewById(R.id.linearlayout_zhidu).performClick();
+        assertSystem(shown(university.getSupportFragmentManager(), R.id.fragment_touxiang, PolicyFragment.class));
+        final PersonDetailsActivity government = profile(g).get();
+        waitFor("the policy tab", () -> government.findViewById(R.id.linearlayout_zhengce).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, government.findViewById(R.id.linearlayout_zhidu).getVisibility());
+        government.findViewById(R.id.linearlayout_zhengce).performClick();
+        assertPolicy(shown(government.getSupportFragmentManager(), R.id.fragment_touxiang, zhengceFragment.class));
+        // 自己的“我的”页面
+        logIn(B, "西北大学");
+        MyFragment my = tab(MyFragment.class);
+        my.getView().findViewById(R.id.linearlayout_zhidu_my).performClick();
+        assertSystem(shown(my.getChildFragmentManager(), R.id.fragment_touxiang_my, PolicyMyFragment.class));
+        logIn(C, "高新区管委会");
+        my = tab(MyFragment.class);
+        my.getView().findViewById(R.id.linearlayout_zhengce_my).performClick();
+        assertPolicy(shown(my.getChildFragmentManager(), R.id.fragment_touxiang_my, zhengceFragment_2.class));
+    }
+
+    /** 等 tab 容器 id 里换成 cls 的页面，给出它的视图。 */
+    private static View shown(FragmentManager fm, int id, Class<? extends Fragment> cls) throws Exception {
+        waitFor(cls.getSimpleName(), () -> cls.isInstance(fm.findFragmentById(id)) && fm.findFragmentById(id).getView() != null);
+        return fm.findFragmentById(id).getView();
+    }
+
+    private static void assertSystem(View tab) throws Exception {
+        final ListView experts = tab.findViewById(R.id.lv_Expert_Policy_My);
+        waitFor("the experts", () -> experts.getAdapter().getCount() == 1);
+        assertEquals("张教授", ((ExpertEntity) experts.getAdapter().getItem(0)).getName());
+        final ListView departments = tab.findViewById(R.id.lv_System_Policy_My);
+        final ListView rules = tab.findViewById(R.id.zhiducontent);
+        waitFor("the departments and rules", () -> departments.getAdapter().getCount() == 1 && rules.getAdapter().getCount() == 1);
+    }
+
+    private static void assertPolicy(View tab) throws Exception {
+        final ListView policies = tab.findViewById(R.id.lv_zhengce);
+        waitFor("the policies", () -> policies.getAdapter().getCount() == 1);
+    }
+
+    /** 打开 id 那个人的主页，如同点他的头像。 */
+    private static ActivityController<PersonDetailsActivity> profile(String id) {
+        return Robolectric.buildActivity(PersonDetailsActivity.class, new Intent().putExtra("id", id).putExtra("userlogin", "")).setup();
+    }
+
+    /** 在主页的留言 tab 写一条留言提交。 */
+    private static void leaveMessage(PersonDetailsActivity p, String content) throws Exception {
+        View tab = shown(p.getSupportFragmentManager(), R.id.fragment_touxiang, MessageFragment.class);
+        ((EditText) tab.findViewById(R.id.content_liuyan)).setText(content);
+        tab.findViewById(R.id.liu_img).performClick();
+        waitForToast("留言成功");
+        final ListView list = messages(tab);
+        waitFor("the wall", () -> list.getAdapter().getCount() > 0
+                && content.equals(((entity.MessageEntity) list.getAdapter().getItem(0)).getContent()));
+    }
+
+    private static ListView messages(View tab) {
+        return tab.findViewById(R.id.lv_Message_view);
+    }
+
+    /** 第 i 条留言下显示的第一条回复。 */
+    private static String reply(ListView list, int i) {
+        ListView replies = list.getChildAt(i).findViewById(R.id.pinlun_list);
+        return ((Comment) replies.getAdapter().getItem(0)).getContent();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
