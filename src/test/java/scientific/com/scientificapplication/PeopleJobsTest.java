@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
 import entity.ContactsEntity;
 import fragment.FriendFragment;
@@ -35,16 +36,10 @@ public class PeopleJobsTest extends PeopleTestSupport {
 
     @Test
     public void contactsAreSortedWithLettersFilterJumpAndChat() throws Exception {
-        String me = user(ME, "王明");
-        String[] names = {"张伟", "安然", "白雪", "陈晨", "丁一", "范文", "高山", "黄河", "金星", "李华", "马力", "孙立", "吴迪", "赵六"};
-        for (int i = 0; i < names.length; i++) {
-            String phone = "139000000" + (10 + i);
-            befriend(ME, me, phone, user(phone, names[i]));
-        }
-        logIn(ME, null);
+        fourteenFriends();
         FriendFragment friends = tab(FriendFragment.class);
         final ListView list = friends.getView().findViewById(R.id.contacts_list_friend_id);
-        waitFor("the contacts", () -> list.getAdapter().getCount() == names.length);
+        waitFor("the contacts", () -> list.getAdapter().getCount() == 14);
         // 按拼音排序，每组第一行带字母
         assertEquals("安然", name(list, 0));
         assertEquals("A", header(list, 0));
@@ -67,6 +62,29 @@ public class PeopleJobsTest extends PeopleTestSupport {
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("rong://scientific.com.scientificapplication/conversation/private?targetId=13900000019&title="
                 + URLEncoder.encode("李华", "UTF-8"), chat.getData().toString());
+    }
+
+    /** 标签选人页的字母索引也跳到该字母的第一个人。 */
+    @Test
+    public void theTagPickersLetterBar() throws Exception {
+        fourteenFriends();
+        TagPersionActivity pick = Robolectric.buildActivity(TagPersionActivity.class,
+                new Intent().putExtra("useid", new ArrayList<String>()).putExtra("groupid", "1")).setup().get();
+        final ListView list = pick.findViewById(R.id.contacts_list_id);
+        waitFor("the contacts", () -> list.getAdapter().getCount() == 14);
+        touch(pick.findViewById(R.id.sider_bar), "H");
+        waitFor("the jump to H", () -> list.getFirstVisiblePosition() == 6);
+    }
+
+    /** 我（王明）有十四个好友，名字的拼音首字母从 A 到 Z；我已登录。 */
+    private void fourteenFriends() throws Exception {
+        String me = user(ME, "王明");
+        String[] names = {"张伟", "安然", "白雪", "陈晨", "丁一", "范文", "高山", "黄河", "金星", "李华", "马力", "孙立", "吴迪", "赵六"};
+        for (int i = 0; i < names.length; i++) {
+            String phone = "139000000" + (10 + i);
+            befriend(ME, me, phone, user(phone, names[i]));
+        }
+        logIn(ME, null);
     }
 
     @Test
