@@ -58,7 +58,7 @@ class People extends Area {
                 break;
         }
         if (!route.matches("User/(contacts|samefriend|focus|addfriend|friendinfo|askfriendinfo|agree|groupusers|setgroup"
-                + "|modgroup|setusergroup|changebk)|Business/(leav|reply|delete)")) {
+                + "|modgroup|setusergroup|changebk)|Business/(leav|reply|delete|usersearch)")) {
             return null;
         }
         if (me == null) {
@@ -66,9 +66,18 @@ class People extends Area {
         }
         String myid = me.getString("id");
         switch (route) {
-            case "User/contacts":
+            case "User/contacts":  // 没有好友时不给 friends：通讯录据此提示去添加
                 JSONArray friends = friendsOf(myid, "avatar");
                 return friends.isEmpty() ? answer("0", "当前没有联系人") : answer("0", "").fluentPut("friends", friends);
+            case "Business/usersearch":  // 通讯录的搜索：昵称包含所输文字的好友
+                JSONArray found = new JSONArray();
+                for (Object f : friendsOf(myid, "avatar")) {
+                    JSONObject friend = (JSONObject) f;
+                    if (friend.getString("name").contains(param(p, "user_nicename").trim())) {
+                        found.add(friend.fluentPut("user_nicename", friend.remove("name")));
+                    }
+                }
+                return answer("0", "").fluentPut("friends", found);
             case "User/samefriend":
                 JSONArray same = new JSONArray();
                 List<String> theirs = friendIds(param(p, "userid"));

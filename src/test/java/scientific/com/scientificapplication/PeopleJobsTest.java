@@ -62,6 +62,15 @@ public class PeopleJobsTest extends PeopleTestSupport {
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("rong://scientific.com.scientificapplication/conversation/private?targetId=13900000019&title="
                 + URLEncoder.encode("李华", "UTF-8"), chat.getData().toString());
+        // 点搜索框去搜索联系人
+        search.performClick();
+        SearchActivity found = open(SearchActivity.class);
+        assertEquals("3", found.getIntent().getStringExtra("chat2_room_id"));
+        ((EditText) found.findViewById(R.id.et_seek)).setText("白");
+        found.findViewById(R.id.btn_seek).performClick();
+        final ListView hits = found.findViewById(R.id.ptrlv_main1);
+        waitFor("the found contact", () -> hits.getAdapter().getCount() == 1);
+        assertEquals("白雪", name(hits, 0));
     }
 
     /** 标签选人页的字母索引也跳到该字母的第一个人。 */
