@@ -4,7 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,11 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import appserver.AppServer;
 import comment.Comm;
 import modle.Modelhandler;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -128,5 +141,71 @@ public abstract class AppTestSupport {
         ((EditText) login.findViewById(R.id.login_password)).setText(PASS);
         login.findViewById(R.id.login_btn).performClick();
         assertStarted(FirstActivity.class);
+    }
+
+    /** 以 phone 自己的会话（不经过界面）向后台替身发一个请求，route 如 "User/agree"；给出回答。布置测试用。 */
+    protected JSONObject post(String phone, String route, String... params) throws IOException {
+        return send("s" + phone, route, params);
+    }
+
+    /** 以应用里登录用户的会话发一个请求（布置或查看界面上没有的）。 */
+    protected JSONObject ask(String route, String... params) throws IOException {
+        return send(Modelhandler.getInstance().getSessionId(), route, params);
+    }
+
+    private JSONObject send(String sid, String route, String... params) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.origin() + "/index.php/Mobile/" + route)
+                .header("Cookie", "PHPSESSID=" + sid).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+
+    /** 不经过界面注册一个个人账号，并在 phone 的会话里登录；给出 id。 */
+    protected String user(String phone, String name) throws IOException {
+        post(phone, "Register/getMsgcode", "mobile", phone);
+        post(phone, "Register/pregister", "mobile", phone, "code", server.smsCode(phone), "pass", PASS, "user_nicename", name);
+        return post(phone, "Register/login", "type", "0", "user_login", phone, "pass", PASS).getJSONObject("info").getString("id");
+    }
+
+    /** 不经过界面注册一个机构账号，管理员定下机构类型 orgType，并在 phone 的会话里登录；给出 id。 */
+    protected String org(String phone, String name, String orgType) throws IOException {
+        post(phone, "Register/getMsgcode", "mobile", phone);
+        post(phone, "Register/oregister", "mobile", phone, "code", server.smsCode(phone), "pass", PASS, "org_name", name);
+        String id = post(phone, "Register/login", "type", "1", "user_login", phone, "org_name", name, "pass", PASS)
+                .getJSONObject("info").getString("id");
+        server.setOrgType(id, orgType);
+        return id;
+    }
+
+    /** a（phoneA 的会话）向 b 发好友请求，b 同意。 */
+    protected void befriend(String phoneA, String idA, String phoneB, String idB) throws IOException {
+        post(phoneA, "User/addfriend", "userid", idB, "type", "1", "msg", "");
+        post(phoneB, "User/agree", "userid", idA);
+    }
+
+    /** 后台替身在 url 给出的内容。 */
+    protected static byte[] download(String url) throws IOException {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().bytes();
+        }
+    }
+
+    /** 登录后的首页，点开 cls 那个 tab（动态、路演、通讯录或我的），给出它。 */
+    protected static <T extends Fragment> T tab(Class<T> cls) {
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        ViewPager pager = (ViewPager) first.findViewById(R.id.first_viewpager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+            if (cls.isInstance(f)) {
+                ((RadioButton) ((RadioGroup) first.findViewById(R.id.first_radiogroup)).getChildAt(i)).setChecked(true);
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
     }
 }

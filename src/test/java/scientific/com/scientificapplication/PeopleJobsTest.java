@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /** 人脉：通讯录、聊天、加好友、好友请求。从用户起步的页面走到底，对着进程内的后台替身。 */
 @RunWith(RobolectricTestRunner.class)
-public class PeopleJobsTest extends PeopleTestSupport {
+public class PeopleJobsTest extends AppTestSupport {
     static final String ME = "13800000011";
     static final String LI = "13800000012";
 

@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 人脉：别人的主页、留言板、我的页面、制度和政策。 */
 @RunWith(RobolectricTestRunner.class)
-public class PeopleProfileTest extends PeopleTestSupport {
+public class PeopleProfileTest extends AppTestSupport {
     static final String ME = "13800000011", B = "13800000012", C = "13800000013", D = "13800000014";
 
     @Test

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 人脉：标签和选联系人（谁不可见、选择留位）。 */
 @RunWith(RobolectricTestRunner.class)
-public class PeopleTagsTest extends PeopleTestSupport {
+public class PeopleTagsTest extends AppTestSupport {
     static final String ME = "13800000011", B = "13800000012", C = "13800000013", D = "13800000014";
     private String b, c, d;
 

@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -22,15 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import modle.Modelhandler;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static android.app.Activity.RESULT_OK;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,31 +140,5 @@ public abstract class ProjectTeamSupport extends AppTestSupport {
                 : AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor("the team to be built", act::isFinishing);
         return String.valueOf(++teams);
-    }
-
-    /** What the stand-in answers the logged-in user's session for route (to set up or read what no screen here shows). */
-    protected JSONObject ask(String route, String... params) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.origin() + "/index.php/Mobile/" + route)
-                .header("Cookie", "PHPSESSID=" + Modelhandler.getInstance().getSessionId()).post(form.build()).build();
-        Response response = new OkHttpClient().newCall(request).execute();
-        try {
-            return JSON.parseObject(response.body().string());
-        } finally {
-            response.close();
-        }
-    }
-
-    /** The bytes the stand-in serves at url. */
-    protected static byte[] download(String url) throws IOException {
-        Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
-        try {
-            return response.body().bytes();
-        } finally {
-            response.close();
-        }
     }
 }
