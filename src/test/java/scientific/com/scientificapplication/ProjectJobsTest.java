@@ -242,26 +242,34 @@ public class ProjectJobsTest extends ProjectTeamSupport {
         assertEquals("0", ask("Business/joinmsg", "subjectid", supply, "styleid", "2").getString("success"));
         assertEquals("0", ask("Business/jointeammsg", "teamid", team).getString("success"));
         assertEquals("0", ask("Manage/agent_post", "needsubjectid", need, "supplysubjectid", supply).getString("success"));
+        assertEquals("0", ask("User/addfriend", "userid", a, "type", "1", "msg", "我是李四").getString("success"));
 
         logIn(PHONE_A, null);
         final ControlActivity control = workbench();
-        waitFor("the badge", () -> text(control.getWindow().getDecorView(), R.id.num_id).equals("3"));
+        waitFor("the badge", () -> text(control.getWindow().getDecorView(), R.id.num_id).equals("4"));
         assertEquals(View.VISIBLE, control.findViewById(R.id.message_red).getVisibility());
         ProjectMessageActivity messages = click(control, R.id.message_layout, ProjectMessageActivity.class);
-        ListView list = (ListView) messages.findViewById(R.id.lv_project_m);
-        waitForRows(list, 3);
+        final ListView list = (ListView) messages.findViewById(R.id.lv_project_m);
+        waitForRows(list, 4);
+        // 好友请求只有同意
+        View friend = row(list, 0);
+        assertEquals("我是李四", text(friend, R.id.tv_jiaru_project));
+        assertEquals(View.INVISIBLE, friend.findViewById(R.id.btn_reject).getVisibility());
+        friend.findViewById(R.id.btn_consent).performClick();
+        waitFor("已同意", () -> text(row(list, 0), R.id.statue_tv).equals("已同意"));
+        assertEquals(b, ask("User/contacts").getJSONArray("friends").getJSONObject(0).getString("id"));
         String[] shown = {"撮合需求「节水需求」与成果「滴灌成果」", "申请加入团队「灌溉团队」", "申请以投资方身份加入项目「滴灌成果」"};
         int[] buttons = {R.id.btn_consent, R.id.btn_reject, R.id.btn_consent};
         String[] outcomes = {"已同意", "已拒接", "已同意"};
         for (int i = 0; i < 3; i++) {
-            View row = row(list, i);
+            View row = row(list, i + 1);
             assertEquals("李四", text(row, R.id.tv_name_project));
             assertEquals(shown[i], text(row, R.id.tv_jiaru_project));
             assertEquals(View.VISIBLE, row.findViewById(R.id.btn_reject).getVisibility());
             row.findViewById(buttons[i]).performClick();
-            final int at = i;
-            waitFor(outcomes[i], () -> text(row(list, at), R.id.statue_tv).equals(outcomes[at]));
-            assertEquals(View.GONE, row(list, i).findViewById(R.id.btn_layout_id).getVisibility());
+            final int at = i + 1;
+            waitFor(outcomes[i], () -> text(row(list, at), R.id.statue_tv).equals(outcomes[at - 1]));
+            assertEquals(View.GONE, row(list, at).findViewById(R.id.btn_layout_id).getVisibility());
         }
         final ControlActivity after = workbench();
         waitFor("no badge", () -> after.findViewById(R.id.message_red).getVisibility() == View.GONE);
