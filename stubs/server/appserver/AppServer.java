@@ -172,7 +172,7 @@ public class AppServer {
         String[] seg = path.split("/");
         if (seg.length >= 4 && seg[1].equals("Mobile")) {
             for (int i = 4; i + 1 < seg.length; i += 2) {
-                p.put(seg[i], seg[i + 1]);
+                p.putIfAbsent(seg[i], seg[i + 1]);  // 提交的值优先
             }
             JSONObject answer = api(seg[2] + "/" + seg[3], p, sid);
             if (answer == null) {
@@ -244,6 +244,28 @@ public class AppServer {
     // —— 项目与团队（Projects）
 
     // —— 路演与认证（Roadshows）
+
+    /** 管理员审核待审核的路演：通过（status "2"）或驳回（"3"），意见记入它的 checkinfo。 */
+    public synchronized void reviewRoadshow(String id, boolean approve, String opinion) {
+        JSONObject r = find(roadshows, "id", id);
+        r.put("status", approve ? "2" : "3");
+        r.getJSONArray("checkinfo").add(new JSONObject().fluentPut("content", opinion).fluentPut("status", r.getString("status"))
+                .fluentPut("createtime", now()));
+    }
+
+    /** 管理员选出首页的需求或成果路演（按它的 type），同类原来选出的不再显示。 */
+    public synchronized void featureRoadshow(String id) {
+        JSONObject r = find(roadshows, "id", id);
+        for (JSONObject other : rows(roadshows, "type", r.getString("type"))) {
+            other.put("featured", "0");
+        }
+        r.put("featured", "1");
+    }
+
+    /** 管理员把路演标为已结束（gone "1"），之后看的是回放。 */
+    public synchronized void setRoadshowGone(String id) {
+        find(roadshows, "id", id).put("gone", "1");
+    }
 
     // —— 工作台（Workbench）
 

@@ -465,7 +465,7 @@ public class RoadShowFragment extends Fragment {
             textmy.setVisibility(View.VISIBLE);
         } else{
             noticeView.setVisibility(View.GONE);
-            textmy.setVisibility(View.VISIBLE);
+            textmy.setVisibility(View.GONE);
             
         }
 

@@ -175,7 +175,7 @@ public class CompanyAttestationActivity extends AppCompatActivity {
         boolean b = false;
 
         if ( ContextCompat.checkSelfPermission( this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
-            ActivityCompat.requestPermissions( this, new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE }, -1 );
+            ActivityCompat.requestPermissions( this, new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE }, 0 );
         } else {
             b = true;
         }
@@ -192,7 +192,7 @@ public class CompanyAttestationActivity extends AppCompatActivity {
         accomplish.setBackgroundResource(R.mipmap.accomplish_true);
         accomplish.setTextColor(Color.parseColor("#ffffff"));
         contanctname= Modelhandler.getInstance().getCompanyname();
-        username.setText(Comm.companycontanct);
+        username.setText(contanctname);
 
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -341,8 +341,10 @@ public class CompanyAttestationActivity extends AppCompatActivity {
         addressid1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // city.txt is parsed on every tap before the picker opens.
-                parseJson(JsonUtil.getJson(CompanyAttestationActivity.this, "city.txt"));
+                // city.txt is parsed on the first tap only; later taps reuse the lists.
+                if (provinceBean11List.isEmpty()) {
+                    parseJson(JsonUtil.getJson(CompanyAttestationActivity.this, "city.txt"));
+                }
                 Log.v("wang","得到的省值是：" + provinceBeanList);
                 Log.v("wang","得到的省值是111：" + provinceBean11List);
                 Log.v("wang","得到的市值是：" + cityList);

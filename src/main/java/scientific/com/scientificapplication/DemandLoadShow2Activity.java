@@ -52,6 +52,7 @@ public class DemandLoadShow2Activity extends AppCompatActivity {
     private LeadGridAdapter adapterleader,adapteraudience;
     private Boolean isdown=false;
     private String infoload;
+    private String infopath;//路演资料（PDF）的地址
     private RelativeLayout namelayout;
     private MediaPlayer player;
     private ImageView imageplayid1,DynamicStatrimg1;
@@ -153,6 +154,7 @@ public class DemandLoadShow2Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent downfile=new Intent(DemandLoadShow2Activity.this,DownMeansActivity.class);
+                downfile.putExtra("path",infopath);
                 startActivity(downfile);
             }
         });
@@ -270,6 +272,7 @@ public class DemandLoadShow2Activity extends AppCompatActivity {
         Log.v("DemandLoadShowActivity","onActivityResult："+requestCode+ "||"+ resultCode);
         if(requestCode==100 && resultCode==RESULT_OK){
             position=data.getIntExtra("position", 0);
+            plvtime=position;//回来后从全屏播放到的位置接着播
             Log.v("DemandLoadShowActivity","onActivityResult："+position);
         }
     }
@@ -392,6 +395,7 @@ public class DemandLoadShow2Activity extends AppCompatActivity {
                                     vedioPath=roadshow.getString("flv");
                                 }
                                 introduction.setText(roadshow.getString("content"));
+                                infopath=roadshow.getString("info");
                             }
                             JSONArray users = info.getJSONArray("user");
                             if(users != null && users.size() > 0){

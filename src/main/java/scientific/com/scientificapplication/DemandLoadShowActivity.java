@@ -156,6 +156,7 @@ public class DemandLoadShowActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent downfile = new Intent(DemandLoadShowActivity.this,DownMeansActivity.class);
+                downfile.putExtra("path",infopath);
                 startActivity(downfile);
             }
         });
@@ -176,7 +177,7 @@ public class DemandLoadShowActivity extends AppCompatActivity {
                     Intent i=new Intent(DemandLoadShowActivity.this,VideoActivity.class);
                     i.putExtra("path",vedioPath);
                     if (player.isPlaying()){
-                        i.putExtra("",player.getCurrentPosition());
+                        i.putExtra("position",player.getCurrentPosition());
                     }
                     startActivityForResult(i,100);
                 }
@@ -264,6 +265,7 @@ public class DemandLoadShowActivity extends AppCompatActivity {
         Log.v("DemandLoadShowActivity", "onActivityResult：" + requestCode + "||" + resultCode);
         if (requestCode==100&&resultCode==RESULT_OK){
             position=data.getIntExtra("position",0);
+            plvtime=position;//回来后从全屏播放到的位置接着播
             Log.v("DemandLoadShowActivity", "onActivityResult：" + position);
         }
     }
@@ -356,6 +358,7 @@ public class DemandLoadShowActivity extends AppCompatActivity {
                                     ((TextView) findViewById(R.id.name_11_id)).setText("成果路演");
                                 }
                                 introduction.setText(roadshow.getString("content"));
+                                infopath=roadshow.getString("info");
                             }
 
                             JSONArray users = info.getJSONArray("user");
@@ -467,5 +470,6 @@ public class DemandLoadShowActivity extends AppCompatActivity {
 
 
     private int plvtime;
+    private String infopath;//路演资料（PDF）的地址
 
 }

@@ -86,6 +86,7 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
     private final int REQUEST_CODE_REMAIN = 6;
     private ImageView videoView, videoIcon;
     private List<String> validTimeIds = new ArrayList<>();
+    private int roadNumber;//编辑的草稿的场次 1..5
 
     private final String[] canValues = new String[]{"9:30-10:30", "10:40-11:40", "14:30-15:30", "15:40-16:40", "19:00-20:00"};
     /**
@@ -190,7 +191,7 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
             for (int i = 0; i < permissions.size(); i++) {
                 permissionArray[i] = permissions.get(i);
             }
-            ActivityCompat.requestPermissions(this, permissionArray, -1);
+            ActivityCompat.requestPermissions(this, permissionArray, 0);
         }
     }
 
@@ -223,11 +224,18 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
                     }
                 }
                 initSpinner();
+                //编辑草稿：项目列表加载后再加载草稿，草稿的项目排在最前并选中
+                if (isEdit) {
+                    loadInfo(id);
+                }
             }
 
             @Override
             public void onFailure(String errorMsg) {
                 initSpinner();
+                if (isEdit) {
+                    loadInfo(id);
+                }
             }
         });
     }
@@ -273,6 +281,7 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
                                         String number = roadshow.getString("number");
                                         if (!TextUtils.isEmpty(number))
                                             timeSpinner.setSelection(Integer.parseInt(number));
+                                        roadNumber = TextUtils.isEmpty(number) ? 0 : Integer.parseInt(number);
                                         title.setText(roadshow.getString("title"));
                                         type = roadshow.getString("type");
                                         if ("0".equals(type)) {
@@ -292,6 +301,8 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
                                             Date date = new Date(time * 1000);
                                             SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日");
                                             tv_now_time.setText(df.format(date));
+                                            //加载那天的可用场次，加载后选中草稿的场次
+                                            loadValidTime();
                                         }
                                         keyFlv = roadshow.getString("flv");
                                         if (!TextUtils.isEmpty(keyFlv)) {
@@ -422,6 +433,9 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
                             }
                         }
                         timeAdapter.notifyDataSetChanged();
+                        if (roadNumber > 0) {
+                            timeSpinner.setSelection(Math.max(0, timeChooses.indexOf(canValues[roadNumber - 1])));
+                        }
                     }
                 }
             }
@@ -520,9 +534,9 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
         if (Comm.identitymap.size() == 0) {
             identity.setText("未注册");
         } else {
-            int identitys = 1;
+            String identitys = "0".equals(Comm.mytype) ? Comm.getMyPerson().getIdentity() : "";
             for (Map.Entry<Integer, String> entry : Comm.identitymap.entrySet()) {
-                if (identitys == entry.getKey()) {
+                if (String.valueOf(entry.getKey()).equals(identitys)) {
                     identity.setText(entry.getValue());
                 }
             }
@@ -531,33 +545,19 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
         xuqiuchose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isxuqiu) {
-                    isxuqiu = false;
-                    xuqiuchose.setImageResource(R.mipmap.chose_true);
-                    xiangmuchose.setImageResource(R.mipmap.chose_img);
-                    type = "0";
-                } else {
-                    isxuqiu = true;
-                    xuqiuchose.setImageResource(R.mipmap.chose_img);
-                    xiangmuchose.setImageResource(R.mipmap.chose_true);
-                    type = "1";
-                }
+                isxuqiu = true;
+                xuqiuchose.setImageResource(R.mipmap.chose_true);
+                xiangmuchose.setImageResource(R.mipmap.chose_img);
+                type = "0";
             }
         });
         xiangmuchose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isxuqiu) {
-                    isxuqiu = false;
-                    xuqiuchose.setImageResource(R.mipmap.chose_true);
-                    xiangmuchose.setImageResource(R.mipmap.chose_img);
-                    type = "0";
-                } else {
-                    isxuqiu = true;
-                    xuqiuchose.setImageResource(R.mipmap.chose_img);
-                    xiangmuchose.setImageResource(R.mipmap.chose_true);
-                    type = "1";
-                }
+                isxuqiu = false;
+                xuqiuchose.setImageResource(R.mipmap.chose_img);
+                xiangmuchose.setImageResource(R.mipmap.chose_true);
+                type = "1";
             }
         });
         cover.setOnClickListener(new View.OnClickListener() {
@@ -567,7 +567,7 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
                     int f = ContextCompat.checkSelfPermission(IWantRoadShowActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (f != PackageManager.PERMISSION_GRANTED) {  //请求权限
-                        ActivityCompat.requestPermissions(IWantRoadShowActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, -1);
+                        ActivityCompat.requestPermissions(IWantRoadShowActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_SELECT_IMAGE);
                     } else {
                         //有读取SDCARD的权限
                         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
@@ -750,6 +750,10 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
                 }
                 params.add(new Param("operate", "0"));
             } else {
+                //发布编辑的草稿时也带上它的 id
+                if (!TextUtils.isEmpty(id)) {
+                    params.add(new Param("id", id));
+                }
                 params.add(new Param("operate", "1"));
             }
             OkHttpManager.getInstance().postData(params, new HashMap<String, String>(), "http://www.roadshow.example/index.php/Mobile/Business/showroad", new OkHttpManager.HttpCallBack() {

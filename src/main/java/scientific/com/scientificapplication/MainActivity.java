@@ -539,8 +539,9 @@ public class MainActivity extends Activity {
                 // The shared Comm fields are updated only on a successful fix.
                 Comm.privice=mainprovince;
                 Comm.mycity=maincity;
-                Comm.lat=String .valueOf(mainlat);
-                Comm.lng=String .valueOf(mainlng);
+                //同 Comm 的默认值和认证页的发送：Comm.lat 存经度，Comm.lng 存纬度
+                Comm.lat=String .valueOf(mainlng);
+                Comm.lng=String .valueOf(mainlat);
                 // The feed is loaded only from this listener, so nothing is shown until a location
                 // result arrives.
                 getnetDate();

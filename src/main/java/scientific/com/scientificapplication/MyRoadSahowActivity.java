@@ -137,7 +137,6 @@ public class MyRoadSahowActivity extends Activity {
                 if (jsonObject != null) {
                     Log.v("==", jsonObject.toJSONString());
                     if (jsonObject.containsKey("success")) {
-                        showlist.clear();
                         Integer success = jsonObject.getInteger("success");
                         if (success == 0) {
                             JSONArray ss = jsonObject.getJSONArray("mylist");

@@ -31,6 +31,7 @@ public class RoadshowInformationActivity extends Activity {
     private CircleImageView avater;
     private String infor;
     private String isluyan;
+    private String infopath;//路演资料（PDF）的地址
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,8 +70,8 @@ public class RoadshowInformationActivity extends Activity {
         findViewById(R.id.down_load_id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The intent carries no extras.
                 Intent downfile=new Intent(RoadshowInformationActivity.this,DownMeansActivity.class);
+                downfile.putExtra("path",infopath);
                 startActivity(downfile);
             }
         });
@@ -89,6 +90,7 @@ public class RoadshowInformationActivity extends Activity {
                          // This throws if "roadshow" is not an object, which ends the whole parse
                          // in the catch below.
                          JSONObject roadshow=object.getJSONObject("roadshow");
+                        infopath=roadshow.optString("info");
                         if (roadshow.has("title")&& roadshow.getString("title")!=null){
                             // The same roadshow title fills both the detail and the field views.
                             tvluyanXiangqing.setText(roadshow.getString("title"));//路演详情
