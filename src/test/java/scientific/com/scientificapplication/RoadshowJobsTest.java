@@ -427,8 +427,8 @@ public class RoadshowJobsTest extends AppTestSupport {
     }
 
     /** The 路演 tab of FirstActivity, loaded. */
-    private RoadShowFragment roadshowTab() throws Exception {
-        shadowOf(app).clearNextStartedActivities();
+    static RoadShowFragment roadshowTab() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         first.findViewById(R.id.first_tab_roadshow).performClick();
         final RoadShowFragment tab = (RoadShowFragment) first.getSupportFragmentManager().getFragments().get(1);
@@ -508,7 +508,7 @@ public class RoadshowJobsTest extends AppTestSupport {
     }
 
     /** Taps until the account status the tap acts on is the new one (each tap asks for it anew), and the dialog shows. */
-    private AlertDialog tapUntilDialog(View plus, String title) throws Exception {
+    static AlertDialog tapUntilDialog(View plus, String title) throws Exception {
         waitFor(title, () -> {
             plus.performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -559,7 +559,7 @@ public class RoadshowJobsTest extends AppTestSupport {
         return row(mine, 0);
     }
 
-    private static void select(Spinner spinner, int position) {
+    static void select(Spinner spinner, int position) {
         idle();
         spinner.setSelection(position);
         idle();
@@ -570,7 +570,7 @@ public class RoadshowJobsTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static List<String> items(Spinner spinner) {
+    static List<String> items(Spinner spinner) {
         List<String> items = new ArrayList<>();
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             items.add((String) spinner.getAdapter().getItem(i));
@@ -578,11 +578,11 @@ public class RoadshowJobsTest extends AppTestSupport {
         return items;
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String text(View view, int id) {
+    static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
