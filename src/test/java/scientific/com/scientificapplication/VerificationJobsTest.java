@@ -118,6 +118,11 @@ public class VerificationJobsTest extends AppTestSupport {
             return shadowOf(app).peekNextStartedActivity() != null;
         });
         assertStarted(IWantRoadShowActivity.class);
+        // 他主页的资料页
+        PersonDetailsActivity page = Robolectric.buildActivity(PersonDetailsActivity.class,
+                new Intent().putExtra("id", id).putExtra("userlogin", "")).setup().get();
+        waitFor("the 资料 tab", () -> "西北大学".equals(text(page, R.id.work_unit_id)));
+        assertEquals("复合材料", text(page, R.id.research_area));
         // 再登录时带回的资料：身份、头像，以及经度在 lng、纬度在 lat
         logIn(PHONE, null);
         assertEquals("1", Comm.getMyPerson().getIdentity());
