@@ -13,13 +13,13 @@ import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -46,7 +46,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import fragment.RoadShowFragment;
 import io.rong.imkit.fragment.ConversationFragment;
@@ -262,8 +261,8 @@ public class RoadshowJobsTest extends AppTestSupport {
         // 再点已选的一项不会换成另一项
         iwr.findViewById(R.id.xiangmu_chose).performClick();
         iwr.findViewById(R.id.xiangmu_chose).performClick();
-        assertEquals(R.mipmap.chose_true, shadowOf(((android.widget.ImageView) iwr.findViewById(R.id.xiangmu_chose)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.mipmap.chose_img, shadowOf(((android.widget.ImageView) iwr.findViewById(R.id.xuqiu_chose)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.chose_true, icon(iwr, R.id.xiangmu_chose));
+        assertEquals(R.mipmap.chose_img, icon(iwr, R.id.xuqiu_chose));
         date(iwr, DAY);
         Spinner slots = (Spinner) iwr.findViewById(R.id.time_spinner);
         assertEquals(Arrays.asList("请选择场次", SLOT_1, "14:30-15:30", "15:40-16:40", "19:00-20:00"), items(slots));
@@ -358,7 +357,7 @@ public class RoadshowJobsTest extends AppTestSupport {
         assertEquals("2030年06月01日", text(draft, R.id.time_text));
         assertEquals("路演的简介", text(draft, R.id.introduction_edit));
         assertEquals("新材料项目", ((Spinner) draft.findViewById(R.id.project_text)).getSelectedItem());
-        assertEquals(R.mipmap.chose_true, shadowOf(((android.widget.ImageView) draft.findViewById(R.id.xuqiu_chose)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.chose_true, icon(draft, R.id.xuqiu_chose));
         ShadowToast.reset();
         draft.findViewById(R.id.btn_publish).performClick();
         waitForToast("操作成功");
@@ -576,6 +575,11 @@ public class RoadshowJobsTest extends AppTestSupport {
             items.add((String) spinner.getAdapter().getItem(i));
         }
         return items;
+    }
+
+    /** The resource the image view shows. */
+    private static int icon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     static String text(Activity activity, int id) {

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -13,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import comment.Comm;
 
@@ -209,7 +210,7 @@ public class VerificationJobsTest extends AppTestSupport {
             // 之前的页面打开的
         }
         ca.findViewById(R.id.logo_id).performClick();
-        assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS,
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
                 shadowOf(ca).getNextStartedActivityForResult().intent.getAction());
         assertNull(shadowOf(ca).getNextStartedActivityForResult());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -225,7 +226,7 @@ public class VerificationJobsTest extends AppTestSupport {
         ((EditText) ca.findViewById(R.id.post_id)).setText("经理");
         refused(ca, "简介不能为空");
         char[] long501 = new char[501];
-        java.util.Arrays.fill(long501, '字');
+        Arrays.fill(long501, '字');
         ((EditText) ca.findViewById(R.id.understand_id)).setText(new String(long501));
         refused(ca, "最多输入五百字");
         ((EditText) ca.findViewById(R.id.understand_id)).setText("新能源企业");
