@@ -248,11 +248,6 @@ public class AppServer {
         kept.add(fields.clone().fluentPut("userid", userId).fluentPut("kind", kind));
     }
 
-    /** 管理员审核机构认证时定下的机构类型（orgtype 的 id："1" 高校 "2" 机构 "3" 政府 "4" 团队）。 */
-    public synchronized void setOrgType(String userId, String orgTypeId) {
-        auths.get(userId).put("org_typeid", orgTypeId);
-    }
-
     // —— 动态（Dynamics）
 
     // —— 项目与团队（Projects）

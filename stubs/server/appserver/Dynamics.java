@@ -80,8 +80,11 @@ class Dynamics extends Area {
             ad.put("slide_url", server.url(ad.getString("slide_url")));
             appad.add(ad);
         }
-        return answer("0", "").fluentPut("info", info).fluentPut("notice", server.seed().get("notice"))
-                .fluentPut("appad", appad);
+        JSONObject a = answer("0", "").fluentPut("info", info).fluentPut("notice", server.seed().get("notice"));
+        if (!appad.isEmpty()) {
+            a.put("appad", appad);  // 没有 banner 时不给 appad：动态页有 appad 就取它的第一张和最后一张
+        }
+        return a;
     }
 
     /** 筛选：行业按发布人认证资料的 tradeid；身份只筛个人，机构类型只筛机构（第 k 种为 seed 的 orgtype[k]）。 */

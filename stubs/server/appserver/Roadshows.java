@@ -257,7 +257,7 @@ class Roadshows extends Area {
             project.put("userid", me.getString("id"));
             project.put("title", p.get("subjectname").trim());
             project.put("type", param(p, "type").equals("0") ? "0" : "1");
-            project.put("styleid", "1");
+            project.put("styleid", param(p, "type").equals("0") ? "1" : "0");  // 需求路演的是技术需求方，成果路演的是技术供给方
             project.put("status", "1");
             project.put("createtime", now());
             server.projects.add(project);

@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import appserver.AppServer;
@@ -172,13 +175,15 @@ public abstract class AppTestSupport {
         return post(phone, "Register/login", "type", "0", "user_login", phone, "pass", PASS).getJSONObject("info").getString("id");
     }
 
-    /** 不经过界面注册一个机构账号，管理员定下机构类型 orgType，并在 phone 的会话里登录；给出 id。 */
-    protected String org(String phone, String name, String orgType) throws IOException {
+    /** 不经过界面注册一个机构账号，在 phone 的会话里登录，提交机构认证：机构类型 orgType 和 auth 的字段（键、值…）；给出 id。 */
+    protected String org(String phone, String name, String orgType, String... auth) throws IOException {
         post(phone, "Register/getMsgcode", "mobile", phone);
         post(phone, "Register/oregister", "mobile", phone, "code", server.smsCode(phone), "pass", PASS, "org_name", name);
         String id = post(phone, "Register/login", "type", "1", "user_login", phone, "org_name", name, "pass", PASS)
                 .getJSONObject("info").getString("id");
-        server.setOrgType(id, orgType);
+        List<String> form = new ArrayList<>(Arrays.asList("orgfullname", name, "org_id", "91610000" + phone, "org_typeid", orgType));
+        form.addAll(Arrays.asList(auth));
+        post(phone, "User/orgauth", form.toArray(new String[0]));
         return id;
     }
 

@@ -44,10 +44,6 @@ import java.util.Map;
 import appserver.AppServer;
 import comment.Comm;
 import fragment.DynamicStateFragment;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import view.MyBanner;
 
 import static org.junit.Assert.assertEquals;
@@ -62,7 +58,6 @@ public class FeedJobsTest extends AppTestSupport {
     private static final String ME = "13800000001", LI = "13900000001", WANG = "13900000002";
     private static final String PIC = "appinfo.png";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final OkHttpClient http = new OkHttpClient();
     private FirstActivity first;
     private ListView list;
 
@@ -81,17 +76,17 @@ public class FeedJobsTest extends AppTestSupport {
 
     @Test
     public void browseTheFeedWithBannerNoticeRefreshAndPaging() throws Exception {
-        register(LI, "李四");
-        register(WANG, "王五");
+        user(LI, "李四");
+        user(WANG, "王五");
         dyadd(LI, "content", "视频", "type", "0", "video", "v.mp4", "picture", PIC);
         for (int i = 1; i <= 10; i++) {
             dyadd(LI, "content", "第" + i + "条", "type", "1");
         }
         dyadd(LI, "content", "三张图", "type", "0", "picture", PIC + "," + PIC + "," + PIC);
         String one = dyadd(WANG, "content", "一张图", "type", "1", "picture", PIC, "isshow", "1", "address", "钟楼");
-        form(WANG, "Business/dydiscuss", "dynid", one, "thumbs_up", "1");
+        post(WANG, "Business/dydiscuss", "dynid", one, "thumbs_up", "1");
         for (int i = 1; i <= 7; i++) {
-            form(LI, "Business/dydiscuss", "dynid", one, "thumbs_up", "0", "content", "评论" + i);
+            post(LI, "Business/dydiscuss", "dynid", one, "thumbs_up", "0", "content", "评论" + i);
         }
         registerAndLogIn(ME, "张三", false);
         openFeed();
@@ -155,11 +150,11 @@ public class FeedJobsTest extends AppTestSupport {
 
     @Test
     public void filterByTypeThenResetShowsAll() throws Exception {
-        String li = register(LI, "李四");
+        user(LI, "李四");
         dyadd(LI, "content", "生活", "type", "0");
         dyadd(LI, "content", "科技", "type", "1");
         registerAndLogIn(ME, "张三", false);
-        ((Map<String, JSONObject>) table("auths")).get(li).put("tradeid", "1");
+        perauth(LI, "李四", "1", "0");
         openFeed();
         assertEquals(2, rows());
 
@@ -191,18 +186,16 @@ public class FeedJobsTest extends AppTestSupport {
 
     @Test
     public void filterByIndustryIdentityOrgTypeAndFriends() throws Exception {
-        String li = register(LI, "李四");
-        String wang = register(WANG, "王五");
-        String org = registerOrg("13900000003", "西北大学");
+        user(LI, "李四");
+        String wang = user(WANG, "王五");
+        org("13900000003", "西北大学", "1", "tradeid", "2");   // 管理员的第一种机构类型：高校
         dyadd(LI, "content", "李四的", "type", "1");
         dyadd(WANG, "content", "王五的", "type", "1");
         dyadd("13900000003", "content", "大学的", "type", "1");
-        String me = registerAndLogIn(ME, "张三", false);
-        Map<String, JSONObject> auths = table("auths");
-        auths.get(li).fluentPut("tradeid", "1").put("identity", "0");
-        auths.get(wang).fluentPut("tradeid", "2").put("identity", "1");
-        auths.get(org).fluentPut("tradeid", "2").put("org_typeid", "1");   // 管理员的第一种机构类型：高校
-        befriend(me, wang);
+        registerAndLogIn(ME, "张三", false);
+        perauth(LI, "李四", "1", "0");
+        perauth(WANG, "王五", "2", "1");
+        befriendMe(WANG, wang);
         openFeed();
         assertEquals(3, rows());
 
@@ -233,8 +226,8 @@ public class FeedJobsTest extends AppTestSupport {
     @Test
     public void filterPopupShowsEachIndustryOnceAndConfirmStartsAtPageOne() throws Exception {
         server.seed().put("tradeinfo", JSON.parseArray("[{\"id\":\"7\",\"name\":\"现代农业\"},{\"id\":\"9\",\"name\":\"海洋\"}]"));
-        String li = register(LI, "李四");
-        ((Map<String, JSONObject>) table("auths")).get(li).put("tradeid", "9");
+        user(LI, "李四");
+        perauth(LI, "李四", "9", "0");
         for (int i = 1; i <= 11; i++) {
             dyadd(LI, "content", "第" + i + "条", "type", "1");
         }
@@ -254,7 +247,7 @@ public class FeedJobsTest extends AppTestSupport {
 
     @Test
     public void detailsShowTheDynamicAndOpenPicturesVideoAndPoster() throws Exception {
-        String li = register(LI, "李四");
+        String li = user(LI, "李四");
         dyadd(LI, "content", "视频动态", "type", "0", "video", "v.mp4", "picture", PIC);
         dyadd(LI, "content", "两张图", "type", "1", "picture", PIC + ",b.png", "isshow", "1", "address", "鼓楼");
         registerAndLogIn(ME, "张三", false);
@@ -284,7 +277,7 @@ public class FeedJobsTest extends AppTestSupport {
 
     @Test
     public void likeFromARowOnceAndFromDetails() throws Exception {
-        register(LI, "李四");
+        user(LI, "李四");
         dyadd(LI, "content", "甲", "type", "1");
         dyadd(LI, "content", "乙", "type", "1");
         registerAndLogIn(ME, "张三", false);
@@ -309,13 +302,13 @@ public class FeedJobsTest extends AppTestSupport {
 
     @Test
     public void detailsHeartShowsMyLikeAmongOthers() throws Exception {
-        register(LI, "李四");
+        user(LI, "李四");
         String id = dyadd(LI, "content", "甲", "type", "1");
         registerAndLogIn(ME, "张三", false);
         openFeed();
         row(0).findViewById(R.id.tv_Dynamic_blog_love).performClick();
         waitFor("my like", () -> text(row(0), R.id.tv_thumbslike).equals("张三觉得很赞"));
-        form(LI, "Business/dydiscuss", "dynid", id, "thumbs_up", "1");   // 我之后又有人赞
+        post(LI, "Business/dydiscuss", "dynid", id, "thumbs_up", "1");   // 我之后又有人赞
         DynamicDetailsActivity details = openDetails(0);
         waitFor("the likers", () -> text(details, R.id.tv_thumbslike_details).equals("张三, 李四等2人觉得很赞"));
         assertEquals(R.mipmap.ic_love_pressed, heart(details.findViewById(R.id.tv_details_blog_love)));
@@ -323,7 +316,7 @@ public class FeedJobsTest extends AppTestSupport {
 
     @Test
     public void commentFromARowAndFromDetailsWhenVerified() throws Exception {
-        register(LI, "李四");
+        user(LI, "李四");
         dyadd(LI, "content", "甲", "type", "1");
         String me = registerAndLogIn(ME, "张三", false);
         server.setUserStatus(me, "1");
@@ -352,7 +345,7 @@ public class FeedJobsTest extends AppTestSupport {
 
     @Test
     public void commentGateByAccountStatus() throws Exception {
-        register(LI, "李四");
+        user(LI, "李四");
         String id = dyadd(LI, "content", "甲", "type", "1");
         String me = registerAndLogIn(ME, "张三", false);
         openFeed();
@@ -372,7 +365,7 @@ public class FeedJobsTest extends AppTestSupport {
         server.setUserStatus(me, "0");
         send("封号");
         waitForToast("您的账号已经被封,请联系管理员!");
-        assertEquals("0", form(LI, "Business/discussinfo", "dynid", id).getJSONObject("info").getString("contents_cnt"));
+        assertEquals("0", post(LI, "Business/discussinfo", "dynid", id).getJSONObject("info").getString("contents_cnt"));
 
         // 机构账号去机构认证
         registerAndLogIn("13800000002", "西北科技", true);
@@ -385,10 +378,10 @@ public class FeedJobsTest extends AppTestSupport {
 
     @Test
     public void allCommentsOfARowReplaceTheHiddenBar() throws Exception {
-        register(LI, "李四");
+        user(LI, "李四");
         String id = dyadd(LI, "content", "甲", "type", "1");
         for (int i = 1; i <= 7; i++) {
-            form(LI, "Business/dydiscuss", "dynid", id, "thumbs_up", "0", "content", "评论" + i);
+            post(LI, "Business/dydiscuss", "dynid", id, "thumbs_up", "0", "content", "评论" + i);
         }
         registerAndLogIn(ME, "张三", false);
         openFeed();
@@ -402,7 +395,7 @@ public class FeedJobsTest extends AppTestSupport {
 
     @Test
     public void shareOutOffersTheDynamicsUrl() throws Exception {
-        register(LI, "李四");
+        user(LI, "李四");
         String id = dyadd(LI, "content", "甲", "type", "1");
         registerAndLogIn(ME, "张三", false);
         openFeed();
@@ -417,8 +410,8 @@ public class FeedJobsTest extends AppTestSupport {
 
     @Test
     public void forwardWithPlaceAndHiddenFromOneFriendReloadsTheFeed() throws Exception {
-        register(LI, "李四");
-        String wang = register(WANG, "王五");
+        user(LI, "李四");
+        String wang = user(WANG, "王五");
         for (int i = 1; i <= 10; i++) {
             dyadd(LI, "content", "第" + i + "条", "type", "0");
         }
@@ -477,7 +470,7 @@ public class FeedJobsTest extends AppTestSupport {
 
     @Test
     public void forwardATextFromDetailsWithoutPlace() throws Exception {
-        register(LI, "李四");
+        user(LI, "李四");
         String id = dyadd(LI, "content", "只有字", "type", "0");
         registerAndLogIn(ME, "张三", false);
         openFeed();
@@ -508,10 +501,10 @@ public class FeedJobsTest extends AppTestSupport {
 
     @Test
     public void feedShowsOnlyPublishedDynamicsTheUserMaySee() throws Exception {
-        String li = register(LI, "李四");
-        String wang = register(WANG, "王五");
+        String li = user(LI, "李四");
+        String wang = user(WANG, "王五");
         String me = registerAndLogIn(ME, "张三", false);
-        befriend(me, wang);
+        befriendMe(WANG, wang);
         dyadd(LI, "content", "公开", "type", "1");
         dyadd(LI, "content", "草稿", "type", "1", "operate", "0");
         dyadd(LI, "content", "不给张三看", "type", "1", "friendlist", wang + ", " + me);
@@ -680,49 +673,26 @@ public class FeedJobsTest extends AppTestSupport {
 
     // —— 别的用户经替身的 HTTP 做的事（会话即手机号），和别的业务区填的表
 
-    private JSONObject form(String sid, String action, String... pairs) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.add(pairs[i], pairs[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.origin() + "/index.php/Mobile/" + action)
-                .header("Cookie", "PHPSESSID=" + sid).post(form.build()).build();
-        try (Response response = http.newCall(request).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
+
+
+
+    /** phone 的用户提交个人认证：行业 tradeid、身份 identity（动态按它们筛选）。 */
+    private void perauth(String phone, String name, String tradeid, String identity) throws IOException {
+        post(phone, "User/perauth", "name", name, "idcard", "61010019900101001X", "idcardpic", PIC, "tradeid", tradeid,
+                "identity", identity);
     }
 
-    /** 注册并登录一个个人用户，返回其 id。 */
-    private String register(String phone, String name) throws IOException {
-        form(phone, "Register/getMsgcode", "mobile", phone);
-        form(phone, "Register/pregister", "mobile", phone, "code", server.smsCode(phone), "pass", PASS, "user_nicename", name);
-        return form(phone, "Register/login", "user_login", phone, "pass", PASS, "type", "0").getJSONObject("info").getString("id");
-    }
-
-    private String registerOrg(String phone, String name) throws IOException {
-        form(phone, "Register/getMsgcode", "mobile", phone);
-        form(phone, "Register/oregister", "mobile", phone, "code", server.smsCode(phone), "pass", PASS, "org_name", name);
-        return form(phone, "Register/login", "user_login", phone, "org_name", name, "pass", PASS, "type", "1")
-                .getJSONObject("info").getString("id");
+    /** phone 的用户 id 向应用里登录的用户发好友请求，登录的用户同意。 */
+    private void befriendMe(String phone, String id) throws IOException {
+        post(phone, "User/addfriend", "userid", Comm.myid, "type", "1", "msg", "");
+        ask("User/agree", "userid", id);
     }
 
     private String dyadd(String sid, String... pairs) throws IOException {
-        JSONObject a = form(sid, "Business/dyadd", pairs);
+        JSONObject a = post(sid, "Business/dyadd", pairs);
         assertEquals("0", a.getString("success"));
         return a.getString("id");
     }
 
-    @SuppressWarnings("unchecked")
-    private <T> T table(String name) throws Exception {
-        Field f = AppServer.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(server);
-    }
 
-    /** 好友（通讯录一区的 addfriend/agree 填的表），两个方向各一行。 */
-    private void befriend(String a, String b) throws Exception {
-        List<JSONObject> friends = table("friends");
-        friends.add(new JSONObject().fluentPut("userid", a).fluentPut("friendid", b).fluentPut("remark", ""));
-        friends.add(new JSONObject().fluentPut("userid", b).fluentPut("friendid", a).fluentPut("remark", ""));
-    }
 }

@@ -222,7 +222,7 @@ public class RoadshowJobsTest extends AppTestSupport {
         assertEquals("需求路演一", text(info, R.id.tv_luyanXiangqing));
         assertEquals("新材料项目", text(info, R.id.project_id));
         assertEquals("需求路演", text(info, R.id.name_11_id));
-        assertEquals("负责人", text(info, R.id.identity_id));
+        assertEquals("技术需求方", text(info, R.id.identity_id));
         assertEquals("张三", text(info, R.id.name_id));
         assertEquals(View.VISIBLE, info.findViewById(R.id.down_load_id).getVisibility());
         info.findViewById(R.id.down_load_id).performClick();
