@@ -306,6 +306,8 @@ public class RoadshowJobsTest extends AppTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         refused(iwr, "标题不能为空");
         ((EditText) iwr.findViewById(R.id.title_edit)).setText("新材料路演");
+        final Spinner projects = (Spinner) iwr.findViewById(R.id.project_text);
+        waitFor("the project list", () -> projects.getAdapter().getCount() == 2);
         refused(iwr, "你还没有选择项目");
         project(iwr, "新材料项目");
         refused(iwr, "你还没有选择时间");
