@@ -38,6 +38,10 @@ class Dynamics extends Area {
                 return dyinfo(p, me);
             case "Business/forward":
                 return forward(p, me);
+            case "Business/mydylist":
+                return mydylist(me);
+            case "Business/deldyn":
+                return deldyn(p, me);
             default:
                 return null;
         }
@@ -278,5 +282,33 @@ class Dynamics extends Area {
         dynamics.remove(old);
         dynamics.add(d);
         return answer("0", d.getString("status").equals("1") ? "发布成功" : "保存成功").fluentPut("id", d.getString("id"));
+    }
+
+    /** 我的动态（已发表和保存中的），新的在前：mylist [{id, content, type, status（"0" 保存中）, createtime, video, picture}]。 */
+    private JSONObject mydylist(JSONObject me) {
+        if (me == null) {
+            return answer("1", "请先登录");
+        }
+        List<JSONObject> mine = rows(server.dynamics, "userid", me.getString("id"));
+        JSONArray mylist = new JSONArray();
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            JSONObject row = new JSONObject();
+            for (String k : "id,content,type,status,createtime,video,picture".split(",")) {
+                row.put(k, mine.get(i).get(k));
+            }
+            mylist.add(row);
+        }
+        return answer("0", "").fluentPut("mylist", mylist);
+    }
+
+    /** 删除自己的一条动态，连同它的赞和评论。 */
+    private JSONObject deldyn(Map<String, String> p, JSONObject me) {
+        JSONObject d = find(server.dynamics, "id", param(p, "dynid"));
+        if (me == null || d == null || !d.getString("userid").equals(me.getString("id"))) {
+            return answer("1", "动态不存在");
+        }
+        server.dynamics.remove(d);
+        server.discuss.removeAll(rows(server.discuss, "dynid", d.getString("id")));
+        return answer("0", "删除成功");
     }
 }

@@ -164,6 +164,17 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
         return view;
     }
 
+    //转发发表后重新加载
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 3 && resultCode == 13) {
+            dynamicStateEntityList.clear();
+            dynamicStateAdapter.notifyDataSetChanged();
+            refresh();
+        }
+    }
+
     private void setDynamOnTouch() {
         lvDynamicState.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -445,6 +456,13 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
                                                         dynamicStateEntity.setName(object.getString("name"));
                                                     } else {
                                                         dynamicStateEntity.setName("未知");
+                                                    }
+                                                    //发布者的id，点头像打开他的主页
+                                                    if (object.containsKey("id")) {
+                                                        dynamicStateEntity.setID(object.getString("id"));
+                                                    }
+                                                    if (object.containsKey("user_login")) {
+                                                        dynamicStateEntity.setUserlogin(object.getString("user_login"));
                                                     }
                                                 }
                                             }

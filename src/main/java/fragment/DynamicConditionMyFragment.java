@@ -117,7 +117,7 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
                     @Override
                     public void onResponse(JSONObject jsonObject) {
 
-                        DynamicStateEntity dynamicStateEntity333 = dynamicStateEntityList.get(Iitem);
+                        DynamicStateEntity dynamicStateEntity333 = dynamicStateEntityList.get(position);
                         dynamicStateEntity333.setIslike("1");
                         //还没有点赞列表时新建，否则追加
                         if (dynamicStateEntity333.getThumbslike() == null) {
@@ -517,8 +517,6 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
                                                             Log.v("dyn", "我的id是+" + Comm.myid);
                                                             if (likeid.equals(Comm.myid)) {
                                                                 dynamicStateEntity.setIslike("1");
-                                                            } else {
-                                                                dynamicStateEntity.setIslike("2");
                                                             }
                                                         }
                                                     }//for循环外面

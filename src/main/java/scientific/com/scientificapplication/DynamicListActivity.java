@@ -168,6 +168,17 @@ public class DynamicListActivity extends AppCompatActivity {
             }
         });
     }
+
+    //发表或保存后重新加载
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 3 && resultCode == 13) {
+            DynamicList.clear();
+            dynamicListAdapter.notifyDataSetChanged();
+            initSetDynamic();
+        }
+    }
     private void initSetDynamic(){
         final ProgressDialog pd=new ProgressDialog(DynamicListActivity.this);
         pd.setCanceledOnTouchOutside(false);

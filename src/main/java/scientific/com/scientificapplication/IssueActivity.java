@@ -101,6 +101,8 @@ public class IssueActivity extends AppCompatActivity {
     private String token;
     private String i;
     private QiNiuManager qiNiuManager;
+    //视频传完后发表；封面传完才开始传视频，发表时才带着封面
+    private UpCompletionHandler videoHandler;
     //传递过来的id的值
     private String DynamicId="首次";
     //传递过来的photo中的值
@@ -309,7 +311,7 @@ public class IssueActivity extends AppCompatActivity {
                 videoPath = VideoUtils.getFilePathByFileUri(this,uri);
                 Log.v("dev","传过来的videoPath是"+videoPath);
                 UploadVideo(videoPath);
-            }else if (resultCode == 19 ){
+            }else if (resultCode == Activity.RESULT_CANCELED ){
                 linearSixLayout.setVisibility(View.VISIBLE);
                 linearRecording.setVisibility(View.GONE);
             }
@@ -1055,7 +1057,7 @@ public class IssueActivity extends AppCompatActivity {
                     }
                 });
                 builder.create().show();
-                return false;
+                return true;
             }
         });
         imageVidioXiao.setOnClickListener(new View.OnClickListener() {
@@ -1211,10 +1213,11 @@ public class IssueActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
 
+                            qiNiuManager.uploadManager(videoPath, i + ".mp4", token, videoHandler, null);
                         }
                     }, null);
 
-                    qiNiuManager.uploadManager(videoPath, i + ".mp4", token, new UpCompletionHandler() {
+                    videoHandler = new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
                             Log.v("dev", "获取到的" + key + ",\r\n " + info + ",\r\n " + response);
@@ -1223,6 +1226,7 @@ public class IssueActivity extends AppCompatActivity {
                             String url = "http://www.api.example/index.php/Mobile/Business/dyadd";
                             params.add(new Param("content", etDynamicIssue.getText().toString()));
                             params.add(new Param("friendlist", kejianuserid));
+                            params.add(new Param("stranger", moshengren));
                             if (tvDongtanIssue.getText().toString().equals("科技动态")) {
                                 params.add(new Param("type", "1"));
                             } else {
@@ -1278,7 +1282,7 @@ public class IssueActivity extends AppCompatActivity {
                             });
 
                         }
-                    }, null);
+                    };
                 }
 
             }
@@ -1302,6 +1306,7 @@ public class IssueActivity extends AppCompatActivity {
         String url = "http://www.api.example/index.php/Mobile/Business/dyadd";
         params.add(new Param("content", etDynamicIssue.getText().toString()));
         params.add(new Param("friendlist",kejianuserid));
+        params.add(new Param("stranger", moshengren));
         if (tvDongtanIssue.getText().toString().equals("科技动态")){
             params.add(new Param("type","1"));
         }else {
@@ -1388,6 +1393,11 @@ public class IssueActivity extends AppCompatActivity {
 
                         }
                     }
+                    //都是原有的图片地址时没有要上传的，照原地址发表
+                    if (photolist.size() == listfile.size()) {
+                        pd.dismiss();
+                        upDynamicUriPhoto(operate, dynamicid);
+                    }
 
                 }
 
@@ -1423,6 +1433,7 @@ public class IssueActivity extends AppCompatActivity {
                                 String url = "http://www.api.example/index.php/Mobile/Business/dyadd";
                                 params.add(new Param("content", etDynamicIssue.getText().toString()));
                                 params.add(new Param("friendlist", kejianuserid));
+                                params.add(new Param("stranger", moshengren));
                                 params.add(new Param("operate", operate));
                                 if (tvDongtanIssue.getText().toString().equals("科技动态")) {
                                     params.add(new Param("type", "1"));
@@ -1497,6 +1508,7 @@ public class IssueActivity extends AppCompatActivity {
         String url = "http://www.api.example/index.php/Mobile/Business/dyadd";
         params.add(new Param("content", etDynamicIssue.getText().toString()));
         params.add(new Param("friendlist",kejianuserid));
+        params.add(new Param("stranger", moshengren));
         params.add(new Param("operate",operate));
         if (tvDongtanIssue.getText().toString().equals("科技动态")){
             params.add(new Param("type","1"));

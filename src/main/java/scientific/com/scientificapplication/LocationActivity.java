@@ -174,7 +174,7 @@ public class LocationActivity extends AppCompatActivity {
 
                 Log.v("wang", "定位到的街道是" + bdLocation.getBuildingName());
 
-                Log.v("wang", "定位到的POI是" + bdLocation.getPoiList().get(2));
+                Log.v("wang", "定位到的POI是" + bdLocation.getPoiList());
 
                 Log.v("wang", "定位到的省份是" + bdLocation.getProvince());
 
@@ -192,11 +192,11 @@ public class LocationActivity extends AppCompatActivity {
                     if (poiResult != null && poiResult.getAllPoi() != null && poiResult.getAllPoi().size() > 0) {
                         nearList.addAll(poiResult.getAllPoi());
                         Log.v("wang", "定位到的POI是" + poiResult.getAllPoi());
-                        Log.v("wang", "定位到的POI是" + nearList.get(1).name);
-                        Log.v("wang", "定位到的POI是" + nearList.get(1).address);
-                        Log.v("wang", "定位到的POI是" + nearList.get(1).city);
-                        Log.v("wang", "定位到的POI是" + nearList.get(1).phoneNum);
-                        Log.v("wang", "定位到的POI是" + nearList.get(1).uid);
+                        Log.v("wang", "定位到的POI是" + nearList.get(0).name);
+                        Log.v("wang", "定位到的POI是" + nearList.get(0).address);
+                        Log.v("wang", "定位到的POI是" + nearList.get(0).city);
+                        Log.v("wang", "定位到的POI是" + nearList.get(0).phoneNum);
+                        Log.v("wang", "定位到的POI是" + nearList.get(0).uid);
                         for (PoiInfo poi : nearList) {
                             Log.v("wang", "定位到的POI是" + poi.name);
                             locationItem.add(poi.name);
