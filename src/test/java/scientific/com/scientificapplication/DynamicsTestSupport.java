@@ -1,6 +1,7 @@
 package scientific.com.scientificapplication;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -39,10 +40,11 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 
 import static android.app.Activity.RESULT_OK;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,6 +221,15 @@ public abstract class DynamicsTestSupport extends AppTestSupport {
         shadowOf(issue).receiveResult(pick, RESULT_OK, new Intent().setData(video));
     }
 
+    /** 等标题为 title 的对话框弹出，给出它；之后的对话框另算。 */
+    protected static AlertDialog dialog(String title) throws Exception {
+        waitFor(title, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
+        return d;
+    }
+
     protected static boolean loading() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof ProgressDialog && d.isShowing();
@@ -231,9 +242,18 @@ public abstract class DynamicsTestSupport extends AppTestSupport {
         assertEquals(13, shadowOf(issue).getResultCode());
     }
 
-    /** 后台替身在 url 给出的就是 f 的内容。 */
-    protected static void assertServed(File f, String url) throws Exception {
-        assertArrayEquals(Files.readAllBytes(f.toPath()), download(url));
+    /** 后台替身在 urls 给出的就是这些文件的内容（上传完成的先后不定，不论次序）。 */
+    protected static void assertServed(List<?> urls, File... files) throws Exception {
+        List<String> served = new ArrayList<>(), made = new ArrayList<>();
+        for (Object url : urls) {
+            served.add(Base64.getEncoder().encodeToString(download((String) url)));
+        }
+        for (File f : files) {
+            made.add(Base64.getEncoder().encodeToString(Files.readAllBytes(f.toPath())));
+        }
+        Collections.sort(served);
+        Collections.sort(made);
+        assertEquals(made, served);
     }
 
     protected static String text(View v, int id) {
