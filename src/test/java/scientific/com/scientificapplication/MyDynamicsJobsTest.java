@@ -1,0 +1,325 @@
+package scientific.com.scientificapplication;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import com.alibaba.fastjson.JSONArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import fragment.MyFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 我的动态：草稿的保存和再发表（工作台的我的动态），我的页面和别人主页的动态 tab。 */
+@RunWith(RobolectricTestRunner.class)
+public class MyDynamicsJobsTest extends DynamicsTestSupport {
+    private DynamicListActivity mine;
+    private ListView list;
+
+    @Test
+    public void saveADraftAndPublishItLaterWithOneMorePicture() throws Exception {
+        File a = picture("a.png", 40), b = picture("b.png", 50), c = picture("c.png", 60);
+        me();
+        openMyDynamics();
+        assertEquals(0, rows(list));
+        mine.findViewById(R.id.image_project_chuangjianDynaimc).performClick();
+        Intent create = assertStarted(IssueActivity.class);
+        IssueActivity issue = issue(create);
+        chooseType(issue, false);
+        ((EditText) issue.findViewById(R.id.et_dynamic_issue)).setText("草稿");
+        pickPictures(issue, a, b);
+        submit(issue, R.id.tv_dynamic_baocun);
+        shadowOf(mine).receiveResult(create, 13, shadowOf(issue).getResultIntent());
+        waitFor("the draft", () -> !loading() && rows(list) == 1);
+        assertEquals("保存中", text(row(list, 0), R.id.tv_dynamic_zhuangtai_id));
+        assertEquals("草稿", text(row(list, 0), R.id.dynamic_photo_name_id));
+
+        clickRow(list, 0);
+        Intent edit = assertStarted(IssueActivity.class);
+        assertEquals("2", edit.getStringExtra("isDynamic"));
+        issue = issue(edit);
+        assertEquals("草稿", text(issue, R.id.et_dynamic_issue));
+        assertEquals("生活动态", text(issue, R.id.tv_dongtai_issue));
+        assertEquals(View.VISIBLE, issue.findViewById(R.id.img_issue_2).getVisibility());
+        takePhoto(issue, c);
+        assertEquals(View.VISIBLE, issue.findViewById(R.id.img_issue_3).getVisibility());
+        ((EditText) issue.findViewById(R.id.et_dynamic_issue)).setText("发表了");
+        submit(issue, R.id.tv_Issue_publish);
+        shadowOf(mine).receiveResult(edit, 13, shadowOf(issue).getResultIntent());
+        waitFor("the published dynamic", () -> !loading() && rows(list) == 1
+                && text(row(list, 0), R.id.tv_dynamic_zhuangtai_id).equals("已发布"));
+        assertEquals("发表了", text(row(list, 0), R.id.dynamic_photo_name_id));
+        clickRow(list, 0);
+        assertServed((List<?>) assertStarted(DynamicDetailsActivity.class).getSerializableExtra("photopath"), a, b, c);
+    }
+
+    @Test
+    public void aDraftsPicturesKeptAsTheyAreOrOneRemoved() throws Exception {
+        me();
+        post(ME, "Business/dyadd", "content", "原样", "type", "1", "operate", "0", "picture", "k1.png,k2.png");
+        post(ME, "Business/dyadd", "content", "去掉一张", "type", "1", "operate", "0", "picture", "k1.png,k2.png");
+        openMyDynamics();
+        assertEquals(2, rows(list));
+
+        republish(1, null);
+        assertEquals(Arrays.asList(url("k1.png"), url("k2.png")), publishedPictures("原样"));
+        republish(1, issue -> {
+            issue.findViewById(R.id.img_issue_1).performLongClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        });
+        assertEquals(Arrays.asList(url("k2.png")), publishedPictures("去掉一张"));
+    }
+
+    @Test
+    public void aDraftsVideoReplacedThenKept() throws Exception {
+        Uri video = video("new.mp4", 5000);
+        me();
+        post(ME, "Business/dyadd", "content", "视频草稿", "type", "1", "operate", "0", "video", "old.mp4", "picture", "old.png");
+        openMyDynamics();
+        clickRow(list, 0);
+        Intent edit = assertStarted(IssueActivity.class);
+        IssueActivity issue = issue(edit);
+        assertEquals(View.VISIBLE, issue.findViewById(R.id.image_vidio_xiao).getVisibility());
+        issue.findViewById(R.id.image_vidio_xiao).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickVideo(issue, video);
+        submit(issue, R.id.tv_dynamic_baocun);
+        shadowOf(mine).receiveResult(edit, 13, shadowOf(issue).getResultIntent());
+        waitFor("the draft again", () -> !loading() && rows(list) == 1);
+        assertEquals("保存中", text(row(list, 0), R.id.tv_dynamic_zhuangtai_id));
+
+        republish(0, null);
+        clickRow(list, 0);
+        Intent details = assertStarted(DynamicDetailsActivity.class);
+        assertServed(Arrays.asList(details.getStringExtra("video")), file(video));
+        assertServed((List<?>) details.getSerializableExtra("photopath"),
+                new File(Environment.getExternalStorageDirectory(), "zxing_image/zxing_image.png"));
+    }
+
+    @Test
+    public void myDynamicsTab() throws Exception {
+        user(LI, "李四");
+        String me = me();
+        post(ME, "Business/dyadd", "content", "视频", "type", "0", "video", "v.mp4", "picture", "cover.png");
+        post(ME, "Business/dyadd", "content", "两张图", "type", "1", "picture", "p1.png,p2.png");
+        String text = post(ME, "Business/dyadd", "content", "说说", "type", "1").getString("id");
+        for (int i = 1; i <= 7; i++) {
+            post(LI, "Business/dydiscuss", "dynid", text, "thumbs_up", "0", "content", "评论" + i);
+        }
+        View tab = openMyTab();
+        assertEquals(Arrays.asList("说说", "两张图", "视频"), contents());
+        assertEquals("2条评论已隐藏", text(row(list, 0), R.id.tv_comment_number));
+
+        // 展开全部评论
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.image_comment_xiala).performClick();
+        ListView comments = (ListView) row.findViewById(R.id.lv_comment_layout);
+        waitFor("all comments", () -> comments.getAdapter().getCount() == 7);
+        // 评论（先过认证的检查）
+        row(list, 0).findViewById(R.id.tv_item_blog_comment).performClick();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_find_commentcontainer_my).getVisibility());
+        ((EditText) tab.findViewById(R.id.et_comment_my)).setText("自己评论");
+        tab.findViewById(R.id.btn_find_send_my).performClick();
+        waitFor("my comment", () -> comments(row(list, 0)).contains("张三:自己评论"));
+        assertEquals(8, post(ME, "Business/discussinfo", "dynid", text).getJSONObject("info").getJSONArray("contents").size());
+        // 图片、视频、转发
+        row(list, 1).findViewById(R.id.img_Dynamic_2).performClick();
+        Intent pager = assertStarted(ImagePagerActivity.class);
+        assertEquals(Arrays.asList(url("p1.png"), url("p2.png")), pager.getSerializableExtra("image_urls"));
+        assertEquals(1, pager.getIntExtra("image_index", -1));
+        row(list, 2).findViewById(R.id.DynamicStatr_img).performClick();
+        assertEquals(url("v.mp4"), assertStarted(VideoActivity.class).getStringExtra("path"));
+        row(list, 1).findViewById(R.id.tv_item_blog_share).performClick();
+        assertEquals("两张图", assertStarted(IssueForwardActivity.class).getStringExtra("content"));
+
+        // 删除：行的菜单里删掉，别人的首页里也没有了
+        assertEquals(3, post(LI, "Business/dyindex").getJSONArray("info").size());
+        row(list, 1).findViewById(R.id.dynamic_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_delete));
+        waitFor("the row to go", () -> rows(list) == 2);
+        assertEquals(Arrays.asList("说说", "视频"), contents());
+        JSONArray feed = post(LI, "Business/dyindex").getJSONArray("info");
+        assertEquals(2, feed.size());
+        assertFalse(feed.toJSONString().contains("两张图"));
+    }
+
+    @Test
+    public void aLikeRedrawsTheRowLikedAndMyHeartShowsAmongOtherLikers() throws Exception {
+        user(LI, "李四");
+        me();
+        String liked = post(ME, "Business/dyadd", "content", "甲", "type", "1").getString("id");
+        post(ME, "Business/dyadd", "content", "乙", "type", "1");
+        post(ME, "Business/dyadd", "content", "丙", "type", "1");
+        post(ME, "Business/dydiscuss", "dynid", liked, "thumbs_up", "1");
+        post(LI, "Business/dydiscuss", "dynid", liked, "thumbs_up", "1");   // 我之后又有人赞
+        openMyTab();
+        assertEquals(R.mipmap.ic_love_pressed, heart(row(list, 2)));
+        assertEquals("张三,李四等2人觉得很赞", text(row(list, 2), R.id.tv_thumbslike));
+
+        row(list, 1).findViewById(R.id.tv_Dynamic_blog_love).performClick();
+        waitFor("the heart of 乙", () -> heart(row(list, 1)) == R.mipmap.ic_love_pressed);
+        assertEquals("张三觉得很赞", text(row(list, 1), R.id.tv_thumbslike));
+        assertEquals(R.mipmap.ic_love_normal, heart(row(list, 0)));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_thumbslike).getVisibility());
+    }
+
+    @Test
+    public void aPersonsDynamicsTab() throws Exception {
+        String li = user(LI, "李四");
+        String me = me();
+        post(LI, "Business/dyadd", "content", "李四的动态", "type", "1", "picture", "p1.png");
+        Robolectric.buildActivity(FirstActivity.class).setup();   // 登录后的主页，底部的 tab
+        PersonDetailsActivity person = Robolectric.buildActivity(PersonDetailsActivity.class,
+                new Intent().putExtra("id", li).putExtra("userlogin", LI)).setup().get();
+        person.findViewById(R.id.linear_Data_Dyanmic_Condition).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = (ListView) person.findViewById(R.id.lv_dynamic_state_my);
+        waitFor("李四的动态", () -> !loading() && rows(list) == 1);
+        assertEquals("李四的动态", text(row(list, 0), R.id.tv_Dynamic_cotnent));
+
+        row(list, 0).findViewById(R.id.tv_Dynamic_blog_love).performClick();
+        waitFor("my like", () -> text(row(list, 0), R.id.tv_thumbslike).equals("张三觉得很赞"));
+        // 评论要先认证
+        server.setUserStatus(me, "2");
+        row(list, 0).findViewById(R.id.tv_item_blog_comment).performClick();
+        ((EditText) person.findViewById(R.id.et_comment_my)).setText("你好");
+        person.findViewById(R.id.btn_find_send_my).performClick();
+        dialog("您当前状态为未认证,是否进行认证");
+        server.setUserStatus(me, "1");
+        person.findViewById(R.id.btn_find_send_my).performClick();
+        waitFor("my comment", () -> comments(row(list, 0)).contains("张三:你好"));
+
+        clickRow(list, 0);
+        assertEquals(post(LI, "Business/dyindex").getJSONArray("info").getJSONObject(0).getJSONObject("dynamic").getString("id"),
+                assertStarted(DynamicDetailsActivity.class).getStringExtra("dynid"));
+        row(list, 0).findViewById(R.id.iv_item_blog_avatar).performClick();
+        Intent page = assertStarted(PersonDetailsActivity.class);
+        assertEquals(li, page.getStringExtra("id"));
+        assertEquals(LI, page.getStringExtra("userlogin"));
+
+        // 转发后重新加载：李四这时又发了一条
+        row(list, 0).findViewById(R.id.tv_item_blog_share).performClick();
+        Intent forward = assertStarted(IssueForwardActivity.class);
+        post(LI, "Business/dyadd", "content", "又一条", "type", "0");
+        shadowOf(person).receiveResult(forward, 13, new Intent());
+        waitFor("the reloaded tab", () -> !loading() && rows(list) == 2);
+        assertEquals("又一条", text(row(list, 0), R.id.tv_Dynamic_cotnent));
+    }
+
+    // —— 工作台的我的动态，我的页面的动态 tab
+
+    private String me() throws Exception {
+        String me = user(ME, "张三");
+        server.setUserStatus(me, "1");
+        logIn(ME, null);
+        return me;
+    }
+
+    private String url(String key) {
+        return server.origin() + "/" + key;
+    }
+
+    /** 工作台 → 我的动态，等它加载完。 */
+    private void openMyDynamics() throws Exception {
+        ControlActivity control = Robolectric.buildActivity(ControlActivity.class).setup().get();
+        control.findViewById(R.id.image_control9).performClick();
+        mine = open(DynamicListActivity.class);
+        list = (ListView) mine.findViewById(R.id.Dynamic_list);
+        waitFor("my dynamics", () -> !loading());
+    }
+
+    private interface Edit {
+        void on(IssueActivity issue) throws Exception;
+    }
+
+    /** 点我的动态的第 i 条（草稿），照 edit 改过后发表，等列表重新加载。 */
+    private void republish(int i, Edit edit) throws Exception {
+        clickRow(list, i);
+        Intent intent = assertStarted(IssueActivity.class);
+        IssueActivity issue = issue(intent);
+        if (edit != null) {
+            edit.on(issue);
+        }
+        int drafts = 0;
+        for (int r = 0; r < rows(list); r++) {
+            drafts += text(row(list, r), R.id.tv_dynamic_zhuangtai_id).equals("保存中") ? 1 : 0;
+        }
+        final int left = drafts - 1;
+        submit(issue, R.id.tv_Issue_publish);
+        shadowOf(mine).receiveResult(intent, 13, shadowOf(issue).getResultIntent());
+        waitFor("the list again", () -> {
+            int n = 0;
+            for (int r = 0; r < rows(list); r++) {
+                n += text(row(list, r), R.id.tv_dynamic_zhuangtai_id).equals("保存中") ? 1 : 0;
+            }
+            return !loading() && n == left;
+        });
+    }
+
+    /** 我的动态里已发布的那条 content，点开详情给出的图片。 */
+    private List<?> publishedPictures(String content) throws Exception {
+        for (int r = 0; r < rows(list); r++) {
+            if (text(row(list, r), R.id.dynamic_photo_name_id).equals(content)) {
+                assertEquals("已发布", text(row(list, r), R.id.tv_dynamic_zhuangtai_id));
+                clickRow(list, r);
+                return (List<?>) assertStarted(DynamicDetailsActivity.class).getSerializableExtra("photopath");
+            }
+        }
+        throw new AssertionError("no " + content);
+    }
+
+    /** 我的页面，点动态 tab，等它加载完；给出 tab 的页面。 */
+    private View openMyTab() throws Exception {
+        MyFragment my = tab(MyFragment.class);
+        my.getView().findViewById(R.id.linear_Data_Dyanmic_Condition_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = (ListView) my.getView().findViewById(R.id.lv_dynamic_state_my);
+        waitFor("my dynamics tab", () -> !loading() && rows(list) > 0);
+        return my.getView();
+    }
+
+    private List<String> contents() {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) {
+            found.add(text(row(list, i), R.id.tv_Dynamic_cotnent));
+        }
+        return found;
+    }
+
+    /** 一行的评论："名字:内容"。 */
+    private static List<String> comments(View row) {
+        ListView lv = (ListView) row.findViewById(R.id.lv_comment_layout);
+        List<String> found = new ArrayList<>();
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            Map<?, ?> item = (Map<?, ?>) lv.getAdapter().getItem(i);
+            found.add(item.get("name") + ":" + item.get("id"));
+        }
+        return found;
+    }
+
+    private static int heart(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.tv_Dynamic_blog_love)).getDrawable()).getCreatedFromResId();
+    }
+}
