@@ -84,6 +84,30 @@ public class PublishJobsTest extends DynamicsTestSupport {
     }
 
     @Test
+    public void noPlaceFromTheNoLocationRowTheBackIconOrBack() throws Exception {
+        fix("34.2671", "108.9531");
+        me();
+        IssueActivity issue = issue(newDynamic());
+        for (int how = 0; how < 3; how++) {
+            issue.findViewById(R.id.image_Location).performClick();
+            Intent where = assertStarted(LocationActivity.class);
+            LocationActivity location = Robolectric.buildActivity(LocationActivity.class, where).setup().get();
+            ListView places = (ListView) location.findViewById(R.id.lv_location_nearby);
+            waitFor("the places near 钟楼", () -> places.getAdapter() != null && places.getAdapter().getCount() == 2);
+            if (how == 0) {
+                location.findViewById(R.id.linear_No_Location).performClick();
+            } else if (how == 1) {
+                location.findViewById(R.id.back_location_img).performClick();
+            } else {
+                location.onBackPressed();
+            }
+            assertEquals(21, shadowOf(location).getResultCode());
+            shadowOf(issue).receiveResult(where, 21, shadowOf(location).getResultIntent());
+            assertEquals("不显示", text(issue, R.id.tv_lacation));
+        }
+    }
+
+    @Test
     public void publishAVideoPickedOnTheDevice() throws Exception {
         Uri video = video("v.mp4", 8000);
         me();
