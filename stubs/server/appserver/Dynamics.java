@@ -1,4 +1,4 @@
-// Stand-in for the app's PHP backend: dynamics (the guest feed, the feed, publishing, likes and comments).
+// Stand-in for the app's PHP backend: dynamics (the guest feed, the feed, publishing and drafts, my dynamics, deleting, likes and comments).
 package appserver;
 
 import com.alibaba.fastjson.JSONArray;
