@@ -69,6 +69,14 @@ public abstract class DynamicsTestSupport extends AppTestSupport {
         }
     }
 
+    /** 我（张三）：认证过的个人，在应用里登录。 */
+    protected String me() throws Exception {
+        String me = user(ME, "张三");
+        server.setUserStatus(me, "1");
+        logIn(ME, null);
+        return me;
+    }
+
     // —— 设备上的文件：存储上的图片和视频，媒体库列出它们；系统的选择器、相机给出的就是这些
 
     /** 设备的媒体库：列出存储上的文件（_data，新的在前），打开它们。 */

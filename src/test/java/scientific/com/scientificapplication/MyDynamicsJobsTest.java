@@ -120,12 +120,12 @@ public class MyDynamicsJobsTest extends DynamicsTestSupport {
     @Test
     public void myDynamicsTab() throws Exception {
         user(LI, "李四");
-        String me = me();
+        me();
         post(ME, "Business/dyadd", "content", "视频", "type", "0", "video", "v.mp4", "picture", "cover.png");
         post(ME, "Business/dyadd", "content", "两张图", "type", "1", "picture", "p1.png,p2.png");
-        String text = post(ME, "Business/dyadd", "content", "说说", "type", "1").getString("id");
+        String said = post(ME, "Business/dyadd", "content", "说说", "type", "1").getString("id");
         for (int i = 1; i <= 7; i++) {
-            post(LI, "Business/dydiscuss", "dynid", text, "thumbs_up", "0", "content", "评论" + i);
+            post(LI, "Business/dydiscuss", "dynid", said, "thumbs_up", "0", "content", "评论" + i);
         }
         View tab = openMyTab();
         assertEquals(Arrays.asList("说说", "两张图", "视频"), contents());
@@ -142,7 +142,7 @@ public class MyDynamicsJobsTest extends DynamicsTestSupport {
         ((EditText) tab.findViewById(R.id.et_comment_my)).setText("自己评论");
         tab.findViewById(R.id.btn_find_send_my).performClick();
         waitFor("my comment", () -> comments(row(list, 0)).contains("张三:自己评论"));
-        assertEquals(8, post(ME, "Business/discussinfo", "dynid", text).getJSONObject("info").getJSONArray("contents").size());
+        assertEquals(8, post(ME, "Business/discussinfo", "dynid", said).getJSONObject("info").getJSONArray("contents").size());
         // 图片、视频、转发
         row(list, 1).findViewById(R.id.img_Dynamic_2).performClick();
         Intent pager = assertStarted(ImagePagerActivity.class);
@@ -229,13 +229,6 @@ public class MyDynamicsJobsTest extends DynamicsTestSupport {
     }
 
     // —— 工作台的我的动态，我的页面的动态 tab
-
-    private String me() throws Exception {
-        String me = user(ME, "张三");
-        server.setUserStatus(me, "1");
-        logIn(ME, null);
-        return me;
-    }
 
     private String url(String key) {
         return server.origin() + "/" + key;

@@ -259,14 +259,6 @@ public class PublishJobsTest extends DynamicsTestSupport {
 
     // —— 动态首页
 
-    /** 我（张三）：认证过的个人，在应用里登录。 */
-    private String me() throws Exception {
-        String me = user(ME, "张三");
-        server.setUserStatus(me, "1");
-        logIn(ME, null);
-        return me;
-    }
-
     private static void fix(String latitude, String longitude) {
         System.setProperty("location.latitude", latitude);
         System.setProperty("location.longitude", longitude);
