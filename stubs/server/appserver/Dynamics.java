@@ -131,7 +131,7 @@ class Dynamics extends Area {
     }
 
     /** 已发表的动态，发布人自己能看；friendlist 里的人看不到；stranger "1" 时只有发布人的好友看得到（游客 me 为 null）。 */
-    private boolean visible(JSONObject d, JSONObject me) {
+    boolean visible(JSONObject d, JSONObject me) {
         String id = me == null ? null : me.getString("id");
         String poster = d.getString("userid");
         if (!d.getString("status").equals("1")) {
@@ -144,7 +144,7 @@ class Dynamics extends Area {
     }
 
     /** 一条动态和它的发布人：{dynamic, user: [{id, user_login, name, avatar}]}。 */
-    private JSONObject entry(JSONObject d) {
+    JSONObject entry(JSONObject d) {
         JSONObject u = find(server.users, "id", d.getString("userid"));
         JSONObject poster = new JSONObject();
         poster.put("id", u.getString("id"));

@@ -113,7 +113,7 @@ class Roadshows extends Area {
     }
 
     /** 列表的一行：covers, status, id, date（日期和场次）, name, gone, chatroom。 */
-    private static JSONArray items(JSONArray roadshows) {
+    static JSONArray items(JSONArray roadshows) {
         JSONArray list = new JSONArray();
         for (Object o : roadshows) {
             JSONObject r = (JSONObject) o;

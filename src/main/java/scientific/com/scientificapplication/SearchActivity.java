@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -83,6 +84,14 @@ public class SearchActivity extends AppCompatActivity {
                     Log.v("wang","得到的值是："+SearchId);
                     if (SearchId.equals("1")) {
                         myadapter = new MainAdapter(SearchActivity.this, mainlist);
+                        myadapter.setDespathlistener(new MainAdapter.Despathlistener() {
+                            @Override
+                            public void despath(String path, SurfaceHolder surfaceHolder, Boolean isvoide, String id) {
+                                Intent intent = new Intent(SearchActivity.this, VideoActivity.class);
+                                intent.putExtra("path", path);
+                                startActivity(intent);
+                            }
+                        });
                         ptrlvSearch.setAdapter(myadapter);
                         getDynamicData();
                         getOnClickDynamic();
