@@ -449,7 +449,7 @@ public class AppServer {
         a.put("tradeinfo", seed.get("tradeinfo"));
         a.put("orgtype", seed.get("orgtype"));
         a.put("sjstyle", seed.get("sjstyle"));
-        a.put("appinfo", url(seed.getString("appinfo")));
+        a.put("appinfo", seed.getString("appinfo").isEmpty() ? "" : url(seed.getString("appinfo")));  // 没有功能介绍时为空
         return a;
     }
 

@@ -50,6 +50,12 @@ public class AppGongActivity extends Activity {
         newversion = (RelativeLayout) findViewById(R.id.version_update_id);
         havenewversion = (TextView) findViewById(R.id.new_version_id);
         nonewversion = (TextView) findViewById(R.id.no_new_version);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
         // 获取app当前版本号
         String pkName = this.getPackageName();
         try {
