@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -146,8 +147,12 @@ public class WorkbenchJobsTest extends AppTestSupport {
     @Test
     public void settingsAndAbout() throws Exception {
         user(ME, "王明");
+        post(ME, "User/perauth", "name", "王明", "idcard", "61010019900101001X", "idcardpic", "appinfo.png", "avatar", "appinfo.png");
         logIn(ME, null);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        final ImageView avatar = (ImageView) settings.findViewById(R.id.setting_touxiang);
+        waitFor("my avatar", () -> avatar.getDrawable() != null
+                && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.mipmap.persion_defint);
         assertEquals("1.0", text(settings, R.id.version_code_id));
         settings.findViewById(R.id.app_access_id).performClick();
         final AppGongActivity about = open(AppGongActivity.class);
