@@ -200,9 +200,9 @@ public class RoadshowJobsTest extends AppTestSupport {
         registerAndLogIn(PHONE_B, "李四", false);
         clickRow(roadshowTab().getView(), R.id.list_2, 0, "成果路演二", "2020-05-20 " + SLOT_2);
         final DemandLoadShow2Activity replay = open(DemandLoadShow2Activity.class);
-        waitFor("the cover", () -> replay.findViewById(R.id.image_play_id1).getVisibility() == View.VISIBLE);
+        waitFor("the roadshow", () -> text(replay, R.id.name_11_id1).equals("成果路演"));
+        assertEquals(View.VISIBLE, replay.findViewById(R.id.image_play_id1).getVisibility());
         assertEquals(View.VISIBLE, replay.findViewById(R.id.DynamicStatr_img1).getVisibility());
-        assertEquals("成果路演", text(replay, R.id.name_11_id1));
         replay.findViewById(R.id.DynamicStatr_img1).performClick();
         assertEquals(View.GONE, replay.findViewById(R.id.image_play_id1).getVisibility());
         assertEquals(View.GONE, replay.findViewById(R.id.DynamicStatr_img1).getVisibility());
