@@ -237,6 +237,11 @@ public class AppServer {
 
     // 管理员做的事（各业务区的写在各自的标记下），测试和运行调用
 
+    /** 管理员审核账号：user_status "1" 通过，"4" 驳回，"0" 封号（"2" 未认证，"3" 审核中）。 */
+    public synchronized void setUserStatus(String userId, String status) {
+        find(users, "id", userId).put("user_status", status);
+    }
+
     // —— 人脉（People）
 
     /** 管理员为账号维护的专家、部门、制度、政策：userid, kind（"expert" "department" "system" "policy"）和 keepForAccount 给的字段 */
@@ -287,11 +292,6 @@ public class AppServer {
     }
 
     // —— 工作台（Workbench）
-
-    /** 管理员审核账号：user_status "1" 通过，"4" 驳回，"0" 封号（"2" 未认证，"3" 审核中）。 */
-    public synchronized void setUserStatus(String userId, String status) {
-        find(users, "id", userId).put("user_status", status);
-    }
 
     /** 自己的资料；带 userid 或 user_login 时是那个人的，带 userid 打开别人的主页记一次来访。
      *  user.number 为来访过的人数，focus 为我是否关注了他（"1"/"0"）。 */
