@@ -1,4 +1,4 @@
-// Stand-in for the app's PHP backend: the workbench's badge, search, recent visitors.
+// Stand-in for the app's PHP backend: search and recent visitors.
 package appserver;
 
 import com.alibaba.fastjson.JSONArray;
