@@ -73,8 +73,9 @@ public class AppServer {
     final List<JSONObject> teamParters = new ArrayList<>();
     /** 路演：id, userid, subjectid, title, type, covers, showtime, number, content, flv, ids, info, status, gone, chatroom, createtime */
     final List<JSONObject> roadshows = new ArrayList<>();
-    private final List<Area> areas = Arrays.asList(new People(this), new Dynamics(this), new Projects(this),
-            new Roadshows(this), new Workbench(this));
+    private final Dynamics dynamicsArea = new Dynamics(this);
+    private final List<Area> areas = Arrays.asList(new People(this), dynamicsArea, new Projects(this),
+            new Roadshows(this), new Workbench(this, dynamicsArea));
 
     public static void main(String[] args) throws InterruptedException {
         System.out.println("AppServer " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).origin());

@@ -20,12 +20,12 @@ import static appserver.AppServer.rows;
  * visits（最近来访，由 selfinfo 带别人的 userid 时记下）。工作台的消息数 Manage/msg_count 在项目区。
  */
 class Workbench extends Area {
-    /** 动态区没有自己的表，另建一个与后台里的那个无异 */
+    /** 动态区：动态的可见规则和条目格式 */
     private final Dynamics dynamics;
 
-    Workbench(AppServer server) {
+    Workbench(AppServer server, Dynamics dynamics) {
         super(server);
-        dynamics = new Dynamics(server);
+        this.dynamics = dynamics;
     }
 
     @Override

@@ -3,6 +3,7 @@ package scientific.com.scientificapplication;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -18,8 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -212,5 +215,14 @@ public abstract class AppTestSupport {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** 回应页面在等的选择器（相册、文件）：选中 file，等到“上传成功”；给出那个选择器的 intent。 */
+    protected static Intent answerPicker(Activity activity, File file) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowToast.reset();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitForToast("上传成功");
+        return request.intent;
     }
 }

@@ -496,10 +496,7 @@ public class RoadshowJobsTest extends AppTestSupport {
     private void pick(Activity activity, String name) throws Exception {
         File file = new File(dir, name);
         Files.write(file.toPath(), ("内容 " + name).getBytes(StandardCharsets.UTF_8));
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        ShadowToast.reset();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitForToast("上传成功");
+        answerPicker(activity, file);
     }
 
     private void refused(IWantRoadShowActivity iwr, String toast) throws Exception {

@@ -246,11 +246,7 @@ public class VerificationJobsTest extends AppTestSupport {
 
     /** Answers the gallery the activity started with a picture, and waits for its upload. */
     private void pick(Activity activity, String name) throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, request.intent.getAction());
-        ShadowToast.reset();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(dir, name)))));
-        waitForToast("上传成功");
+        assertEquals(Intent.ACTION_PICK, answerPicker(activity, picture(new File(dir, name))).getAction());
     }
 
     /** Answers the gallery, then the crop it starts (which writes the cropped picture where asked), and waits for the upload. */
