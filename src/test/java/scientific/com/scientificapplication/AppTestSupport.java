@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -215,6 +216,13 @@ public abstract class AppTestSupport {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** 列表的每一行都摆了出来，整行在列表里：不用在列表里滚动就都看得到。 */
+    protected static boolean allRowsShown(ListView list) {
+        int n = list.getChildCount();
+        return list.getAdapter() != null && n == list.getAdapter().getCount()
+                && (n == 0 || list.getChildAt(n - 1).getBottom() <= list.getHeight());
     }
 
     /** 回应页面在等的选择器（相册、文件）：选中 file，等到“上传成功”；给出那个选择器的 intent。 */

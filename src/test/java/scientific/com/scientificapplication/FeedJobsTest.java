@@ -385,11 +385,13 @@ public class FeedJobsTest extends AppTestSupport {
         }
         registerAndLogIn(ME, "张三", false);
         openFeed();
-        View row = row(0);
+        View row = list.getChildAt(list.getHeaderViewsCount());   // 列表上显示的这一条
         assertEquals("2条评论已隐藏", text(row, R.id.tv_comment_number));
+        final ListView shown = (ListView) row.findViewById(R.id.lv_comment_layout);
+        waitFor("five comment rows", () -> shown.getChildCount() == 5 && allRowsShown(shown));
         row.findViewById(R.id.image_comment_xiala).performClick();
         assertEquals(View.GONE, row.findViewById(R.id.linear_comment_item).getVisibility());
-        waitFor("all comments", () -> comments(row).size() == 7);
+        waitFor("all comments", () -> comments(row).size() == 7 && allRowsShown(shown));
         assertEquals("李四:评论1", comments(row).get(0));
     }
 

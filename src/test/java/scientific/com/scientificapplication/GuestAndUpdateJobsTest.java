@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -49,6 +50,7 @@ import version.UpdateVersionUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 游客首页与版本更新：从闪屏开始，对着进程内的后台替身。 */
@@ -92,14 +94,21 @@ public class GuestAndUpdateJobsTest extends AppTestSupport {
     @Test
     public void guestFeedWithoutFixStillListsAndShowsPictureGrid() throws Exception {
         String sid = register("13800000002", "李四");
-        String a = upload(sid, "一".getBytes(StandardCharsets.UTF_8));
-        String b = upload(sid, "二".getBytes(StandardCharsets.UTF_8));
-        dyadd(sid, "两张图", "picture", a + "," + b);
+        StringBuilder keys = new StringBuilder();
+        for (String c : "一二三四五".split("")) {
+            keys.append(keys.length() > 0 ? "," : "").append(upload(sid, c.getBytes(StandardCharsets.UTF_8)));
+        }
+        dyadd(sid, "五张图", "picture", keys.toString());
 
         MainActivity main = openGuestFeed();
-        View row = row(main, 0, "两张图", "李四");
+        View row = row(main, 0, "五张图", "李四");
         assertShown(row, R.id.more_img_id, R.id.one_img_id, R.id.voite_layout);
-        assertShown(row, R.id.img_2, R.id.img_3);
+        assertShown(row, R.id.img_5, R.id.img_6);
+        // 列表上显示的这一行，五张图都看得到
+        View shown = list(main).getChildAt(0);
+        for (int id : new int[]{R.id.img_1, R.id.img_2, R.id.img_3, R.id.img_4, R.id.img_5}) {
+            assertTrue(shown.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
     }
 
     @Test

@@ -40,6 +40,7 @@ import fragment.zhengceFragment_2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 人脉：别人的主页、留言板、我的页面、制度和政策。 */
@@ -129,6 +130,7 @@ public class PeopleProfileTest extends AppTestSupport {
         user(C, "陈晨");
         post(C, "Business/leav", "userid", b, "content", "陈晨的留言");
         post(B, "Business/reply", "pid", "1", "content", "回复陈晨");
+        post(B, "Business/reply", "pid", "1", "content", "再回复陈晨");
         logIn(ME, null);
         PersonDetailsActivity p = profile(b).get();
         p.findViewById(R.id.linear_Message).performClick();
@@ -151,6 +153,7 @@ public class PeopleProfileTest extends AppTestSupport {
         // 每条留言显示自己的回复
         assertEquals("谢谢", reply(list, 0));
         assertEquals("回复陈晨", reply(list, 1));
+        assertTrue(allRowsShown((ListView) list.getChildAt(1).findViewById(R.id.pinlun_list)));
         assertEquals("谢谢", post(B, "Business/queryliuyan", "id", b).getJSONArray("info").getJSONObject(0)
                 .getJSONArray("huifu").getJSONObject(0).getString("content"));
         list.getChildAt(1).findViewById(R.id.image_reply_delete).performClick();
@@ -241,6 +244,8 @@ public class PeopleProfileTest extends AppTestSupport {
         final ListView departments = tab.findViewById(R.id.lv_System_Policy_My);
         final ListView rules = tab.findViewById(R.id.zhiducontent);
         waitFor("the departments and rules", () -> departments.getAdapter().getCount() == 1 && rules.getAdapter().getCount() == 1);
+        // 三个列表整个显示在能滚动的页面里
+        waitFor("every row shown", () -> allRowsShown(experts) && allRowsShown(departments) && allRowsShown(rules));
     }
 
     private static void assertPolicy(View tab) throws Exception {
