@@ -331,7 +331,7 @@ public class AppServer {
         return answer("0", "").fluentPut("user", user).fluentPut("auth", auths.get(id)).fluentPut("focus", followed ? "1" : "0");
     }
 
-    /** 认证资料（个人或机构）摊平，加上 nicename、avatar、personid、jianjie；"0" 为参加他的项目的人（合作人员）。 */
+    /** 认证资料（个人或机构）摊平，加上 nicename、avatar、personid、jianjie；"0" 为参加他的项目的其他人（合作人员）。 */
     private JSONObject personziliao(Map<String, String> p) {
         JSONObject u = find(users, "id", param(p, "id"));
         if (u == null) {
@@ -347,6 +347,7 @@ public class AppServer {
         a.put("jianjie", auth.getString("aboutme"));
         JSONArray partners = new JSONArray();
         Set<String> seen = new HashSet<>();
+        seen.add(u.getString("id"));  // 他自己（项目的创建人也是成员）不算
         for (JSONObject project : rows(projects, "userid", u.getString("id"))) {
             for (JSONObject parter : rows(parters, "subjectid", project.getString("id"))) {
                 JSONObject pu = find(users, "id", parter.getString("userid"));

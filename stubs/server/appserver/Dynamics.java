@@ -54,7 +54,7 @@ class Dynamics extends Area {
         for (int i = dynamics.size() - 1; i >= 0; i--) {
             JSONObject d = dynamics.get(i);
             if (visible(d, null)) {
-                info.add(entry(d));
+                info.add(listed(d));
             }
         }
         return answer("0", "").fluentPut("info", info);
@@ -162,6 +162,15 @@ class Dynamics extends Area {
         JSONArray posters = new JSONArray();
         posters.add(poster);
         return new JSONObject().fluentPut("dynamic", dynamic).fluentPut("user", posters);
+    }
+
+    /** 游客首页和搜索列表的一条：它们的行只在没有图片时显示视频，所以视频动态不给封面（动态首页的给）。 */
+    JSONObject listed(JSONObject d) {
+        JSONObject e = entry(d);
+        if (!d.getString("video").isEmpty()) {
+            e.getJSONObject("dynamic").put("picture", "");
+        }
+        return e;
     }
 
     /** 赞和评论：thumb_user [{name, id}]，最新的 last 条评论 contents [{contents: {content}, user: [{name}]}]（先后为序），及两者的条数。 */

@@ -50,7 +50,7 @@ class Workbench extends Area {
         for (int i = all.size() - 1; i >= 0; i--) {
             JSONObject d = all.get(i);
             if (d.getString("content").contains(content) && dynamics.visible(d, me)) {
-                info.add(dynamics.entry(d));
+                info.add(dynamics.listed(d));
             }
         }
         return info.isEmpty() ? answer("0", "没有匹配的动态") : answer("0", "").fluentPut("info", info);

@@ -55,10 +55,22 @@ public class PeopleProfileTest extends AppTestSupport {
         String c = user(C, "陈晨");
         befriend(ME, me, C, c);
         befriend(B, b, C, c);
+        // 陈晨参加了西北大学的项目
+        String project = post(B, "Business/establish", "operate", "1", "title", "水稻", "content", "新品种", "covers", "c.png",
+                "styleid", "0").getString("id");
+        server.setProjectStatus(project, "2");
+        post(C, "Business/joinmsg", "subjectid", project, "styleid", "1");
+        post(B, "Business/setquest", "operate", "1",
+                "id", post(B, "Manage/get_msg_all").getJSONArray("info").getJSONObject(0).getString("tableid"));
         logIn(ME, null);
         final PersonDetailsActivity p = profile(b).get();
         waitFor("the common friends", () -> text(p, R.id.tv_gongtonghaoyou).equals("1位共同好友"));
         assertEquals("西北大学", text(p, R.id.other_name));
+        // 合作单位：项目的其他成员，不含它自己
+        waitFor("the partners", () -> p.findViewById(R.id.image_hezuo_touxiang1).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, p.findViewById(R.id.image_hezuo_touxiang2).getVisibility());
+        p.findViewById(R.id.image_hezuo_touxiang1).performClick();
+        assertEquals(c, assertStarted(PersonDetailsActivity.class).getStringExtra("id"));
         assertEquals("最近来访1", text(p, R.id.recent_visit));
         // 关注机构
         assertEquals(View.GONE, p.findViewById(R.id.guanzhu).getVisibility());

@@ -120,6 +120,7 @@ public class PublishJobsTest extends DynamicsTestSupport {
         assertEquals(View.GONE, issue.findViewById(R.id.image_Btn_tupian).getVisibility());
         issue.findViewById(R.id.image_vidio_xiao).performClick();
         assertEquals(file(video).getPath(), assertStarted(VideoActivity.class).getStringExtra("path"));
+        ((EditText) issue.findViewById(R.id.et_dynamic_issue)).setText("水稻种植");
         submit(issue, R.id.tv_Issue_publish);
 
         shadowOf(first).receiveResult(intent, 13, shadowOf(issue).getResultIntent());
@@ -132,6 +133,28 @@ public class PublishJobsTest extends DynamicsTestSupport {
         // 封面：视频的第一帧，先于视频传完
         File cover = new File(Environment.getExternalStorageDirectory(), "zxing_image/zxing_image.png");
         assertServed((List<?>) details.getSerializableExtra("photopath"), cover);
+
+        // 搜索到它、游客首页上看到它：行上是播放按钮，点它播放这段视频
+        String served = details.getStringExtra("video");
+        first.findViewById(R.id.et_Search11).performClick();
+        SearchActivity search = open(SearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_seek)).setText("水稻");
+        search.findViewById(R.id.btn_seek).performClick();
+        ListView found = (ListView) search.findViewById(R.id.ptrlv_main1);
+        waitFor("the search", () -> rows(found) == 1);
+        assertEquals(served, played(row(found, 0)));
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView guestFeed = (ListView) guest.findViewById(R.id.lisetview_id);
+        waitFor("the guest feed", () -> rows(guestFeed) == 1);
+        assertEquals(served, played(row(guestFeed, 0)));
+    }
+
+    /** 搜索和游客首页的一行：只显示视频块，点播放打开的视频。 */
+    private static String played(View row) throws Exception {
+        assertEquals(View.GONE, row.findViewById(R.id.one_img_id).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.more_img_id).getVisibility());
+        row.findViewById(R.id.statr_img).performClick();
+        return assertStarted(VideoActivity.class).getStringExtra("path");
     }
 
     @Test
