@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -90,7 +89,7 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals("电子信息", Comm.indentmap.get("1"));
         assertEquals("高校", Comm.orgtypemap.get("1"));
         assertEquals("技术需求方", Comm.xiangmujjuesemap.get("1"));
-        FirstActivity f = Robolectric.buildActivity(FirstActivity.class, first).setup().get();
+        FirstActivity f = withFeed(Robolectric.buildActivity(FirstActivity.class, first).setup().get());
         assertEquals(4, ((RadioGroup) f.findViewById(R.id.first_radiogroup)).getChildCount());
         assertEquals(4, ((ViewPager) f.findViewById(R.id.first_viewpager)).getAdapter().getCount());
 
@@ -133,10 +132,8 @@ public class AccountJobsTest extends AppTestSupport {
     public void logOut() throws Exception {
         register(true, PHONE, "小王");
         login(true, PHONE, "", PASS);
-        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, assertStarted(FirstActivity.class)).setup().get();
-        first.findViewById(R.id.first_tab_my).performClick();
-        Fragment my = first.getSupportFragmentManager().getFragments().get(3);
-        assertEquals(MyFragment.class, my.getClass());
+        assertStarted(FirstActivity.class);
+        MyFragment my = tab(MyFragment.class);
         my.getView().findViewById(R.id.image_publish_my).performClick();
         SettingActivity setting = open(SettingActivity.class);
         // 账户管理一栏（XML 里的 onClick）
@@ -154,8 +151,15 @@ public class AccountJobsTest extends AppTestSupport {
 
     /** 游客首页的“注册”打开注册页。 */
     private RegistActivity openRegist() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.regist_id).performClick();
+        guest().findViewById(R.id.regist_id).performClick();
         return open(RegistActivity.class);
+    }
+
+    /** 游客首页，等它打开时加载的动态回来（这里没有动态，显示“暂无”）。 */
+    private static MainActivity guest() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the guest feed", () -> main.findViewById(R.id.text_name_id).getVisibility() == View.VISIBLE);
+        return main;
     }
 
     /** 注册一个账号：取验证码，填写，注册成功后去登录页。 */
@@ -182,7 +186,7 @@ public class AccountJobsTest extends AppTestSupport {
 
     /** 从游客首页的“登录”进入登录页并登录。 */
     private static void login(boolean person, String account, String org, String pass) throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.login_id).performClick();
+        guest().findViewById(R.id.login_id).performClick();
         LoginActivity l = open(LoginActivity.class);
         if (!person) {
             l.findViewById(R.id.login_org).performClick();

@@ -2,16 +2,20 @@ package scientific.com.scientificapplication;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -20,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,6 +38,7 @@ import java.util.concurrent.Callable;
 
 import appserver.AppServer;
 import comment.Comm;
+import fragment.MyFragment;
 import modle.Modelhandler;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -126,7 +133,7 @@ public abstract class AppTestSupport {
         }
         ((EditText) regist.findViewById(R.id.regist_phone)).setText(phone);
         regist.findViewById(R.id.regist_getcode).performClick();
-        waitFor("the SMS code", () -> server.smsCode(phone) != null);
+        waitForToast("验证码已发送");
         ((EditText) regist.findViewById(R.id.regist_code)).setText(server.smsCode(phone));
         ((EditText) regist.findViewById(R.id.regist_password)).setText(PASS);
         ((EditText) regist.findViewById(R.id.regist_name)).setText(name);
@@ -204,18 +211,52 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** 登录后的首页，点开 cls 那个 tab（动态、路演、通讯录或我的），给出它。 */
-    protected static <T extends Fragment> T tab(Class<T> cls) {
-        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+    /** 登录后的首页打开时加载的动态首页回来了：列出了动态，或没有动态时列表隐去。 */
+    protected static FirstActivity withFeed(FirstActivity first) throws Exception {
+        ListView feed = (ListView) first.findViewById(R.id.lv_dynamic_state);
+        waitFor("the feed", () -> feed.getVisibility() == View.GONE
+                || feed.getAdapter() != null && feed.getAdapter().getCount() > feed.getHeaderViewsCount());
+        return first;
+    }
+
+    /** 登录后的首页（等它的动态首页），点开 cls 那个 tab（动态、路演、通讯录或我的），给出它（我的：等它的最近来访）。 */
+    protected static <T extends Fragment> T tab(Class<T> cls) throws Exception {
+        FirstActivity first = withFeed(Robolectric.buildActivity(FirstActivity.class).setup().get());
         ViewPager pager = (ViewPager) first.findViewById(R.id.first_viewpager);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
             if (cls.isInstance(f)) {
                 ((RadioButton) ((RadioGroup) first.findViewById(R.id.first_radiogroup)).getChildAt(i)).setChecked(true);
+                if (f instanceof MyFragment) {   // 我的：等它打开时问的最近来访
+                    TextView recent = (TextView) f.getView().findViewById(R.id.recent_come);
+                    waitFor("my page", () -> !recent.getText().toString().equals("最近来访"));
+                }
                 return cls.cast(f);
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** 这个人的主页，等它打开时的请求回来：名字（selfinfo），接着问的共同好友数（samefriend），资料 tab 的“正在加载”关掉。 */
+    protected static ActivityController<PersonDetailsActivity> profile(String id, String login) throws Exception {
+        return profile(new Intent().putExtra("id", id).putExtra("userlogin", login));
+    }
+
+    protected static ActivityController<PersonDetailsActivity> profile(Intent intent) throws Exception {
+        ActivityController<PersonDetailsActivity> page = Robolectric.buildActivity(PersonDetailsActivity.class, intent).setup();
+        TextView same = (TextView) page.get().findViewById(R.id.tv_gongtonghaoyou);
+        waitFor("the profile", () -> same.getText().length() > 0 && !anyLoading());
+        return page;
+    }
+
+    /** 还有“正在加载”的对话框开着：页面的请求还没回来。 */
+    protected static boolean anyLoading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** 列表的每一行都摆了出来，整行在列表里：不用在列表里滚动就都看得到。 */

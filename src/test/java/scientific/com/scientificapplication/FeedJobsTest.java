@@ -477,9 +477,9 @@ public class FeedJobsTest extends AppTestSupport {
         registerAndLogIn(ME, "张三", false);
         openFeed();
         // 我的动态列表那样打开的详情：没有图片的集合
-        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
+        DynamicDetailsActivity details = loaded(Robolectric.buildActivity(DynamicDetailsActivity.class,
                 new Intent(app, DynamicDetailsActivity.class).putExtra("dynid", id).putExtra("islike", "1").putExtra("video", ""))
-                .setup().get();
+                .setup().get());
         waitFor("the details", () -> text(details, R.id.tv_details_cotnent).equals("只有字"));
         details.findViewById(R.id.tv_details_blog_share).performClick();
         IssueForwardActivity forward = open(IssueForwardActivity.class);
@@ -622,7 +622,14 @@ public class FeedJobsTest extends AppTestSupport {
     private DynamicDetailsActivity openDetails(int i) throws Exception {
         int position = list.getHeaderViewsCount() + i;
         list.performItemClick(row(i), position, list.getAdapter().getItemId(position));
-        return open(DynamicDetailsActivity.class);
+        return loaded(open(DynamicDetailsActivity.class));
+    }
+
+    /** 等详情页打开时的请求都回来：dyinfo，它回来后再发的 discussinfo 给评论列表设上适配器（并按点赞的人设好心）。 */
+    private static DynamicDetailsActivity loaded(DynamicDetailsActivity details) throws Exception {
+        ListView comments = (ListView) details.findViewById(R.id.lv_comment_details_layout);
+        waitFor("the details with their likers and comments", () -> comments.getAdapter() != null);
+        return details;
     }
 
     /** 一个用户登录后的动态首页里 "内容\0发布人" 的列表。 */

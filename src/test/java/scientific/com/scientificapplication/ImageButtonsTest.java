@@ -1,5 +1,6 @@
 package scientific.com.scientificapplication;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -7,8 +8,10 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,11 +76,19 @@ public class ImageButtonsTest extends AppTestSupport {
 
     @Test
     public void theLiveScreensBackAndPanelToggleShowTheirWords() throws Exception {
+        server.setUserStatus(user("13900000001", "李四"), "1");
+        post("13900000001", "Business/showroad", "title", "路演", "subjectname", "项目", "type", "0", "showtime", "1590000000", "number", "1");
         DemandLoadShowActivity live = Robolectric.buildActivity(DemandLoadShowActivity.class, new Intent()
                 .putExtra("chat_room_id", "1").putExtra("video_path", server.origin() + "/1.flv").putExtra("key_id", "1")).setup().get();
+        AdapterView<?> guests = (AdapterView<?>) live.findViewById(R.id.leader_id);
+        waitFor("the roadshow and its guests", () -> text(live, R.id.apellation_id).equals("路演") && guests.getAdapter().getCount() == 1);
         assertPictures(live.getWindow().getDecorView());
         live.findViewById(R.id.infor_id).performClick();
         assertPictures(live.getWindow().getDecorView());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** 树里布局中每个设了点击的 ImageView 都有图，图的中间不止一种颜色（头像和头像的占位图除外）。 */

@@ -190,9 +190,8 @@ public class MyDynamicsJobsTest extends DynamicsTestSupport {
         String li = user(LI, "李四");
         String me = me();
         post(LI, "Business/dyadd", "content", "李四的动态", "type", "1", "picture", "p1.png");
-        Robolectric.buildActivity(FirstActivity.class).setup();   // 登录后的主页，底部的 tab
-        PersonDetailsActivity person = Robolectric.buildActivity(PersonDetailsActivity.class,
-                new Intent().putExtra("id", li).putExtra("userlogin", LI)).setup().get();
+        withFeed(Robolectric.buildActivity(FirstActivity.class).setup().get());   // 登录后的主页，底部的 tab
+        PersonDetailsActivity person = profile(li, LI).get();
         person.findViewById(R.id.linear_Data_Dyanmic_Condition).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         list = (ListView) person.findViewById(R.id.lv_dynamic_state_my);

@@ -101,7 +101,9 @@ public class PeopleJobsTest extends AppTestSupport {
         user(ME, "王明");
         user(LI, "李华");
         logIn(ME, null);
-        tab(FriendFragment.class).getView().findViewById(R.id.image_publish).performClick();
+        View friends = tab(FriendFragment.class).getView();
+        waitForToast("当前没有联系人，可以去添加哦！");
+        friends.findViewById(R.id.image_publish).performClick();
         AddNewFriendActivity search = open(AddNewFriendActivity.class);
         final ListView hits = search.findViewById(R.id.new_friend_list);
         ((EditText) search.findViewById(R.id.name_id)).setText("李华");

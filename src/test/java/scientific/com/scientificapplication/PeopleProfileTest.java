@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -64,10 +63,10 @@ public class PeopleProfileTest extends AppTestSupport {
                 "id", post(B, "Manage/get_msg_all").getJSONArray("info").getJSONObject(0).getString("tableid"));
         logIn(ME, null);
         final PersonDetailsActivity p = profile(b).get();
-        waitFor("the common friends", () -> text(p, R.id.tv_gongtonghaoyou).equals("1位共同好友"));
-        assertEquals("西北大学", text(p, R.id.other_name));
-        // 合作单位：项目的其他成员，不含它自己
+        assertEquals("1位共同好友", text(p, R.id.tv_gongtonghaoyou));
+        // 合作单位（共同好友之后问的）：项目的其他成员，不含它自己
         waitFor("the partners", () -> p.findViewById(R.id.image_hezuo_touxiang1).getVisibility() == View.VISIBLE);
+        assertEquals("西北大学", text(p, R.id.other_name));
         assertEquals(View.GONE, p.findViewById(R.id.image_hezuo_touxiang2).getVisibility());
         p.findViewById(R.id.image_hezuo_touxiang1).performClick();
         assertEquals(c, assertStarted(PersonDetailsActivity.class).getStringExtra("id"));
@@ -97,11 +96,11 @@ public class PeopleProfileTest extends AppTestSupport {
         String d = org(D, "东方机构", "2");
         logIn(ME, null);
         final PersonDetailsActivity first = profile(b).get();
-        waitFor("the profile", () -> text(first, R.id.other_name).equals("西北大学"));
+        assertEquals("西北大学", text(first, R.id.other_name));
         first.findViewById(R.id.guanzhukuang).performClick();
         waitFor("the follow mark", () -> first.findViewById(R.id.guanzhu).getVisibility() == View.VISIBLE);
         final PersonDetailsActivity other = profile(d).get();
-        waitFor("the profile", () -> text(other, R.id.other_name).equals("东方机构"));
+        assertEquals("东方机构", text(other, R.id.other_name));
         assertEquals(View.GONE, other.findViewById(R.id.guanzhu).getVisibility());
         final PersonDetailsActivity again = profile(b).get();
         waitFor("the follow mark", () -> again.findViewById(R.id.guanzhu).getVisibility() == View.VISIBLE);
@@ -118,14 +117,13 @@ public class PeopleProfileTest extends AppTestSupport {
         logIn(ME, null);
         ActivityController<PersonDetailsActivity> first = profile(b);
         final PersonDetailsActivity p = first.get();
-        waitFor("the common friends", () -> text(p, R.id.tv_gongtonghaoyou).equals("1位共同好友"));
+        assertEquals("1位共同好友", text(p, R.id.tv_gongtonghaoyou));
         p.findViewById(R.id.tv_gongtonghaoyou).performClick();
         ListView same = open(CommonFriendActivity.class).findViewById(R.id.common_friend_list);
         same.performItemClick(null, 0, 0);
         first.pause().stop();
-        ActivityController<PersonDetailsActivity> nested = Robolectric.buildActivity(PersonDetailsActivity.class,
-                assertStarted(PersonDetailsActivity.class)).setup();
-        waitFor("the nested profile", () -> text(nested.get(), R.id.other_name).equals("陈晨"));
+        ActivityController<PersonDetailsActivity> nested = profile(assertStarted(PersonDetailsActivity.class));
+        assertEquals("陈晨", text(nested.get(), R.id.other_name));
         nested.pause();
         first.restart().start().resume();
         nested.stop().destroy();
@@ -146,6 +144,8 @@ public class PeopleProfileTest extends AppTestSupport {
         logIn(ME, null);
         PersonDetailsActivity p = profile(b).get();
         p.findViewById(R.id.linear_Message).performClick();
+        final ListView wallOfB = messages(shown(p.getSupportFragmentManager(), R.id.fragment_touxiang, MessageFragment.class));
+        waitFor("陈晨的留言", () -> wallOfB.getAdapter().getCount() == 1);
         leaveMessage(p, "王明的留言");
         ListView mine = messages(shown(p.getSupportFragmentManager(), R.id.fragment_touxiang, MessageFragment.class));
         assertEquals(2, mine.getAdapter().getCount());
@@ -251,11 +251,11 @@ public class PeopleProfileTest extends AppTestSupport {
 
     private static void assertSystem(View tab) throws Exception {
         final ListView experts = tab.findViewById(R.id.lv_Expert_Policy_My);
-        waitFor("the experts", () -> experts.getAdapter().getCount() == 1);
-        assertEquals("张教授", ((ExpertEntity) experts.getAdapter().getItem(0)).getName());
         final ListView departments = tab.findViewById(R.id.lv_System_Policy_My);
         final ListView rules = tab.findViewById(R.id.zhiducontent);
-        waitFor("the departments and rules", () -> departments.getAdapter().getCount() == 1 && rules.getAdapter().getCount() == 1);
+        waitFor("the experts, departments and rules", () -> experts.getAdapter().getCount() == 1
+                && departments.getAdapter().getCount() == 1 && rules.getAdapter().getCount() == 1);
+        assertEquals("张教授", ((ExpertEntity) experts.getAdapter().getItem(0)).getName());
         // 三个列表整个显示在能滚动的页面里
         waitFor("every row shown", () -> allRowsShown(experts) && allRowsShown(departments) && allRowsShown(rules));
     }
@@ -266,8 +266,8 @@ public class PeopleProfileTest extends AppTestSupport {
     }
 
     /** 打开 id 那个人的主页，如同点他的头像。 */
-    private static ActivityController<PersonDetailsActivity> profile(String id) {
-        return Robolectric.buildActivity(PersonDetailsActivity.class, new Intent().putExtra("id", id).putExtra("userlogin", "")).setup();
+    private static ActivityController<PersonDetailsActivity> profile(String id) throws Exception {
+        return profile(id, "");
     }
 
     /** 在主页的留言 tab 写一条留言提交。 */

@@ -47,7 +47,10 @@ public class PeopleTagsTest extends AppTestSupport {
     @Test
     public void tags() throws Exception {
         friends();
-        tab(FriendFragment.class).getView().findViewById(R.id.label_id).performClick();
+        View friendsTab = tab(FriendFragment.class).getView();
+        final ListView mine = friendsTab.findViewById(R.id.contacts_list_friend_id);
+        waitFor("my contacts", () -> mine.getAdapter().getCount() == 3);
+        friendsTab.findViewById(R.id.label_id).performClick();
         ActivityController<TagySettingsWidgetActivity> settings = Robolectric.buildActivity(TagySettingsWidgetActivity.class,
                 assertStarted(TagySettingsWidgetActivity.class)).setup();
         final ListView tags = settings.get().findViewById(R.id.table_list_id);
@@ -70,8 +73,7 @@ public class PeopleTagsTest extends AppTestSupport {
         // 加成员
         GridView grid = edit.findViewById(R.id.fiend_list);
         TagPersionActivity pick = pickFrom(edit, grid);
-        final ListView contacts = pick.findViewById(R.id.contacts_list_id);
-        waitFor("the contacts", () -> contacts.getAdapter().getCount() == 3);
+        ListView contacts = pick.findViewById(R.id.contacts_list_id);
         contacts.performItemClick(null, 0, 0);
         contacts.performItemClick(null, 1, 1);
         returnPicked(edit, pick);
@@ -133,9 +135,7 @@ public class PeopleTagsTest extends AppTestSupport {
         assertTrue(back.isFinishing());
         TagPersionActivity pick = pickFrom(edit, grid);
         assertEquals(Arrays.asList(c), pick.getIntent().getStringArrayListExtra("useid"));
-        final ListView contacts = pick.findViewById(R.id.contacts_list_id);
-        waitFor("the contacts", () -> contacts.getAdapter().getCount() == 3);
-        contacts.performItemClick(null, 2, 2);
+        ((ListView) pick.findViewById(R.id.contacts_list_id)).performItemClick(null, 2, 2);
         returnPicked(edit, pick);
         assertEquals(Arrays.asList("陈晨", "丁一", "add", "del"), names(grid));
     }
@@ -145,9 +145,9 @@ public class PeopleTagsTest extends AppTestSupport {
         friends();
         // 谁不可见：过滤后点的是显示的那一行，陌生人不可见
         PartlyVisibleActivity hide = Robolectric.buildActivity(PartlyVisibleActivity.class, new Intent().putExtra("indexes", "1")).setup().get();
-        assertEquals("谁不可见", ((TextView) hide.findViewById(R.id.tv_title_shezhi)).getText().toString());
         final ListView list = hide.findViewById(R.id.contacts_list_id);
         waitFor("the contacts", () -> list.getAdapter().getCount() == 3);
+        assertEquals("谁不可见", ((TextView) hide.findViewById(R.id.tv_title_shezhi)).getText().toString());
         ((EditText) hide.findViewById(R.id.et_Search)).setText("丁");
         waitFor("the filter", () -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
@@ -160,10 +160,10 @@ public class PeopleTagsTest extends AppTestSupport {
         assertEquals("1", result.getStringExtra("stranger"));
         // 选择留位：没有陌生人一栏，全选
         PartlyVisibleActivity seats = Robolectric.buildActivity(PartlyVisibleActivity.class, new Intent().putExtra("indexes", "2")).setup().get();
-        assertEquals("选择留位", ((TextView) seats.findViewById(R.id.tv_title_shezhi)).getText().toString());
-        assertEquals(View.GONE, seats.findViewById(R.id.guest_container).getVisibility());
         final ListView all = seats.findViewById(R.id.contacts_list_id);
         waitFor("the contacts", () -> all.getAdapter().getCount() == 3);
+        assertEquals("选择留位", ((TextView) seats.findViewById(R.id.tv_title_shezhi)).getText().toString());
+        assertEquals(View.GONE, seats.findViewById(R.id.guest_container).getVisibility());
         seats.findViewById(R.id.chose_true_id).performClick();
         seats.findViewById(R.id.determine_id).performClick();
         result = result(seats);
@@ -178,12 +178,15 @@ public class PeopleTagsTest extends AppTestSupport {
         return shadowOf(a).getResultIntent();
     }
 
-    /** 点标签编辑页的“加”格子，打开选人页。 */
-    private static TagPersionActivity pickFrom(EditTagActivity edit, GridView grid) {
+    /** 点标签编辑页的“加”格子，打开选人页，等它的联系人列出来。 */
+    private static TagPersionActivity pickFrom(EditTagActivity edit, GridView grid) throws Exception {
         grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
         ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(TagPersionActivity.class.getName(), request.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(TagPersionActivity.class, request.intent).setup().get();
+        TagPersionActivity pick = Robolectric.buildActivity(TagPersionActivity.class, request.intent).setup().get();
+        final ListView contacts = pick.findViewById(R.id.contacts_list_id);
+        waitFor("the contacts", () -> contacts.getAdapter().getCount() == 3);
+        return pick;
     }
 
     /** 选人页点“完成”，把它的结果交回标签编辑页。 */

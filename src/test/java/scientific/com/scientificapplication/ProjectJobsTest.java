@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import entity.ProjectManagement;
+import fragment.MyFragment;
 
 import static android.app.Activity.RESULT_CANCELED;
 import static org.junit.Assert.assertArrayEquals;
@@ -81,9 +82,7 @@ public class ProjectJobsTest extends ProjectTeamSupport {
     public void myProjectsTabShowsEachReviewStatus() throws Exception {
         establish("草稿", false, false);
         establish("新项目", false, true);
-        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        first.findViewById(R.id.first_tab_my).performClick();
-        Fragment my = first.getSupportFragmentManager().getFragments().get(3);
+        Fragment my = tab(MyFragment.class);
         my.getView().findViewById(R.id.linear_Project_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment tab = my.getChildFragmentManager().findFragmentById(R.id.fragment_touxiang_my);
@@ -117,7 +116,7 @@ public class ProjectJobsTest extends ProjectTeamSupport {
         type(e2, R.id.establisjh_name_id_2, "草稿二");
         e2.findViewById(R.id.back_TV_establish2).performClick();
         waitFor("the draft to be saved", e2::isFinishing);
-        shadowOf(first).receiveResult(edit, RESULT_CANCELED, null);
+        shadowOf(my.getActivity()).receiveResult(edit, RESULT_CANCELED, null);
         waitFor("the list to show the new name", () -> text(row(list, 1), R.id.project_name2).equals("草稿二"));
     }
 
@@ -169,6 +168,7 @@ public class ProjectJobsTest extends ProjectTeamSupport {
         assertNotEquals(cover, ((ProjectManagement) list.getAdapter().getItem(0)).getImgpathPM());
 
         Establish2Activity back = Robolectric.buildActivity(Establish2Activity.class, edit).setup().get();
+        waitFor("the project in the editor", () -> text(back.getWindow().getDecorView(), R.id.establisjh_name_id_2).equals("新名"));
         back.findViewById(R.id.back_img_establish2).performClick();
         assertTrue(back.isFinishing());
     }
@@ -216,9 +216,8 @@ public class ProjectJobsTest extends ProjectTeamSupport {
     }
 
     /** The 项目 tab of the person page of user id. */
-    private static ListView projectsOf(String id) {
-        PersonDetailsActivity page = Robolectric.buildActivity(PersonDetailsActivity.class,
-                new Intent().putExtra("id", id).putExtra("userlogin", "")).setup().get();
+    private static ListView projectsOf(String id) throws Exception {
+        PersonDetailsActivity page = profile(id, "").get();
         page.findViewById(R.id.linear_Project).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment tab = page.getSupportFragmentManager().findFragmentById(R.id.fragment_touxiang);
@@ -279,6 +278,7 @@ public class ProjectJobsTest extends ProjectTeamSupport {
         // B takes part (the last joined first) in the supply project as 投资方 and in the need project as 技术经纪人
         logIn(PHONE_B, null);
         ProjectManagementActivity pma = click(workbench(), R.id.image_control1, ProjectManagementActivity.class);
+        waitForToast("暂无项目,请先创建!");   // 打开时列的是自己建的
         pma.findViewById(R.id.tv_project_canyu).performClick();
         ListView parts = (ListView) pma.findViewById(R.id.lv_Project_management);
         waitForRows(parts, 2);

@@ -89,6 +89,8 @@ public class RoadshowJobsTest extends AppTestSupport {
         server.setRoadshowGone("2");
         registerAndLogIn(PHONE_B, "李四", false);
         View tab = roadshowTab().getView();
+        ListView needs = (ListView) tab.findViewById(R.id.list_1), results = (ListView) tab.findViewById(R.id.list_2);
+        waitFor("the lists", () -> needs.getAdapter().getCount() == 1 && results.getAdapter().getCount() == 1);
         assertEquals("欢迎来到科技成果转化平台", text(tab, R.id.myTextView));
         assertEquals("需求路演一", text(tab, R.id.demand_show_title));
         assertEquals("", text(tab, R.id.result_show_title));
@@ -167,9 +169,8 @@ public class RoadshowJobsTest extends AppTestSupport {
         assertEquals("张三", text(live, R.id.name_id));
         assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.chat_room) instanceof ConversationFragment);
         // 嘉宾是路演人，观众是来看的我
-        final AdapterView<?> leaders = (AdapterView<?>) live.findViewById(R.id.leader_id);
-        final AdapterView<?> audience = (AdapterView<?>) live.findViewById(R.id.audience_id);
-        waitFor("the guests and audience", () -> leaders.getAdapter().getCount() == 1 && audience.getAdapter().getCount() == 1);
+        AdapterView<?> leaders = (AdapterView<?>) live.findViewById(R.id.leader_id);
+        assertEquals(1, ((AdapterView<?>) live.findViewById(R.id.audience_id)).getAdapter().getCount());
         live.findViewById(R.id.audience_more_id).performClick();
         assertTrue(assertStarted(MorePersionActivity.class).getStringExtra("list").contains("\"userid\":\"2\""));
         leaders.performItemClick(null, 0, 0);
@@ -200,7 +201,8 @@ public class RoadshowJobsTest extends AppTestSupport {
         registerAndLogIn(PHONE_B, "李四", false);
         clickRow(roadshowTab().getView(), R.id.list_2, 0, "成果路演二", "2020-05-20 " + SLOT_2);
         final DemandLoadShow2Activity replay = open(DemandLoadShow2Activity.class);
-        waitFor("the roadshow", () -> text(replay, R.id.name_11_id1).equals("成果路演"));
+        final AdapterView<?> guests = (AdapterView<?>) replay.findViewById(R.id.leader_id1);
+        waitFor("the roadshow and its guests", () -> text(replay, R.id.name_11_id1).equals("成果路演") && guests.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, replay.findViewById(R.id.image_play_id1).getVisibility());
         assertEquals(View.VISIBLE, replay.findViewById(R.id.DynamicStatr_img1).getVisibility());
         replay.findViewById(R.id.DynamicStatr_img1).performClick();
@@ -253,7 +255,7 @@ public class RoadshowJobsTest extends AppTestSupport {
             plus.performClick();
             return shadowOf(app).peekNextStartedActivity() != null;
         });
-        IWantRoadShowActivity iwr = open(IWantRoadShowActivity.class);
+        IWantRoadShowActivity iwr = withProjects(open(IWantRoadShowActivity.class));
         assertEquals("张三", text(iwr, R.id.name_id));
         assertEquals("供方", text(iwr, R.id.identity_id));
         project(iwr, "新能源项目");
@@ -296,7 +298,7 @@ public class RoadshowJobsTest extends AppTestSupport {
         verified(PHONE_A, "张三");
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         // 没有权限时打开就请求权限；点封面不打开相册
-        IWantRoadShowActivity iwr = Robolectric.buildActivity(IWantRoadShowActivity.class).setup().get();
+        IWantRoadShowActivity iwr = withProjects(Robolectric.buildActivity(IWantRoadShowActivity.class).setup().get());
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(iwr).getNextStartedActivityForResult().intent.getAction());
         while (shadowOf(iwr).getNextStartedActivityForResult() != null) {
             // 之前的页面打开的
@@ -306,8 +308,6 @@ public class RoadshowJobsTest extends AppTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         refused(iwr, "标题不能为空");
         ((EditText) iwr.findViewById(R.id.title_edit)).setText("新材料路演");
-        final Spinner projects = (Spinner) iwr.findViewById(R.id.project_text);
-        waitFor("the project list", () -> projects.getAdapter().getCount() == 2);
         refused(iwr, "你还没有选择项目");
         project(iwr, "新材料项目");
         refused(iwr, "你还没有选择时间");
@@ -342,7 +342,7 @@ public class RoadshowJobsTest extends AppTestSupport {
         ShadowToast.reset();
         iwr.findViewById(R.id.btn_save).performClick();
         waitForToast("操作成功");
-        iwr = Robolectric.buildActivity(IWantRoadShowActivity.class).setup().get();
+        iwr = withProjects(Robolectric.buildActivity(IWantRoadShowActivity.class).setup().get());
         iwr.findViewById(R.id.my_road_show_id).performClick();
         MyRoadSahowActivity mine = open(MyRoadSahowActivity.class);
         View row = firstRow(mine, 1);
@@ -370,8 +370,8 @@ public class RoadshowJobsTest extends AppTestSupport {
         assertEquals(View.GONE, row.findViewById(R.id.no_finish_id).getVisibility());
         ((ListView) mine.findViewById(R.id.road_show_list)).performItemClick(row, 0, 0);
         final RoadShowDetailsActivity details = open(RoadShowDetailsActivity.class);
-        assertEquals("需求路演一", text(details, R.id.name_id));
         waitFor("the opinion", () -> "资料不全".equals(text(details, R.id.opinion_id)));
+        assertEquals("需求路演一", text(details, R.id.name_id));
         server.reviewRoadshow("1", true, "通过");
         ((ListView) mine.findViewById(R.id.road_show_list)).performItemClick(row, 0, 0);
         final RoadShowDetailsActivity again = open(RoadShowDetailsActivity.class);
@@ -421,16 +421,22 @@ public class RoadshowJobsTest extends AppTestSupport {
         server.reviewRoadshow("1", true, "通过");
         server.featureRoadshow("1");
         registerAndLogIn(PHONE_B, "李四", false);
-        roadshowTab().getView().findViewById(R.id.demand_img).performClick();
+        View tab = roadshowTab().getView();
+        ListView needs = (ListView) tab.findViewById(R.id.list_1);
+        waitFor("the list", () -> needs.getAdapter().getCount() == 1);
+        tab.findViewById(R.id.demand_img).performClick();
         final DemandLoadShowActivity live = open(DemandLoadShowActivity.class);
-        waitFor("the roadshow", () -> "需求路演一".equals(text(live, R.id.apellation_id)));
+        final AdapterView<?> guests = (AdapterView<?>) live.findViewById(R.id.leader_id);
+        final AdapterView<?> audience = (AdapterView<?>) live.findViewById(R.id.audience_id);
+        waitFor("the roadshow, its guests and audience", () -> "需求路演一".equals(text(live, R.id.apellation_id))
+                && guests.getAdapter().getCount() == 1 && audience.getAdapter().getCount() == 1);
         return live;
     }
 
     /** The 路演 tab of FirstActivity, loaded. */
     static RoadShowFragment roadshowTab() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        FirstActivity first = withFeed(Robolectric.buildActivity(FirstActivity.class).setup().get());
         first.findViewById(R.id.first_tab_roadshow).performClick();
         final RoadShowFragment tab = (RoadShowFragment) first.getSupportFragmentManager().getFragments().get(1);
         waitFor("the roadshow tab", () -> !text(tab.getView(), R.id.myTextView).isEmpty()
@@ -460,9 +466,15 @@ public class RoadshowJobsTest extends AppTestSupport {
         media(iwr);
     }
 
-    private void project(IWantRoadShowActivity iwr, String name) throws Exception {
+    /** The editor, once the list of my projects it asks for on opening has come. */
+    private static IWantRoadShowActivity withProjects(IWantRoadShowActivity iwr) throws Exception {
         final Spinner projects = (Spinner) iwr.findViewById(R.id.project_text);
         waitFor("the project list", () -> projects.getAdapter().getCount() >= 2);
+        return iwr;
+    }
+
+    private void project(IWantRoadShowActivity iwr, String name) throws Exception {
+        final Spinner projects = (Spinner) withProjects(iwr).findViewById(R.id.project_text);
         if (!items(projects).contains(name)) {
             select(projects, projects.getAdapter().getCount() - 1);
             AlertDialog named = ShadowAlertDialog.getLatestAlertDialog();

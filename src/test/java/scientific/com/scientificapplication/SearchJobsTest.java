@@ -138,9 +138,8 @@ public class SearchJobsTest extends AppTestSupport {
         post(WANG, "User/selfinfo", "userid", me);
         logIn(LI, null);
         for (int i = 0; i < 2; i++) {
-            final Activity page = Robolectric.buildActivity(PersonDetailsActivity.class,
-                    new Intent().putExtra("id", me).putExtra("userlogin", "")).setup().get();
-            waitFor("my page", () -> text(page.getWindow().getDecorView(), R.id.other_name).equals("王明"));
+            Activity page = profile(me, "").get();
+            assertEquals("王明", text(page.getWindow().getDecorView(), R.id.other_name));
         }
         logIn(ME, null);
         final View my = tab(MyFragment.class).getView();

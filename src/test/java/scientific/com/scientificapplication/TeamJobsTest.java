@@ -96,7 +96,7 @@ public class TeamJobsTest extends ProjectTeamSupport {
         logIn(PHONE_B, null);
         MangeTeamActivity joined = Robolectric.buildActivity(MangeTeamActivity.class).setup().get();
         list = (ListView) joined.findViewById(R.id.team_list);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor("my own teams", () -> !anyLoading());
         joined.findViewById(R.id.tab_2).performClick();
         waitForRows(list, 1);
         assertEquals("灌溉团队", text(row(list, 0), R.id.text_name));

@@ -72,7 +72,7 @@ public class VerificationJobsTest extends AppTestSupport {
         System.setProperty("location.province", "陕西省");
         System.setProperty("location.city", "西安市");
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("the fix", () -> "108.9531".equals(Comm.lat));
+        waitFor("the fix and the guest feed", () -> "108.9531".equals(Comm.lat) && !anyLoading());
         String id = registerAndLogIn(PHONE, "王五", false);
         View plus = roadshowTab().getView().findViewById(R.id.image_publish);
         tapUntilDialog(plus, "您当前状态为未认证,是否进行认证").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -120,8 +120,7 @@ public class VerificationJobsTest extends AppTestSupport {
         });
         assertStarted(IWantRoadShowActivity.class);
         // 他主页的资料页
-        PersonDetailsActivity page = Robolectric.buildActivity(PersonDetailsActivity.class,
-                new Intent().putExtra("id", id).putExtra("userlogin", "")).setup().get();
+        PersonDetailsActivity page = profile(id, "").get();
         waitFor("the 资料 tab", () -> "西北大学".equals(text(page, R.id.work_unit_id)));
         assertEquals("复合材料", text(page, R.id.research_area));
         // 再登录时带回的资料：身份、头像，以及经度在 lng、纬度在 lat

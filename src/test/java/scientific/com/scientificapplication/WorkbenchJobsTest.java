@@ -62,6 +62,7 @@ public class WorkbenchJobsTest extends AppTestSupport {
         for (Object[] screen : screens) {
             control.findViewById((Integer) screen[0]).performClick();
             open((Class<? extends Activity>) screen[1]);
+            waitFor("the screen's first answers", () -> !anyLoading());
         }
         // 创业团队：参与或建立
         int[] choices = {R.id.linear_Participate, R.id.linear_establish};
@@ -70,6 +71,7 @@ public class WorkbenchJobsTest extends AppTestSupport {
             control.findViewById(R.id.image_control_chuangye).performClick();
             shadowOf(app).getLatestPopupWindow().getContentView().findViewById(choices[i]).performClick();
             open((Class<? extends Activity>) started[i]);
+            waitFor("the screen's first answers", () -> !anyLoading());
             assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
         }
         control.findViewById(R.id.image_control2).performClick();
