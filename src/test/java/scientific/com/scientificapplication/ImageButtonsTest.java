@@ -31,6 +31,8 @@ import fragment.MyFragment;
 import fragment.RoadShowFragment;
 import view.CircleImageView;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +87,18 @@ public class ImageButtonsTest extends AppTestSupport {
         assertPictures(live.getWindow().getDecorView());
         live.findViewById(R.id.infor_id).performClick();
         assertPictures(live.getWindow().getDecorView());
+    }
+
+    /** 没有设背景的机构主页：头部的底是一块纯色，不写字；标题栏的返回写着字。 */
+    @Test
+    public void aProfileWithNoBackgroundHasAPlainHeader() throws Exception {
+        String org = org("13900000001", "西北大学", "2");
+        user("13800000001", "小王");
+        logIn("13800000001", null);
+        PersonDetailsActivity p = profile(org, "").get();
+        assertEquals("西北大学", text(p, R.id.other_name));
+        assertFalse(word(((ImageView) p.findViewById(R.id.relative_beijing_layout)).getDrawable()));
+        assertTrue(word(((ImageView) p.findViewById(R.id.back_img_person_details)).getDrawable()));
     }
 
     private static String text(Activity activity, int id) {
