@@ -151,15 +151,8 @@ public class AccountJobsTest extends AppTestSupport {
 
     /** 游客首页的“注册”打开注册页。 */
     private RegistActivity openRegist() throws Exception {
-        guest().findViewById(R.id.regist_id).performClick();
+        withGuestFeed(Robolectric.buildActivity(MainActivity.class).setup().get()).findViewById(R.id.regist_id).performClick();
         return open(RegistActivity.class);
-    }
-
-    /** 游客首页，等它打开时加载的动态回来（这里没有动态，显示“暂无”）。 */
-    private static MainActivity guest() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the guest feed", () -> main.findViewById(R.id.text_name_id).getVisibility() == View.VISIBLE);
-        return main;
     }
 
     /** 注册一个账号：取验证码，填写，注册成功后去登录页。 */
@@ -186,7 +179,7 @@ public class AccountJobsTest extends AppTestSupport {
 
     /** 从游客首页的“登录”进入登录页并登录。 */
     private static void login(boolean person, String account, String org, String pass) throws Exception {
-        guest().findViewById(R.id.login_id).performClick();
+        withGuestFeed(Robolectric.buildActivity(MainActivity.class).setup().get()).findViewById(R.id.login_id).performClick();
         LoginActivity l = open(LoginActivity.class);
         if (!person) {
             l.findViewById(R.id.login_org).performClick();

@@ -211,6 +211,14 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** 游客首页打开时（定位之后）加载的动态回来了：列出了动态，或没有动态时显示“暂无”。 */
+    protected static MainActivity withGuestFeed(MainActivity main) throws Exception {
+        ListView list = (ListView) main.findViewById(R.id.lisetview_id);
+        waitFor("the guest feed", () -> list.getAdapter().getCount() > 0
+                || main.findViewById(R.id.text_name_id).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
     /** 登录后的首页打开时加载的动态首页回来了：列出了动态，或没有动态时列表隐去。 */
     protected static FirstActivity withFeed(FirstActivity first) throws Exception {
         ListView feed = (ListView) first.findViewById(R.id.lv_dynamic_state);

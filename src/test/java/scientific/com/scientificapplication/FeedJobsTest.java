@@ -254,7 +254,7 @@ public class FeedJobsTest extends AppTestSupport {
         openFeed();
 
         DynamicDetailsActivity details = openDetails(0);
-        waitFor("the details", () -> text(details, R.id.tv_details_Name).equals("李四"));
+        assertEquals("李四", text(details, R.id.tv_details_Name));
         assertEquals("两张图", text(details, R.id.tv_details_cotnent));
         assertEquals("科技动态", text(details, R.id.tv_details_Type));
         assertEquals("鼓楼", text(details, R.id.tv_address_details));
@@ -269,7 +269,7 @@ public class FeedJobsTest extends AppTestSupport {
         assertEquals(LI, person.getStringExtra("userlogin"));
 
         DynamicDetailsActivity video = openDetails(1);
-        waitFor("the video details", () -> text(video, R.id.tv_details_cotnent).equals("视频动态"));
+        assertEquals("视频动态", text(video, R.id.tv_details_cotnent));
         assertEquals(View.VISIBLE, video.findViewById(R.id.voite_details_layout).getVisibility());
         video.findViewById(R.id.DynamicStatr_img_details).performClick();
         assertEquals(server.origin() + "/v.mp4", assertStarted(VideoActivity.class).getStringExtra("path"));
@@ -292,7 +292,7 @@ public class FeedJobsTest extends AppTestSupport {
         assertEquals("张三觉得很赞", text(row(0), R.id.tv_thumbslike));
 
         DynamicDetailsActivity details = openDetails(1);
-        waitFor("the details", () -> text(details, R.id.tv_details_cotnent).equals("甲"));
+        assertEquals("甲", text(details, R.id.tv_details_cotnent));
         assertEquals(R.mipmap.ic_love_normal, heart(details.findViewById(R.id.tv_details_blog_love)));
         details.findViewById(R.id.tv_details_blog_love).performClick();
         waitFor("the pressed heart", () -> heart(details.findViewById(R.id.tv_details_blog_love)) == R.mipmap.ic_love_pressed);
@@ -310,7 +310,7 @@ public class FeedJobsTest extends AppTestSupport {
         waitFor("my like", () -> text(row(0), R.id.tv_thumbslike).equals("张三觉得很赞"));
         post(LI, "Business/dydiscuss", "dynid", id, "thumbs_up", "1");   // 我之后又有人赞
         DynamicDetailsActivity details = openDetails(0);
-        waitFor("the likers", () -> text(details, R.id.tv_thumbslike_details).equals("张三, 李四等2人觉得很赞"));
+        assertEquals("张三, 李四等2人觉得很赞", text(details, R.id.tv_thumbslike_details));
         assertEquals(R.mipmap.ic_love_pressed, heart(details.findViewById(R.id.tv_details_blog_love)));
     }
 
@@ -332,7 +332,7 @@ public class FeedJobsTest extends AppTestSupport {
         assertEquals(View.GONE, first.findViewById(R.id.ll_find_commentcontainer).getVisibility());
 
         DynamicDetailsActivity details = openDetails(0);
-        waitFor("the comments", () -> comments(details.findViewById(R.id.lv_comment_details_layout)).size() == 1);
+        assertEquals(1, comments(details.findViewById(R.id.lv_comment_details_layout)).size());
         details.findViewById(R.id.tv_details_blog_comment).performClick();
         details.findViewById(R.id.btn_find_send_details).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -480,7 +480,7 @@ public class FeedJobsTest extends AppTestSupport {
         DynamicDetailsActivity details = loaded(Robolectric.buildActivity(DynamicDetailsActivity.class,
                 new Intent(app, DynamicDetailsActivity.class).putExtra("dynid", id).putExtra("islike", "1").putExtra("video", ""))
                 .setup().get());
-        waitFor("the details", () -> text(details, R.id.tv_details_cotnent).equals("只有字"));
+        assertEquals("只有字", text(details, R.id.tv_details_cotnent));
         details.findViewById(R.id.tv_details_blog_share).performClick();
         IssueForwardActivity forward = open(IssueForwardActivity.class);
         assertEquals("只有字", text(forward, R.id.et_dynamic_issueforward));

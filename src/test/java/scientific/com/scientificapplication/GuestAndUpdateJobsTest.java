@@ -177,10 +177,7 @@ public class GuestAndUpdateJobsTest extends AppTestSupport {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = nextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitFor("the feed", () -> list(main).getAdapter().getCount() > 0
-                || main.findViewById(R.id.text_name_id).getVisibility() == View.VISIBLE);
-        return main;
+        return withGuestFeed(Robolectric.buildActivity(MainActivity.class, next).setup().get());
     }
 
     private static ListView list(MainActivity main) {

@@ -1,6 +1,5 @@
 package scientific.com.scientificapplication;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static scientific.com.scientificapplication.RoadshowJobsTest.text;
 
 /**
  * 可以点的图片都显示一张图，没有自己的图的，占位图上写着它做什么（不是一块纯色的图形）：首页四个 tab、动态的行（赞过和没赞过的、
@@ -99,10 +98,6 @@ public class ImageButtonsTest extends AppTestSupport {
         assertEquals("西北大学", text(p, R.id.other_name));
         assertFalse(word(((ImageView) p.findViewById(R.id.relative_beijing_layout)).getDrawable()));
         assertTrue(word(((ImageView) p.findViewById(R.id.back_img_person_details)).getDrawable()));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** 树里布局中每个设了点击的 ImageView 都有图，图的中间不止一种颜色（头像和头像的占位图除外）。 */

@@ -71,8 +71,8 @@ public class VerificationJobsTest extends AppTestSupport {
         System.setProperty("location.longitude", "108.9531");
         System.setProperty("location.province", "陕西省");
         System.setProperty("location.city", "西安市");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("the fix and the guest feed", () -> "108.9531".equals(Comm.lat) && !anyLoading());
+        withGuestFeed(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals("108.9531", Comm.lat);
         String id = registerAndLogIn(PHONE, "王五", false);
         View plus = roadshowTab().getView().findViewById(R.id.image_publish);
         tapUntilDialog(plus, "您当前状态为未认证,是否进行认证").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
