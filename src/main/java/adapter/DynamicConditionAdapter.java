@@ -170,7 +170,7 @@ public class DynamicConditionAdapter extends MyBaseAdapter<DynamicStateEntity> {
                                                         // arrives.
                                                         holder.linearCommentItem.setVisibility(View.GONE);
                                                         List<Param> params = new ArrayList<>();
-                                                        String url = "http://www.app-server.example/index.php/Mobile/Business/discussinfo";
+                                                        String url = "https://www.app-server.example/index.php/Mobile/Business/discussinfo";
                                                         params.add(new Param("dynid", dynamicStateEntity.getDynid()));
                                                         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
                                                             @Override

@@ -184,7 +184,7 @@ public class DynamicStateAdapter extends MyBaseAdapter<DynamicStateEntity> {
             public void onClick(View v) {
                 Toast.makeText(context, "111", Toast.LENGTH_SHORT).show();
                 List<Param> params = new ArrayList<>();
-                String url = "http://www.sample-host.example/index.php/Mobile/Business/forward";
+                String url = "https://www.sample-host.example/index.php/Mobile/Business/forward";
                 params.add(new Param("id", dynamicStateEntity.getDynid()));
                 // The share text is built only when the response is non-null, success is "0" and
                 // url is non-null. It goes out as a plain-text ACTION_SEND through a chooser. For
@@ -239,7 +239,7 @@ public class DynamicStateAdapter extends MyBaseAdapter<DynamicStateEntity> {
                 finalHolder1.linearCommentItem.setVisibility(View.GONE);//查看全部评论
                 //加载出所有的评论
                 List<Param> params = new ArrayList<>();
-                String url = "http://www.sample-host.example/index.php/Mobile/Business/discussinfo";
+                String url = "https://www.sample-host.example/index.php/Mobile/Business/discussinfo";
                 params.add(new Param("dynid", dynamicStateEntity.getDynid()));
                 //请求服务器
                 OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {

@@ -5,9 +5,9 @@ import android.os.Environment;
 public class CommentUrl {
 
 	//新动态-阅读更多
-	public static final String DynamicCommentxiala="http://www.app-server.example/index.php/Mobile/Business/discussinfo";
+	public static final String DynamicCommentxiala="https://www.app-server.example/index.php/Mobile/Business/discussinfo";
 	//地址
-	public static final String HOST="http://www.app-server.example/index.php";
+	public static final String HOST="https://www.app-server.example/index.php";
 //	全部项目
 	public static final String ProjectSuoyou=HOST+"/Mobile/Business/subjectlist";
 //	我创建的项目

@@ -121,7 +121,7 @@ public class DataFragment extends Fragment {
         pd.show();
         List<Param> params = new ArrayList<>();
         params.add(new Param("userid",user_id));
-        OkHttpManager.getInstance().post(params, "http://www.research-portal.example/index.php/Mobile/User/selfinfo", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.research-portal.example/index.php/Mobile/User/selfinfo", new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject.containsKey("success")) {
@@ -229,7 +229,7 @@ public class DataFragment extends Fragment {
     public void getpersonpageInfo(){
         List<Param> params = new ArrayList<>();
         params.add(new Param("id",user_id));
-        OkHttpManager.getInstance().post(params, "http://www.research-portal.example/index.php/Mobile/Business/personziliao", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.research-portal.example/index.php/Mobile/Business/personziliao", new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.d("bbbbb",jsonObject.toString());

@@ -142,7 +142,7 @@ public class DataMyFragment extends Fragment {
     }
     public void getselfInfo(){
         List<Param> params = new ArrayList<>();
-        OkHttpManager.getInstance().post(params, "http://www.research-portal.example/index.php/Mobile/User/selfinfo", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.research-portal.example/index.php/Mobile/User/selfinfo", new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject.containsKey("success")) {
@@ -164,7 +164,7 @@ public class DataMyFragment extends Fragment {
     public void getpersonpageInfo(){
         List<Param> params = new ArrayList<>();
         params.add(new Param("id", Comm.myid));
-        OkHttpManager.getInstance().post(params, "http://www.research-portal.example/index.php/Mobile/Business/personziliao", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.research-portal.example/index.php/Mobile/Business/personziliao", new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.d("bbbbb",jsonObject.toString());

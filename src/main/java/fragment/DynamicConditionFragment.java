@@ -121,7 +121,7 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
             public void dianzan(int position, final String dynid) {
 
                 List<Param> params = new ArrayList<>();
-                String url = "http://www.app-server.example/index.php/Mobile/Business/dydiscuss";
+                String url = "https://www.app-server.example/index.php/Mobile/Business/dydiscuss";
                 params.add(new Param("dynid", dynid));
                 params.add(new Param("thumbs_up", "1"));
                 OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
@@ -202,7 +202,7 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
                 pd.setMessage("正在加载，请稍等。。。");
                 pd.show();
                 List<Param> params = new ArrayList<>();
-                String url = "http://www.app-server.example/index.php/Mobile/User/selfinfo";
+                String url = "https://www.app-server.example/index.php/Mobile/User/selfinfo";
                 OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -226,7 +226,7 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
                                                 imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
                                             }
                                             List<Param> paramss = new ArrayList<>();
-                                            String urls = "http://www.app-server.example/index.php/Mobile/Business/dydiscuss";
+                                            String urls = "https://www.app-server.example/index.php/Mobile/Business/dydiscuss";
                                             paramss.add(new Param("dynid", dynCommentid));
                                             paramss.add(new Param("thumbs_up", "0"));
                                             paramss.add(new Param("content", etComment.getText().toString().trim()));
@@ -347,7 +347,7 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
         pd.show();
         List<Param> params = new ArrayList<>();
         params.add(new Param("userid", user_id));
-        String url = "http://www.app-server.example/index.php/Mobile/Business/dyindex/p/" + page;
+        String url = "https://www.app-server.example/index.php/Mobile/Business/dyindex/p/" + page;
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {

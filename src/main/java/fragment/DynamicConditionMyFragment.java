@@ -109,7 +109,7 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
             @Override
             public void dianzan(int position, String name) {
                 List<Param> params = new ArrayList<Param>();
-                String url = "http://www.api-host.example/index.php/Mobile/Business/dydiscuss";
+                String url = "https://www.api-host.example/index.php/Mobile/Business/dydiscuss";
                 params.add(new Param("dynid", name));
                 params.add(new Param("thumbs_up", "1"));
                 OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
@@ -178,7 +178,7 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
         List<Param> params = new ArrayList<Param>();
         params.add(new Param("dynid", id));
         OkHttpManager manager = OkHttpManager.getInstance();
-        String url = "http://www.api-host.example/index.php/Mobile/Business/deldyn";
+        String url = "https://www.api-host.example/index.php/Mobile/Business/deldyn";
         manager.post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -208,7 +208,7 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
                 pd.show();
                 final OkHttpManager okhttp = OkHttpManager.getInstance();
                 final List<Param> params = new ArrayList<Param>();
-                String url = "http://www.api-host.example/index.php/Mobile/User/selfinfo";
+                String url = "https://www.api-host.example/index.php/Mobile/User/selfinfo";
                 okhttp.post(params, url, new OkHttpManager.HttpCallBack() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -233,7 +233,7 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
                                             }
 
                                             final List<Param> paramss = new ArrayList<Param>();
-                                            String urls = "http://www.api-host.example/index.php/Mobile/Business/dydiscuss";
+                                            String urls = "https://www.api-host.example/index.php/Mobile/Business/dydiscuss";
                                             paramss.add(new Param("dynid", dynCommentid));
                                             paramss.add(new Param("thumbs_up", "0"));
                                             paramss.add(new Param("content", etComment.getText().toString().trim()));
@@ -384,7 +384,7 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
         final List<Param> params = new ArrayList<>();
         params.add(new Param("userid", Comm.myid));
         final OkHttpManager okhttp = OkHttpManager.getInstance();
-        String url = "http://www.api-host.example/index.php/Mobile/Business/dyindex/p/" + p;
+        String url = "https://www.api-host.example/index.php/Mobile/Business/dyindex/p/" + p;
         okhttp.post(params, url, new OkHttpManager.HttpCallBack() {
 
             @Override

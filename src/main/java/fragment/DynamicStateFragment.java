@@ -214,7 +214,7 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
             @Override
             public void dianzan(final int i, final String dyaId) {
                 List<Param> params = new ArrayList<>();
-                String url = "http://www.app-server.example/index.php/Mobile/Business/dydiscuss";
+                String url = "https://www.app-server.example/index.php/Mobile/Business/dydiscuss";
                 params.add(new Param("dynid", dyaId));
                 params.add(new Param("thumbs_up", "1"));//点赞
                 OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
@@ -909,7 +909,7 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
                 pd.setMessage("正在加载，请稍等。。。");
                 pd.show();
                 List<Param> params = new ArrayList<>();
-                String url = "http://www.app-server.example/index.php/Mobile/User/selfinfo";
+                String url = "https://www.app-server.example/index.php/Mobile/User/selfinfo";
                 OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -939,7 +939,7 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
                                             }
                                             List<Param> paramss = new ArrayList<>();
 
-                                            String urls = "http://www.app-server.example/index.php/Mobile/Business/dydiscuss";
+                                            String urls = "https://www.app-server.example/index.php/Mobile/Business/dydiscuss";
                                             paramss.add(new Param("dynid", dynCommentid));
                                             paramss.add(new Param("thumbs_up", "0"));//评论
                                             paramss.add(new Param("content", etComment.getText().toString().trim()));
@@ -1088,7 +1088,7 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
         pd.setMessage("正在加载，请稍等。。。");
         pd.show();
         List<Param> params = new ArrayList<>();
-        String url = "http://www.app-server.example/index.php/Mobile/User/selfinfo";
+        String url = "https://www.app-server.example/index.php/Mobile/User/selfinfo";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -1252,7 +1252,7 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
         pd.setMessage("正在加载，请稍等。。。");
         pd.show();
         List<Param> params = new ArrayList<>();
-        String url = "http://www.app-server.example/index.php/Mobile/Business/dyindex/p/" + p;
+        String url = "https://www.app-server.example/index.php/Mobile/Business/dyindex/p/" + p;
         if (typescreen != null) {
             params.add(new Param("type", typescreen));
         }

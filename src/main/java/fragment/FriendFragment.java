@@ -122,7 +122,7 @@ public class FriendFragment extends Fragment {
      */
     private void getContanctDate() {
         List<Param> params=new ArrayList<>();
-        String url="http://www.server.example/index.php/Mobile/User/contacts";
+        String url="https://www.server.example/index.php/Mobile/User/contacts";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -308,7 +308,7 @@ public class FriendFragment extends Fragment {
         pd.show();
         List<Param> params=new ArrayList<>();
         //Mobile/User/selfinfo
-        String url="http://www.server.example/index.php/Mobile/User/selfinfo";
+        String url="https://www.server.example/index.php/Mobile/User/selfinfo";
         params.add(new Param("user_login",login));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override

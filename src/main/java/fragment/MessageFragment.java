@@ -86,7 +86,7 @@ public class MessageFragment extends Fragment {
         List<Param> params=new ArrayList<>();
         params.add(new Param("userid", PersonDetailsActivity.user_id));
         params.add(new Param("content",liuyancontent.getText().toString()));
-        String url="http://www.server.example/index.php/Mobile/Business/leav";
+        String url="https://www.server.example/index.php/Mobile/Business/leav";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -139,7 +139,7 @@ public class MessageFragment extends Fragment {
     public void get_leave_message() {
         List<Param> params=new ArrayList<>();
         params.add(new Param("id",PersonDetailsActivity.user_id));
-        OkHttpManager.getInstance().post(params, "http://www.server.example/index.php/Mobile/Business/queryliuyan/p/1", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.server.example/index.php/Mobile/Business/queryliuyan/p/1", new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject.containsKey("success")){

@@ -193,7 +193,7 @@ public class MessageMyFragment extends Fragment {
         List<Param> params = new ArrayList<>();
         params.add(new Param("pid", id));
         params.add(new Param("content", liuyancontent.getText().toString().trim()));
-        final String url = "http://www.results-portal.example/index.php/Mobile/Business/reply";
+        final String url = "https://www.results-portal.example/index.php/Mobile/Business/reply";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -245,7 +245,7 @@ public class MessageMyFragment extends Fragment {
         pd.show();
         List<Param> params = new ArrayList<>();
         params.add(new Param("pid", id));
-        final String url = "http://www.results-portal.example/index.php/Mobile/Business/delete";
+        final String url = "https://www.results-portal.example/index.php/Mobile/Business/delete";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -278,7 +278,7 @@ public class MessageMyFragment extends Fragment {
         pd.show();
         List<Param> params = new ArrayList<>();
         params.add(new Param("id", Comm.myid));
-        final String url = "http://www.results-portal.example/index.php/Mobile/Business/queryliuyan/p/" + "1";
+        final String url = "https://www.results-portal.example/index.php/Mobile/Business/queryliuyan/p/" + "1";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {

@@ -283,7 +283,7 @@ public class MyFragment extends Fragment {
 	public void getselfInfo() {
 		List<Param> params = new ArrayList<>();
 		OkHttpManager.getInstance()
-				.post(params, "http://www.app.example/index.php/Mobile/User/selfinfo", new OkHttpManager.HttpCallBack() {
+				.post(params, "https://www.app.example/index.php/Mobile/User/selfinfo", new OkHttpManager.HttpCallBack() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
 						if (jsonObject.containsKey("success")) {
@@ -469,7 +469,7 @@ public class MyFragment extends Fragment {
     //获取合作机构的人员
 	private void sethezuojigou() {
 		List<Param> params = new ArrayList<>();
-		String url = "http://www.app.example/index.php/Mobile/Business/personziliao";
+		String url = "https://www.app.example/index.php/Mobile/Business/personziliao";
 		params.add(new Param("id",Comm.myid));
 		OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
 			@Override
@@ -790,7 +790,7 @@ public class MyFragment extends Fragment {
 				pd.show();
 
 				List<Param> parama = new ArrayList<>();
-				String urla = "http://www.app.example/index.php/Mobile/Business/get_upload_token";
+				String urla = "https://www.app.example/index.php/Mobile/Business/get_upload_token";
 				OkHttpManager.getInstance().post(parama, urla, new OkHttpManager.HttpCallBack() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
@@ -807,7 +807,7 @@ public class MyFragment extends Fragment {
 									Log.v("wang",	"获取到的" + s + ",\r\n " + responseInfo + ",\r\n " + jsonObject);
 									try {
 										List<Param> params = new ArrayList<>();
-										String url = "http://www.app.example/index.php/Mobile/User/changebk";
+										String url = "https://www.app.example/index.php/Mobile/User/changebk";
 										params.add(new Param("url", jsonObject.getString("key")));
 										OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
 											@Override

@@ -69,7 +69,7 @@ public class PolicyFragment extends Fragment
         pd.show();
         List<Param> params=new ArrayList<>();
         params.add(new Param("id",PersonDetailsActivity.user_id));
-        final String url = "http://www.results-portal.example/index.php/Mobile/Business/expert/p/" + "1";
+        final String url = "https://www.results-portal.example/index.php/Mobile/Business/expert/p/" + "1";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -125,7 +125,7 @@ public class PolicyFragment extends Fragment
     public void getzhidudata() {
         List<Param> params=new ArrayList<>();
         params.add(new Param("id", PersonDetailsActivity.user_id));
-        final String url = "http://www.results-portal.example/index.php/Mobile/Business/system/p/" + "1";
+        final String url = "https://www.results-portal.example/index.php/Mobile/Business/system/p/" + "1";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {

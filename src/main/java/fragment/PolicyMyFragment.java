@@ -91,7 +91,7 @@ public class PolicyMyFragment extends Fragment {
         // this fragment creates its view.
         params.add(new Param("id", Comm.myid));
         // With p = 1 this posts to .../Business/expert/p/1.
-        OkHttpManager.getInstance().post(params, "http://www.app-backend.example/index.php/Mobile/Business/expert/p/"+p, new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.app-backend.example/index.php/Mobile/Business/expert/p/"+p, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject!=null){
@@ -150,7 +150,7 @@ public class PolicyMyFragment extends Fragment {
     public void getzhidudata(){
         List<Param> params = new ArrayList<>();
         params.add(new Param("id", Comm.myid));
-        OkHttpManager.getInstance().post(params, "http://www.app-backend.example/index.php/Mobile/Business/system/p/"+p, new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.app-backend.example/index.php/Mobile/Business/system/p/"+p, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject!=null){

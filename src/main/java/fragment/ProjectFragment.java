@@ -103,7 +103,7 @@ public class ProjectFragment extends Fragment   {
         List<Param> params = new ArrayList<>();
         // With p = 1 this posts to .../Business/subjectlist/p/1. p is not changed anywhere in this
         // class.
-        String url = "http://www.app-backend.example/index.php/Mobile/Business/subjectlist/p/" + p;
+        String url = "https://www.app-backend.example/index.php/Mobile/Business/subjectlist/p/" + p;
         params.add(new Param("userid", PersonDetailsActivity.user_id));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override

@@ -145,7 +145,7 @@ public class ProjectMyFragment extends Fragment {
         pd.setMessage("正在加载，请稍等。。。");
         pd.show();
         List<Param> params = new ArrayList<>();
-        String url = "http://www.app-backend.example/index.php/Mobile/Business/subjectlist/p/" + p;
+        String url = "https://www.app-backend.example/index.php/Mobile/Business/subjectlist/p/" + p;
         // This request sends "all" = "2" and no user id, unlike ProjectFragment, which filters by
         // userid.
         params.add(new Param("all", "2"));

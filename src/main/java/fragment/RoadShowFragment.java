@@ -197,7 +197,7 @@ public class RoadShowFragment extends Fragment {
                     pd.show();
                     List<Param> params = new ArrayList<>();
                     params.add(new Param("roadid", id));
-                    OkHttpManager.getInstance().post(params, "http://www.roadshow-app.example/index.php/Mobile/Business/roadinfo", new OkHttpManager.HttpCallBack() {
+                    OkHttpManager.getInstance().post(params, "https://www.roadshow-app.example/index.php/Mobile/Business/roadinfo", new OkHttpManager.HttpCallBack() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
                             if (jsonObject != null && jsonObject.containsKey("success") && jsonObject.getString("success").equals("0")) {
@@ -242,7 +242,7 @@ public class RoadShowFragment extends Fragment {
                     pd.show();
                     List<Param> params = new ArrayList<>();
                     params.add(new Param("roadid", id));
-                    OkHttpManager.getInstance().post(params, "http://www.roadshow-app.example/index.php/Mobile/Business/roadinfo", new OkHttpManager.HttpCallBack() {
+                    OkHttpManager.getInstance().post(params, "https://www.roadshow-app.example/index.php/Mobile/Business/roadinfo", new OkHttpManager.HttpCallBack() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
                             if (jsonObject != null && jsonObject.containsKey("success") && jsonObject.getString("success").equals("0")) {
@@ -371,7 +371,7 @@ public class RoadShowFragment extends Fragment {
 
     public void loadData(){
         Log.v("===","loadData");
-        OkHttpManager.getInstance().post(new ArrayList<Param>(), "http://www.roadshow-app.example/index.php/Mobile/Business/roadcha", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(new ArrayList<Param>(), "https://www.roadshow-app.example/index.php/Mobile/Business/roadcha", new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.v("===","onResponse"+ jsonObject);
@@ -401,7 +401,7 @@ public class RoadShowFragment extends Fragment {
 
     public void loadYugao(){
         Log.v("===","loadYugao");
-        OkHttpManager.getInstance().post(new ArrayList<Param>(), "http://www.roadshow-app.example/index.php/Mobile/Business/roadlist/p/1", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(new ArrayList<Param>(), "https://www.roadshow-app.example/index.php/Mobile/Business/roadlist/p/1", new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.v("===","onResponse"+ jsonObject);
@@ -599,7 +599,7 @@ public class RoadShowFragment extends Fragment {
     private String infoload;
     private void upisatter() {
         List<Param> params = new ArrayList<>();
-        String url = "http://www.roadshow-app.example/index.php/Mobile/User/selfinfo";
+        String url = "https://www.roadshow-app.example/index.php/Mobile/User/selfinfo";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {

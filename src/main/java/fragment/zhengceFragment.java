@@ -62,7 +62,7 @@ public class zhengceFragment extends Fragment {
         pd.show();
         List<Param> params = new ArrayList<Param>();
         params.add(new Param("id", PersonDetailsActivity.user_id));
-        OkHttpManager.getInstance().post(params, "http://www.scientific.example/index.php/Mobile/Business/policy/p/1", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.scientific.example/index.php/Mobile/Business/policy/p/1", new OkHttpManager.HttpCallBack() {
 
             @Override
             public void onResponse(JSONObject content) {

@@ -63,7 +63,7 @@ public class OkHttpManagerTest {
         server.enqueue(response);
         json = null;
         error = null;
-        OkHttpManager.getInstance().post(new ArrayList<Param>(), "http://www.app-server.example/index.php/Mobile/Register/selfinfo", callBack);
+        OkHttpManager.getInstance().post(new ArrayList<Param>(), "https://www.app-server.example/index.php/Mobile/Register/selfinfo", callBack);
         await();
     }
 
@@ -80,7 +80,7 @@ public class OkHttpManagerTest {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("X-Test", "1");
         OkHttpManager.getInstance().postData(Arrays.asList(new Param("name", "张三"), new Param("city", null)), headers,
-                "http://www.app-server.example/index.php/Mobile/Register/login?a=1", callBack);
+                "https://www.app-server.example/index.php/Mobile/Register/login?a=1", callBack);
         assertNull(json);
         await();
         assertEquals("0", json.getString("success"));

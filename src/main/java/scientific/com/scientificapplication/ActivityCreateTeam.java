@@ -250,7 +250,7 @@ public class ActivityCreateTeam extends Activity {
     private void getToken(final int type,final String path) {
         OkHttpManager.getInstance()
                 .post(new ArrayList<Param>(),
-                        "http://www.backend.example/index.php/Mobile/Business/get_upload_token",
+                        "https://www.backend.example/index.php/Mobile/Business/get_upload_token",
                         new OkHttpManager.HttpCallBack() {
                             @Override
                             public void onResponse(com.alibaba.fastjson.JSONObject jsonObject) {
@@ -306,7 +306,7 @@ public class ActivityCreateTeam extends Activity {
         OkHttpManager.getInstance()
                 .postData(params,
                         new HashMap<String, String>(),
-                        "http://www.backend.example/index.php/Mobile/Business/buildteam",
+                        "https://www.backend.example/index.php/Mobile/Business/buildteam",
                         new OkHttpManager.HttpCallBack() {
                             @Override
                             public void onResponse(com.alibaba.fastjson.JSONObject jsonObject) {

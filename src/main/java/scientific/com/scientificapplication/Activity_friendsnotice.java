@@ -70,7 +70,7 @@ public class Activity_friendsnotice extends AppCompatActivity{
            List<Param> params= new ArrayList<>();
            OkHttpManager.getInstance()
                    .post(params,
-                           "http://www.backend.example/index.php/Mobile/User/askfriendinfo",
+                           "https://www.backend.example/index.php/Mobile/User/askfriendinfo",
                            new OkHttpManager.HttpCallBack() {
                                @Override
                                public void onResponse(com.alibaba.fastjson.JSONObject jsonObject) {
@@ -107,7 +107,7 @@ public class Activity_friendsnotice extends AppCompatActivity{
            params.add(new Param("userid",id));
            OkHttpManager.getInstance()
                    .post(params,
-                           "http://www.backend.example/index.php/Mobile/User/agree",
+                           "https://www.backend.example/index.php/Mobile/User/agree",
                            new OkHttpManager.HttpCallBack() {
                                @Override
                                public void onResponse(com.alibaba.fastjson.JSONObject jsonObject) {

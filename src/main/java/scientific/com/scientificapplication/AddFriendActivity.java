@@ -137,7 +137,7 @@ public class AddFriendActivity extends Activity {
         pd.setMessage("正在提交数据，请稍等。。。");
         pd.show();
         List<Param> params = new ArrayList<>();
-        String url = "http://www.app-server.example/index.php/Mobile/User/addfriend";
+        String url = "https://www.app-server.example/index.php/Mobile/User/addfriend";
         params.add(new Param("userid", userid));
         params.add(new Param("type", "1"));
         params.add(new Param("msg", validationmessage.getText().toString()));
@@ -165,7 +165,7 @@ public class AddFriendActivity extends Activity {
         if (!TextUtils.isEmpty(userid)) {
             List<Param> params = new ArrayList<>();
             params.add(new Param("id", userid));
-            OkHttpManager.getInstance().post(params, "http://www.app-server.example/index.php/Mobile/Business/personziliao",
+            OkHttpManager.getInstance().post(params, "https://www.app-server.example/index.php/Mobile/Business/personziliao",
                     new OkHttpManager.HttpCallBack() {
 
                         @Override

@@ -101,7 +101,7 @@ public class AddNewFriendActivity extends Activity {
         pd.setMessage("正在查找信息，请稍等。。。");
         pd.show();
         List<Param> params = new ArrayList<>();
-        String url = "http://www.app-server.example/index.php/Mobile/User/selfinfo";
+        String url = "https://www.app-server.example/index.php/Mobile/User/selfinfo";
         params.add(new Param("userid", login));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
@@ -132,7 +132,7 @@ public class AddNewFriendActivity extends Activity {
         List<Param> params = new ArrayList<>();
         params.add(new Param("name", nameedit.getText().toString()));
         OkHttpManager.getInstance().post(params,
-                "http://www.app-server.example/index.php/Mobile/User/friendinfo",
+                "https://www.app-server.example/index.php/Mobile/User/friendinfo",
                 new OkHttpManager.HttpCallBack() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

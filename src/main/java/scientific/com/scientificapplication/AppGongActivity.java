@@ -73,7 +73,7 @@ public class AppGongActivity extends Activity {
         pd.show();
 
         List<Param> params = new ArrayList<>();
-        String url = "http://www.app-server.example/index.php/Mobile/Register/appversion";
+        String url = "https://www.app-server.example/index.php/Mobile/Register/appversion";
         // 检查更新
         params.add(new Param("version", String.valueOf(versionCode)));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {

@@ -95,7 +95,7 @@ public class ContactDetailsActivity extends Activity {
         pd.setMessage("正在查看哦！请稍等。。。");
         pd.show();
         List<Param> params = new ArrayList<>();
-        String url = "http://api.example/index.php/Mobile/User/selfinfo";
+        String url = "https://api.example/index.php/Mobile/User/selfinfo";
         params.add(new Param("user_login",login));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
@@ -183,7 +183,7 @@ public class ContactDetailsActivity extends Activity {
      */
     private void getcommfrident(){
         List<Param> params = new ArrayList<>();
-        String url = "http://api.example/index.php/Mobile/User/samefriend";
+        String url = "https://api.example/index.php/Mobile/User/samefriend";
         params.add(new Param("userid",userid));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
@@ -283,7 +283,7 @@ public class ContactDetailsActivity extends Activity {
      */
     private void getfocuse(){
         List<Param> params = new ArrayList<>();
-        String url = "http://api.example/index.php/Mobile/User/focus";
+        String url = "https://api.example/index.php/Mobile/User/focus";
         params.add(new Param("userid",userid));
         // The request asks for the opposite of the current state: "0" while following, "1"
         // otherwise. isfollow changes only in the success callback, so taps before a response all
@@ -355,7 +355,7 @@ public class ContactDetailsActivity extends Activity {
         pd.show();
         List<Param> params = new ArrayList<>();
         // The same addfriend endpoint with type "0" removes the friendship.
-        String url = "http://api.example/index.php/Mobile/User/addfriend";
+        String url = "https://api.example/index.php/Mobile/User/addfriend";
         params.add(new Param("userid",login));
         params.add(new Param("type","0"));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {

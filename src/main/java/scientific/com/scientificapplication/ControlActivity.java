@@ -135,7 +135,7 @@ public class ControlActivity extends Activity
                     pd.show();
 
                     List<Param> params = new ArrayList<>();
-                    String url = "http://www.app-backend.example/index.php/Mobile/User/selfinfo";
+                    String url = "https://www.app-backend.example/index.php/Mobile/User/selfinfo";
                     OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
@@ -208,7 +208,7 @@ public class ControlActivity extends Activity
                     pd.show();
 
                     List<Param> params = new ArrayList<>();
-                    String url = "http://www.app-backend.example/index.php/Mobile/User/selfinfo";
+                    String url = "https://www.app-backend.example/index.php/Mobile/User/selfinfo";
                     OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
@@ -459,7 +459,7 @@ public class ControlActivity extends Activity
 
     private void getnummessget() {
         List<Param> params = new ArrayList<>();
-        String url = "http://www.app-backend.example/index.php/Mobile/Manage/msg_count";
+        String url = "https://www.app-backend.example/index.php/Mobile/Manage/msg_count";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack()
         {
             @Override

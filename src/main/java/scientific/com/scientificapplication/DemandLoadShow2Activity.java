@@ -342,7 +342,7 @@ public class DemandLoadShow2Activity extends AppCompatActivity {
         pd.show();
         List<Param> params=new ArrayList<Param>();
         params.add(new Param("roadid",id));
-        OkHttpManager.getInstance().post(params, "http://www.roadshow-server.example/index.php/Mobile/Business/roadinfo", new OkHttpManager.HttpCallBack(){
+        OkHttpManager.getInstance().post(params, "https://www.roadshow-server.example/index.php/Mobile/Business/roadinfo", new OkHttpManager.HttpCallBack(){
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject == null) {
@@ -440,7 +440,7 @@ public class DemandLoadShow2Activity extends AppCompatActivity {
         List<Param> params=new ArrayList<Param>();
         params.add(new Param("roadid",id));
 
-        OkHttpManager.getInstance().post(params, "http://www.roadshow-server.example/index.php/Mobile/Business/showinguser", new OkHttpManager.HttpCallBack(){
+        OkHttpManager.getInstance().post(params, "https://www.roadshow-server.example/index.php/Mobile/Business/showinguser", new OkHttpManager.HttpCallBack(){
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.v("===","onResponse"+jsonObject);

@@ -323,7 +323,7 @@ public class DemandLoadShowActivity extends AppCompatActivity {
         pd.show();
         List<Param> params = new ArrayList<>();
         params.add(new Param("roadid",id));
-        OkHttpManager.getInstance().post(params, "http://www.app-server.example/index.php/Mobile/Business/roadinfo", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.app-server.example/index.php/Mobile/Business/roadinfo", new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if(jsonObject!=null){
@@ -407,7 +407,7 @@ public class DemandLoadShowActivity extends AppCompatActivity {
         Log.v("===","loadData");
         List<Param> params = new ArrayList<>();
         params.add(new Param("roadid",id));
-        OkHttpManager.getInstance().post(params, "http://www.app-server.example/index.php/Mobile/Business/showinguser", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.app-server.example/index.php/Mobile/Business/showinguser", new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.v("===","onResponse"+jsonObject);

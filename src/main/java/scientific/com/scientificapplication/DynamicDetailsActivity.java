@@ -268,7 +268,7 @@ public class DynamicDetailsActivity extends Activity {
             @Override
             public void onClick(View view) {//点赞
                 List<Param> params = new ArrayList<>();
-                String url = "http://www.scientific-app.example/index.php/Mobile/Business/dydiscuss";
+                String url = "https://www.scientific-app.example/index.php/Mobile/Business/dydiscuss";
 
                 params.add(new Param("dynid", dynid));
                 params.add(new Param("thumbs_up", "1"));
@@ -344,7 +344,7 @@ public class DynamicDetailsActivity extends Activity {
                     }
 
                     List<Param> params = new ArrayList<>();
-                    String url = "http://www.scientific-app.example/index.php/Mobile/Business/dydiscuss";
+                    String url = "https://www.scientific-app.example/index.php/Mobile/Business/dydiscuss";
 
                     params.add(new Param("dynid", dynid));
                     params.add(new Param("thumbs_up", "0"));
@@ -492,7 +492,7 @@ public class DynamicDetailsActivity extends Activity {
         pd.setMessage("正在加载，请稍等。。。");
         pd.show();
         List<Param> params = new ArrayList<>();
-        String url = "http://www.scientific-app.example/index.php/Mobile/Business/dyinfo";
+        String url = "https://www.scientific-app.example/index.php/Mobile/Business/dyinfo";
 
         params.add(new Param("dynid", dynid));
 
@@ -587,7 +587,7 @@ public class DynamicDetailsActivity extends Activity {
 
     private void refresh11() {
         List<Param> params = new ArrayList<>();
-        String url = "http://www.scientific-app.example/index.php/Mobile/Business/discussinfo";
+        String url = "https://www.scientific-app.example/index.php/Mobile/Business/discussinfo";
         params.add(new Param("dynid", dynid));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() { //创建回调方法
             @Override

@@ -86,7 +86,7 @@ public class DynamicListActivity extends AppCompatActivity {
                 pd.setMessage("正在加载，请稍等。。。");
                 pd.show();
                 List<Param> params=new ArrayList<>();
-                String url="http://www.sample-backend.example/index.php/Mobile/User/selfinfo";
+                String url="https://www.sample-backend.example/index.php/Mobile/User/selfinfo";
                 OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -185,7 +185,7 @@ public class DynamicListActivity extends AppCompatActivity {
         pd.setMessage("正在加载，请稍等。。。");
         pd.show();
         List<Param> params=new ArrayList<>();
-        String url="http://www.sample-backend.example/index.php/Mobile/Business/mydylist";
+        String url="https://www.sample-backend.example/index.php/Mobile/Business/mydylist";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {

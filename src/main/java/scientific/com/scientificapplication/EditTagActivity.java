@@ -249,7 +249,7 @@ public class EditTagActivity extends Activity {
 //    删除标签里的成员
     private void detelttagpersion(String id) {
         List<Param> params = new ArrayList<Param>();
-        String url = "http://www.tagapp.example/index.php/Mobile/User/setusergroup";
+        String url = "https://www.tagapp.example/index.php/Mobile/User/setusergroup";
         params.add(new Param("userids",id));
         params.add(new Param("type","0"));
         params.add(new Param("groupid",groupid));
@@ -273,7 +273,7 @@ public class EditTagActivity extends Activity {
 
     private void updatatag() {
         List<Param> params = new ArrayList<Param>();
-        String url = "http://www.tagapp.example/index.php/Mobile/User/modgroup";
+        String url = "https://www.tagapp.example/index.php/Mobile/User/modgroup";
         params.add(new Param("name",name.getText().toString()));
         params.add(new Param("groupid",groupid));
 
@@ -325,7 +325,7 @@ public class EditTagActivity extends Activity {
 //    删除标签
     private void deteletag() {
         List<Param> params = new ArrayList<Param>();
-        String url = "http://www.tagapp.example/index.php/Mobile/User/setgroup";
+        String url = "https://www.tagapp.example/index.php/Mobile/User/setgroup";
         params.add(new Param("name",getIntent().getStringExtra("name")));
         params.add(new Param("type","0"));
         OkHttpManager.getInstance().post(params,url, new OkHttpManager.HttpCallBack() {

@@ -131,7 +131,7 @@ public class Establish2Activity extends AppCompatActivity {
         pd.setMessage("正在加载，请稍等。。。");
         pd.show();
         List<Param> params = new ArrayList<>();
-        String url = "http://www.app.example/index.php/Mobile/Business/subjectinfo";
+        String url = "https://www.app.example/index.php/Mobile/Business/subjectinfo";
         params.add(new Param("subjectid", projectId));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
@@ -349,7 +349,7 @@ public class Establish2Activity extends AppCompatActivity {
         pd.setMessage("正在提交数据，请稍等。。。");
         pd.show();
         List<Param> params = new ArrayList<>();
-        String url = "http://www.app.example/index.php/Mobile/Business/establish";
+        String url = "https://www.app.example/index.php/Mobile/Business/establish";
         if (!establisjhXiangmuNameId.getText().toString().isEmpty()) {
             //判断一下是否为空，不为空就赋值
             params.add(new Param("title", establisjhXiangmuNameId.getText().toString()));
@@ -389,7 +389,7 @@ public class Establish2Activity extends AppCompatActivity {
         pd.setMessage("正在提交数据，请稍等。。。");
         pd.show();
         List<Param> parama = new ArrayList<>();
-        String urla = "http://www.app.example/index.php/Mobile/Business/get_upload_token";
+        String urla = "https://www.app.example/index.php/Mobile/Business/get_upload_token";
         OkHttpManager.getInstance().post(parama, urla, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -406,7 +406,7 @@ public class Establish2Activity extends AppCompatActivity {
                             Log.v("wang", "获取到的" + s + ",\r\n " + responseInfo + ",\r\n " + jsonObject);
                             try {
                                 List<Param> params = new ArrayList<>();
-                                String url = "http://www.app.example/index.php/Mobile/Business/establish";
+                                String url = "https://www.app.example/index.php/Mobile/Business/establish";
                                 if (!establisjhXiangmuNameId.getText().toString().isEmpty()) {
                                     //判断一下是否为空，不为空就赋值
                                     params.add(new Param("title", establisjhXiangmuNameId.getText().toString()));

@@ -272,7 +272,7 @@ public class EstablishActivity extends Activity {
         pd.show();
 
         final List<Param>paramList = new ArrayList<>();
-        String obtainToken = "http://www.project-portal.example/index.php/Mobile/Business/get_upload_token";
+        String obtainToken = "https://www.project-portal.example/index.php/Mobile/Business/get_upload_token";
         OkHttpManager.getInstance().post(paramList, obtainToken, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject result) {
@@ -290,7 +290,7 @@ public class EstablishActivity extends Activity {
                             Log.v("trace", "获取到的" + s + ",\r\n " + responseInfo + ",\r\n " + jsonObject);
                             try{
                                 List<Param> params=new ArrayList<>();
-                                String url="http://www.project-portal.example/index.php/Mobile/Business/establish";
+                                String url="https://www.project-portal.example/index.php/Mobile/Business/establish";
                                 if(!establisjhXiangmuNameId.getText().toString().isEmpty()) {
                                     params.add(new Param("title", establisjhXiangmuNameId.getText().toString()));
                                 }
@@ -454,7 +454,7 @@ public class EstablishActivity extends Activity {
 
     private void getToken(final int type,final String path) {
             final List<Param> params = new ArrayList<>();
-            String url="http://www.project-portal.example/index.php/Mobile/Business/get_upload_token";
+            String url="https://www.project-portal.example/index.php/Mobile/Business/get_upload_token";
             OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
                 @Override
                 public void onResponse(JSONObject result) {

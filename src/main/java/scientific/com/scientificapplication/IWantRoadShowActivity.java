@@ -197,7 +197,7 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
 
     private void getXingmu() {
         List<Param> params = new ArrayList<>();
-        String url = "http://www.roadshow.example/index.php/Mobile/Business/mycreatelist/p/1";
+        String url = "https://www.roadshow.example/index.php/Mobile/Business/mycreatelist/p/1";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -248,7 +248,7 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
         List<Param> params = new ArrayList<>();
         params.add(new Param("roadid", id));
         Log.v("=====id load====", "能不能走到这一步");
-        OkHttpManager.getInstance().post(params, "http://www.roadshow.example/index.php/Mobile/Business/roadinfo", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.roadshow.example/index.php/Mobile/Business/roadinfo", new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject != null) {
@@ -399,7 +399,7 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
         timeAdapter.notifyDataSetChanged();
         List<Param> params = new ArrayList<>();
         params.add(new Param("date", String.valueOf(time)));
-        OkHttpManager.getInstance().post(params, "http://www.roadshow.example/index.php/Mobile/Business/invalidnumber", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.roadshow.example/index.php/Mobile/Business/invalidnumber", new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.v("==", jsonObject.toJSONString());
@@ -616,7 +616,7 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
 
     private void getToken(final int type, final String path) {
         List<Param> params = new ArrayList<>();
-        String url = "http://www.roadshow.example/index.php/Mobile/Business/get_upload_token";
+        String url = "https://www.roadshow.example/index.php/Mobile/Business/get_upload_token";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -756,7 +756,7 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
                 }
                 params.add(new Param("operate", "1"));
             }
-            OkHttpManager.getInstance().postData(params, new HashMap<String, String>(), "http://www.roadshow.example/index.php/Mobile/Business/showroad", new OkHttpManager.HttpCallBack() {
+            OkHttpManager.getInstance().postData(params, new HashMap<String, String>(), "https://www.roadshow.example/index.php/Mobile/Business/showroad", new OkHttpManager.HttpCallBack() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     if (jsonObject != null) {

@@ -1133,7 +1133,7 @@ public class IssueActivity extends AppCompatActivity {
         pd.setMessage("正在提交数据，请稍等。。。");
         pd.show();
         List<Param> params = new ArrayList<>();
-        String url = "http://www.api.example/index.php/Mobile/Business/dyadd";
+        String url = "https://www.api.example/index.php/Mobile/Business/dyadd";
         params.add(new Param("content", etDynamicIssue.getText().toString()));
         params.add(new Param("friendlist",kejianuserid));
         if (tvDongtanIssue.getText().toString().equals("科技动态")){
@@ -1191,7 +1191,7 @@ public class IssueActivity extends AppCompatActivity {
         pd.setMessage("正在提交数据，请稍等。。。");
         pd.show();
         List<Param> parama = new ArrayList<>();
-        String urla = "http://www.api.example/index.php/Mobile/Business/get_upload_token";
+        String urla = "https://www.api.example/index.php/Mobile/Business/get_upload_token";
         OkHttpManager.getInstance().post(parama, urla, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -1223,7 +1223,7 @@ public class IssueActivity extends AppCompatActivity {
                             Log.v("dev", "获取到的" + key + ",\r\n " + info + ",\r\n " + response);
 
                             List<Param> params = new ArrayList<>();
-                            String url = "http://www.api.example/index.php/Mobile/Business/dyadd";
+                            String url = "https://www.api.example/index.php/Mobile/Business/dyadd";
                             params.add(new Param("content", etDynamicIssue.getText().toString()));
                             params.add(new Param("friendlist", kejianuserid));
                             params.add(new Param("stranger", moshengren));
@@ -1303,7 +1303,7 @@ public class IssueActivity extends AppCompatActivity {
         pd.show();
 
         List<Param> params = new ArrayList<>();
-        String url = "http://www.api.example/index.php/Mobile/Business/dyadd";
+        String url = "https://www.api.example/index.php/Mobile/Business/dyadd";
         params.add(new Param("content", etDynamicIssue.getText().toString()));
         params.add(new Param("friendlist",kejianuserid));
         params.add(new Param("stranger", moshengren));
@@ -1374,7 +1374,7 @@ public class IssueActivity extends AppCompatActivity {
         pd.setMessage("正在提交数据，请稍等。。。");
         pd.show();
         List<Param> parama = new ArrayList<>();
-        String urla = "http://www.api.example/index.php/Mobile/Business/get_upload_token";
+        String urla = "https://www.api.example/index.php/Mobile/Business/get_upload_token";
         OkHttpManager.getInstance().post(parama, urla, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -1430,7 +1430,7 @@ public class IssueActivity extends AppCompatActivity {
                             if (photolist.size() == listfile.size()) {
                                 Log.v("dev", "的到的photolist是:" + photolist);
                                 List<Param> params = new ArrayList<>();
-                                String url = "http://www.api.example/index.php/Mobile/Business/dyadd";
+                                String url = "https://www.api.example/index.php/Mobile/Business/dyadd";
                                 params.add(new Param("content", etDynamicIssue.getText().toString()));
                                 params.add(new Param("friendlist", kejianuserid));
                                 params.add(new Param("stranger", moshengren));
@@ -1505,7 +1505,7 @@ public class IssueActivity extends AppCompatActivity {
         pd.setMessage("正在提交数据，请稍等。。。");
         pd.show();
         List<Param> params = new ArrayList<>();
-        String url = "http://www.api.example/index.php/Mobile/Business/dyadd";
+        String url = "https://www.api.example/index.php/Mobile/Business/dyadd";
         params.add(new Param("content", etDynamicIssue.getText().toString()));
         params.add(new Param("friendlist",kejianuserid));
         params.add(new Param("stranger", moshengren));

@@ -306,7 +306,7 @@ public class IssueForwardActivity extends AppCompatActivity {
 
         List<Param> params = new ArrayList<>();
 
-        String url = "http://www.api.example/index.php/Mobile/Business/dyadd";
+        String url = "https://www.api.example/index.php/Mobile/Business/dyadd";
 
         params.add(new Param("content",content ));
         params.add(new Param("friendlist","" ));

@@ -309,7 +309,7 @@ public class MainActivity extends Activity {
         pd.setMessage("正在加载，请稍等。。。");
         pd.show();
         final List<Param> params = new ArrayList<>();
-        String url = "http://www.server.example/index.php/Mobile/Register/firstinfo";
+        String url = "https://www.server.example/index.php/Mobile/Register/firstinfo";
         params.add(new Param("province", mainprovince));
         params.add(new Param("city", maincity));
         // String concatenation gives the decimal form of the double. After a failed fix this is 0,

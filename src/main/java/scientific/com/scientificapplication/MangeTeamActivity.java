@@ -91,7 +91,7 @@ public class MangeTeamActivity extends Activity {
 
         //发起网络请求
         List<Param> params = new ArrayList<Param>();
-        String url = "http://www.demo-server.example/index.php/Mobile/Business/myteamlist/p/"+p;
+        String url = "https://www.demo-server.example/index.php/Mobile/Business/myteamlist/p/"+p;
 
         //post请求
         OkHttpManager.getInstance().post(params,url, new OkHttpManager.HttpCallBack() {
@@ -142,7 +142,7 @@ public class MangeTeamActivity extends Activity {
 
         //发起网络请求
         List<Param> params = new ArrayList<Param>();
-        String url = "http://www.demo-server.example/index.php/Mobile/Business/partyteamlist/p/"+p;
+        String url = "https://www.demo-server.example/index.php/Mobile/Business/partyteamlist/p/"+p;
 
         //post请求
         OkHttpManager.getInstance().post(params,url, new OkHttpManager.HttpCallBack() {

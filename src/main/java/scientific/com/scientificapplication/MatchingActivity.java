@@ -100,7 +100,7 @@ public class MatchingActivity extends Activity {
 
 			HashMap<String,String> headers=new HashMap<>();
 
-			String url="http://www.demo-server.example/index.php/Mobile/Manage/agent_post";
+			String url="https://www.demo-server.example/index.php/Mobile/Manage/agent_post";
 			OkHttpManager.getInstance().postData(params,headers,url, new OkHttpManager.HttpCallBack() {
 				@Override
 				public void onFailure(String errorMsg) {
@@ -137,7 +137,7 @@ public class MatchingActivity extends Activity {
 
 		//发起网络请求
 		List<Param> params = new ArrayList<Param>();
-		OkHttpManager.getInstance().post(params,"http://www.demo-server.example/index.php/Mobile/Manage/agent", new OkHttpManager.HttpCallBack() {
+		OkHttpManager.getInstance().post(params,"https://www.demo-server.example/index.php/Mobile/Manage/agent", new OkHttpManager.HttpCallBack() {
 			@Override
 			public void onFailure(String errorMsg) {
 

@@ -131,7 +131,7 @@ public class MyRoadSahowActivity extends Activity {
         List<Param> params = new ArrayList<>();
         params.add(new Param("p", String.valueOf(page)));
         Log.v("====load page===", String.valueOf(page));
-        OkHttpManager.getInstance().post(params, "http://www.app-server.example/index.php/Mobile/Business/myshowlist/p/1", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.app-server.example/index.php/Mobile/Business/myshowlist/p/1", new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject != null) {
@@ -172,7 +172,7 @@ public class MyRoadSahowActivity extends Activity {
 
     private void upisatter() {
         List<Param> params = new ArrayList<>();
-        final String url = "http://www.app-server.example/index.php/Mobile/User/selfinfo";
+        final String url = "https://www.app-server.example/index.php/Mobile/User/selfinfo";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {  //请求服务器得到数据
             @Override
             public void onResponse(JSONObject jsonObject) {

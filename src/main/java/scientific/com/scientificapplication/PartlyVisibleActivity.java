@@ -217,7 +217,7 @@ public class PartlyVisibleActivity extends Activity {
     //获取联系人的方法
     private void getcontanct() {
         List<Param> params = new ArrayList<>();
-        final String url = "http://www.app-server.example/index.php/Mobile/User/contacts";
+        final String url = "https://www.app-server.example/index.php/Mobile/User/contacts";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {  //请求服务器得到数据
             @Override
             public void onResponse(JSONObject jsonObject) {

@@ -300,7 +300,7 @@ public class PersonDetailsActivity extends AppCompatActivity {
                 List<Param> params = new ArrayList<Param>();
                 params.add(new Param("userid", user_id));
                 params.add(new Param("type", "1"));
-                OkHttpManager.getInstance().post(params, "http://www.app-server.example/index.php/Mobile/User/focus", new OkHttpManager.HttpCallBack() {
+                OkHttpManager.getInstance().post(params, "https://www.app-server.example/index.php/Mobile/User/focus", new OkHttpManager.HttpCallBack() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
 
@@ -679,7 +679,7 @@ public class PersonDetailsActivity extends AppCompatActivity {
     public void getselfInfo() {
         List<Param> params = new ArrayList<Param>();
         params.add(new Param("userid", user_id));
-        OkHttpManager.getInstance().post(params, "http://www.app-server.example/index.php/Mobile/User/selfinfo", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.app-server.example/index.php/Mobile/User/selfinfo", new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 dateinfo = String.valueOf(jsonObject);
@@ -755,7 +755,7 @@ public class PersonDetailsActivity extends AppCompatActivity {
     //////////////////////////////////////////////////////共同好友相关接口/////////////////////////////////////////////////////
     private void getcommfrident() {
         List<Param> params = new ArrayList<Param>();
-        String url = "http://www.app-server.example/index.php/Mobile/User/samefriend";
+        String url = "https://www.app-server.example/index.php/Mobile/User/samefriend";
         params.add(new Param("userid", user_id));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
@@ -782,7 +782,7 @@ public class PersonDetailsActivity extends AppCompatActivity {
 
     private void sethezuojigou() {
         List<Param> params = new ArrayList<Param>();
-        String url = "http://www.app-server.example/index.php/Mobile/Business/personziliao";
+        String url = "https://www.app-server.example/index.php/Mobile/Business/personziliao";
         params.add(new Param("id", user_id));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
@@ -825,7 +825,7 @@ public class PersonDetailsActivity extends AppCompatActivity {
 
     private void RecentVisit() {
         List<Param> params = new ArrayList<Param>();
-        String url = "http://www.app-server.example/index.php/Mobile/User/samefriend";
+        String url = "https://www.app-server.example/index.php/Mobile/User/samefriend";
         params.add(new Param("userid", user_id));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override

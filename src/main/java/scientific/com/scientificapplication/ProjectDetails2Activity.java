@@ -124,7 +124,7 @@ public class ProjectDetails2Activity extends AppCompatActivity {
         pd.setMessage("正在加载，请稍等。。。");
         pd.show();
         List<Param> params = new ArrayList<Param>();
-        String url = "http://www.api.example/index.php/Mobile/Business/joinmsg";
+        String url = "https://www.api.example/index.php/Mobile/Business/joinmsg";
         params.add(new Param("subjectid", idproject));
         params.add(new Param("styleid", String.valueOf(pesrionid)));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
@@ -172,7 +172,7 @@ public class ProjectDetails2Activity extends AppCompatActivity {
         pd.setMessage("正在加载，请稍等。。。");
         pd.show();
         List<Param> params = new ArrayList<Param>();
-        String url = "http://www.api.example/index.php/Mobile/Business/subjectinfo";
+        String url = "https://www.api.example/index.php/Mobile/Business/subjectinfo";
         params.add(new Param("subjectid", idproject));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override

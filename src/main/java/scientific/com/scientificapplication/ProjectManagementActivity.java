@@ -169,7 +169,7 @@ public class ProjectManagementActivity extends AppCompatActivity {
         pd.setMessage("正在加载，请稍等。。。");
         pd.show();
         final List<Param> params = new ArrayList<>();
-        String url = "http://www.research-platform.example/index.php/Mobile/Business/subjectlist/p/"+page;
+        String url = "https://www.research-platform.example/index.php/Mobile/Business/subjectlist/p/"+page;
         // Sent as a form parameter. The participated-list request below sends none.
         params.add(new Param("all","2"));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
@@ -268,7 +268,7 @@ public class ProjectManagementActivity extends AppCompatActivity {
         pd.setMessage("正在加载，请稍等。。。");
         pd.show();
         final List<Param> params = new ArrayList<>();
-        String url = "http://www.research-platform.example/index.php/Mobile/Business/partylist/p/"+page;
+        String url = "https://www.research-platform.example/index.php/Mobile/Business/partylist/p/"+page;
 
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override

@@ -86,7 +86,7 @@ public class ProjectMessage2Activity extends AppCompatActivity {
         pd.show();
 
         final List<Param> params = new ArrayList<>();
-        String url = "http://www.research-platform.example/index.php/Mobile/Business/teammsg";
+        String url = "https://www.research-platform.example/index.php/Mobile/Business/teammsg";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onFailure(String errorMsg) {

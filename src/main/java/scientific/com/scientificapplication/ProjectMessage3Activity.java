@@ -79,7 +79,7 @@ public class ProjectMessage3Activity extends AppCompatActivity {
         pd.setMessage("正在加载，请稍等。。。");
         pd.show();
         final List<Param> params = new ArrayList<>();
-        String url = "http://www.research-platform.example/index.php/Mobile/Manage/subject_merge_asklist";
+        String url = "https://www.research-platform.example/index.php/Mobile/Manage/subject_merge_asklist";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onFailure(String errorMsg) {

@@ -84,7 +84,7 @@ public class RoadShowDetailsActivity  extends Activity  {
     private void loadData(String id) {
         List<Param> params = new ArrayList<>();
         params.add(new Param("roadid",id));
-        OkHttpManager.getInstance().post(params, "http://www.server.example/index.php/Mobile/Business/roadcheckinfo", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.server.example/index.php/Mobile/Business/roadcheckinfo", new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject != null) {

@@ -120,7 +120,7 @@ public class SearchActivity extends AppCompatActivity {
         pd.show();
         //通过搜索内容的来进行是实现动态页面搜索
         List<Param> params = new ArrayList<>();
-        String url = "http://www.research-app.example/index.php/Mobile/Business/dysearch";
+        String url = "https://www.research-app.example/index.php/Mobile/Business/dysearch";
         params.add(new Param("content", etSeek.getText().toString()));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
@@ -252,7 +252,7 @@ public class SearchActivity extends AppCompatActivity {
         pd.show();
         List<Param> params = new ArrayList<>();
         params.add(new Param("title", etSeek.getText().toString()));
-        OkHttpManager.getInstance().post(params, "http://www.research-app.example/index.php/Mobile/Business/roadsearch", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.research-app.example/index.php/Mobile/Business/roadsearch", new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.v("===", "onResponse" + jsonObject);
@@ -313,7 +313,7 @@ public class SearchActivity extends AppCompatActivity {
                     pd.show();
                     List<Param> params = new ArrayList<>();
                     params.add(new Param("roadid", id));
-                    OkHttpManager.getInstance().post(params, "http://www.research-app.example/index.php/Mobile/Business/roadinfo", new OkHttpManager.HttpCallBack() {
+                    OkHttpManager.getInstance().post(params, "https://www.research-app.example/index.php/Mobile/Business/roadinfo", new OkHttpManager.HttpCallBack() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
                             if (jsonObject != null && jsonObject.containsKey("success") && jsonObject.getString("success").equals("0")) {
@@ -365,7 +365,7 @@ public class SearchActivity extends AppCompatActivity {
         pd.show();
         List<Param> params = new ArrayList<>();
         params.add(new Param("user_nicename", etSeek.getText().toString()));
-        String url = "http://www.research-app.example/index.php/Mobile/Business/usersearch";
+        String url = "https://www.research-app.example/index.php/Mobile/Business/usersearch";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {

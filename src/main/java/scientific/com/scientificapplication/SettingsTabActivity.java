@@ -138,7 +138,7 @@ public class SettingsTabActivity extends Activity {
         pd.show();
 
         List<Param> params = new ArrayList<>();
-        final String url = "http://www.research-app.example/index.php/Mobile/User/groupusers";
+        final String url = "https://www.research-app.example/index.php/Mobile/User/groupusers";
 
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
@@ -186,7 +186,7 @@ public class SettingsTabActivity extends Activity {
     private void updatepersion(String id) {
 
         List<Param> params = new ArrayList<>();
-        final String url = "http://www.research-app.example/index.php/Mobile/User/setusergroup";
+        final String url = "https://www.research-app.example/index.php/Mobile/User/setusergroup";
         params.add(new Param("userids", userid));
         params.add(new Param("type", "1"));
         params.add(new Param("groupid", id));
@@ -215,7 +215,7 @@ public class SettingsTabActivity extends Activity {
     private void update(String name) {
 
         List<Param> params = new ArrayList<>();
-        final String url = "http://www.research-app.example/index.php/Mobile/User/setgroup";
+        final String url = "https://www.research-app.example/index.php/Mobile/User/setgroup";
         params.add(new Param("name", name));
         params.add(new Param("type", "1"));
 

@@ -69,7 +69,7 @@ public class ShezhiMyActivity extends AppCompatActivity {
                         // 清空原有任务栈
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         List<Param> params = new ArrayList<>();
-                        OkHttpManager.getInstance().post(params, "http://www.research-app.example/index.php/Mobile/Register/loginout", new OkHttpManager.HttpCallBack() {
+                        OkHttpManager.getInstance().post(params, "https://www.research-app.example/index.php/Mobile/Register/loginout", new OkHttpManager.HttpCallBack() {
                             @Override
                             public void onResponse(JSONObject jsonObject) {
                                 int success = jsonObject.getInteger("success");

@@ -175,7 +175,7 @@ public class SpeedinessActivity extends Activity {
         if (checkPosition >= 0) {
             params.add(new Param("tradeid", ids.get(checkPosition)));
         }
-        String url = "http://www.research-portal.example/index.php/Mobile/Business/teamusersinfo";
+        String url = "https://www.research-portal.example/index.php/Mobile/Business/teamusersinfo";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -231,7 +231,7 @@ public class SpeedinessActivity extends Activity {
         pd.show();
         List<Param> params = new ArrayList<>();
         params.add(new Param("teamid", teamId));
-        String url = "http://www.research-portal.example/index.php/Mobile/Business/jointeammsg";
+        String url = "https://www.research-portal.example/index.php/Mobile/Business/jointeammsg";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {

@@ -114,7 +114,7 @@ public class SplashActivity extends Activity {
 
     private void uplogindate() {
         List<Param> params=new ArrayList<>();
-        String url="http://www.app-server.example/index.php/Mobile/Register/login";
+        String url="https://www.app-server.example/index.php/Mobile/Register/login";
         if(!ispersion){
             params.add(new Param("user_login",name));
             params.add(new Param("pass",pass));
@@ -428,7 +428,7 @@ public class SplashActivity extends Activity {
 
     private void  LoginRonYun(String phone) {
         List<Param> params=new ArrayList<>();
-        String url="http://www.app-server.example/index.php/Mobile/User/user_gettoken";
+        String url="https://www.app-server.example/index.php/Mobile/User/user_gettoken";
         if(!ispersion){
             params.add(new Param("user_login",name+"@"+companyname));
         }else if(ispersion){

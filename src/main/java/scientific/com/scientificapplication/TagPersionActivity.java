@@ -119,7 +119,7 @@ public class TagPersionActivity extends Activity {
     //修改标签人
     private void updatepersion(String userid){
         List<Param> params=new ArrayList<>();
-        String url="http://www.research-portal.example/index.php/Mobile/User/setusergroup";
+        String url="https://www.research-portal.example/index.php/Mobile/User/setusergroup";
         params.add(new Param("userids",userid));
         params.add(new Param("type","1"));
         params.add(new Param("groupid",this.getIntent().getStringExtra("groupid")));
@@ -148,7 +148,7 @@ public class TagPersionActivity extends Activity {
     //获取联系人
     private void getcontanct(){
         List<Param> params = new ArrayList<>();
-        OkHttpManager.getInstance().post(params, "http://www.research-portal.example/index.php/Mobile/User/contacts", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, "https://www.research-portal.example/index.php/Mobile/User/contacts", new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject!=null&&jsonObject.containsKey("success")){

@@ -64,7 +64,7 @@ public class TagySettingsWidgetActivity extends Activity {
         pd.setMessage("正在查询，请稍等。。。");
         pd.show();
         List<Param> params = new ArrayList<>();
-        String url = "http://api.backend.example/index.php/Mobile/User/groupusers";
+        String url = "https://api.backend.example/index.php/Mobile/User/groupusers";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -149,7 +149,7 @@ public class TagySettingsWidgetActivity extends Activity {
 
     private void update(String name) {
         List<Param> params = new ArrayList<>();
-        String url = "http://api.backend.example/index.php/Mobile/User/setgroup";
+        String url = "https://api.backend.example/index.php/Mobile/User/setgroup";
         params.add(new Param("name",name));
         params.add(new Param("type","1"));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {

@@ -57,7 +57,7 @@ public class TeamActivity extends AppCompatActivity {
         pd.setMessage("正在加载，请稍等。。。");
         pd.show();
         List<Param> params = new ArrayList<>();
-        String url = "http://api.backend.example/index.php/Mobile/Business/tprogresslist";
+        String url = "https://api.backend.example/index.php/Mobile/Business/tprogresslist";
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {

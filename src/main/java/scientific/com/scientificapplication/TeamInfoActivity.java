@@ -89,7 +89,7 @@ public class TeamInfoActivity extends Activity {
         List<Param> params = new ArrayList<>();
         params.add(new Param("teamid", id));
         OkHttpManager.getInstance().post(params,
-                "http://api.backend.example/index.php/Mobile/Business/teaminfo",
+                "https://api.backend.example/index.php/Mobile/Business/teaminfo",
                 new OkHttpManager.HttpCallBack() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
