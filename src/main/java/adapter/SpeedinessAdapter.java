@@ -83,6 +83,14 @@ public class SpeedinessAdapter extends BaseAdapter {
         // Final so the "more" click listener below can capture it.
         final SpeedinessActivity.Data data = datas.get(position);
         vh.projectName.setText(data.projectName);
+        // A recycled row first empties all six slots, so a row with fewer persons keeps none of the last row's.
+        for (TextView t : new TextView[]{vh.name1, vh.role1, vh.name2, vh.role2, vh.name3, vh.role3,
+                vh.name4, vh.role4, vh.name5, vh.role5, vh.name6, vh.role6}) {
+            t.setText("");
+        }
+        for (ImageView v : new ImageView[]{vh.avater1, vh.avater2, vh.avater3, vh.avater4, vh.avater5, vh.avater6}) {
+            v.setImageResource(R.mipmap.persion_defint);
+        }
         // the layout holds at most six person slots
         for (int i = 0; i < data.persons.size(); i++) {
 

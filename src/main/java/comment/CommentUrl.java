@@ -107,7 +107,7 @@ public static final String HTTP_leave_message=HOST+"/Mobile/Business/queryliuyan
 	public static final String LuyanValidTime=HOST+"/Mobile/Business/invalidnumber";
 	public static final String LunyanYuGao=HOST+"/Mobile/Business/roadlist/p/1";
 	//企业注册
-	public static final String companyregidt=HOST+"/Mobile/Register/oregister " ;
+	public static final String companyregidt=HOST+"/Mobile/Register/oregister" ;
 	//个人注册
 	public static final String persionregidt=HOST+"/Mobile/Register/pregister" ;
 	//个人认证

@@ -80,7 +80,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
         String m = Modelhandler.getInstance().getNewMessage();
         String[] strings = m.split(",");
         if (strings.length > 20) {
-            m = m.substring(0, m.lastIndexOf(","));
+            m = m.substring(m.indexOf(",", 1));
         }
         m = m + "," +checknum;
 

@@ -32,7 +32,7 @@ public class ReceiverUtils {
                         String m= Modelhandler.getInstance().getNewMessage();
                          String[] strings=m.split(",");
                         if(strings!=null&&strings.length>20){
-                            m=m.substring(0,m.lastIndexOf(","));
+                            m=m.substring(m.indexOf(",",1));
                         }
                         m=m+","+ checknum;
                         Modelhandler.getInstance().setNewMessage(m);

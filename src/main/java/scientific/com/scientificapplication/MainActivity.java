@@ -461,6 +461,8 @@ public class MainActivity extends Activity {
             }
             @Override
             public void onFailure(String errorMsg) {
+                pd.dismiss();
+                Toast.makeText(MainActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -61,7 +62,7 @@ public class RecentVisitActivity extends Activity {
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
-                // The dialog is dismissed only when a response object arrives.
+                // With a response object the dialog is dismissed here; a failure dismisses it in onFailure.
                 if (jsonObject != null) {
                     pd.dismiss();
 
@@ -141,6 +142,8 @@ public class RecentVisitActivity extends Activity {
             }
             @Override
             public void onFailure(String errorMsg) {
+                pd.dismiss();
+                Toast.makeText(RecentVisitActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
        // The back handler is registered only when showdate runs, right after the request is

@@ -111,7 +111,7 @@ public class RegistActivity extends Activity {
             url = CommentUrl.persionregidt;
         } else {
             params.add(new Param("org_name", nicname));
-            url = CommentUrl.companyregidt.trim();//这个地址末尾带了空格
+            url = CommentUrl.companyregidt;
         }
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override

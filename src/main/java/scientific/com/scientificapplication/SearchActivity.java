@@ -240,7 +240,8 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(SearchActivity.this, "加载失败,网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -325,13 +326,24 @@ public class SearchActivity extends AppCompatActivity {
                                     intent.putExtra("info", infoload);
                                     intent.putExtra("isluyan", "2");
                                     startActivity(intent);
+                                } else {
+                                    pd.dismiss();
+                                    Toast.makeText(SearchActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                pd.dismiss();
+                                String error = "加载失败";
+                                if (jsonObject != null && jsonObject.getString("message") != null) {
+                                    error += ":" + jsonObject.getString("message");
+                                }
+                                Toast.makeText(SearchActivity.this, error, Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(String errorMsg) {
-
+                            pd.dismiss();
+                            Toast.makeText(SearchActivity.this, "加载失败,网络错误", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -372,6 +384,7 @@ public class SearchActivity extends AppCompatActivity {
                 if (jsonObject != null && jsonObject.containsKey("success")) {
                     String success = jsonObject.getString("success");
                     contactsitem.clear();
+                    contactsAdapter.notifyDataSetChanged();
                     if (success.equals("0")) {
                         if (jsonObject.containsKey("friends") && jsonObject.getString("friends") != null) {
                             JSONArray friends = jsonObject.getJSONArray("friends");
@@ -420,13 +433,17 @@ public class SearchActivity extends AppCompatActivity {
                             Toast.makeText(SearchActivity.this, "没有查询到联系人，可以去试试别的！", Toast.LENGTH_SHORT).show();
                         }
                         loaded = true;
+                    } else {
+                        pd.dismiss();
+                        Toast.makeText(SearchActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(SearchActivity.this, "加载失败,网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -207,7 +207,7 @@ public class SplashActivity extends Activity {
                                 if(info.containsKey("mobile")&&!TextUtils.isEmpty(info.getString("mobile"))){
                                     mobile=info.getString("mobile");
                                 }
-                                if(info.containsKey("user_nicename")&&!info.getString("user_nicename").isEmpty()){
+                                if(info.containsKey("user_nicename")&&!TextUtils.isEmpty(info.getString("user_nicename"))){
                                     Comm.mynicname=info.getString("user_nicename");
                                 }else{
                                     Comm.mynicname="未知";
@@ -266,6 +266,7 @@ public class SplashActivity extends Activity {
                 switch (updateStatus) {
                     case -1://检测失败
                         ToastUtils.showToast(getApplicationContext(), "检测失败，请稍后重试！");
+                        onUpdateReturned(1, versionInfo);//检测不了也照常进入
                         break;
                     case 1://当前不需要更新
                         if(!isfirst){
@@ -292,7 +293,7 @@ public class SplashActivity extends Activity {
                         TextView tv_update_msg_size = (TextView) dialogView.findViewById(R.id.tv_update_msg_size);
                         tv_update_content.setText(versionInfo.getVersion_comment());
                         if (versionInfo.getFroce_update() == 1){//强制更新
-                            btn_update_id_cancel.setVisibility(View.VISIBLE);
+                            btn_update_id_cancel.setVisibility(View.GONE);
                             tv_update_title.setText("该版本改动较大,请务必升级");
                         }else{
                             tv_update_title.setText("最新版本：   科技转换");
@@ -334,6 +335,7 @@ public class SplashActivity extends Activity {
                         break;
                     case 3://链接超时
                         ToastUtils.showToast(getApplicationContext(), "链接超时，请检查网络设置!");
+                        onUpdateReturned(1, versionInfo);//检测不了也照常进入
                         break;
                     case 4://非wifi网络环境，提醒是否下载
                         ToastUtils.showToast(getApplicationContext(), "只有在wifi下更新！");
@@ -346,6 +348,9 @@ public class SplashActivity extends Activity {
                             @Override
                             public void btnCancelClick(Dialog dialog) {
                                 dialog.dismiss();
+                                if (versionInfo.getFroce_update() != 1) {//不是强制更新，不下载也照常进入
+                                    onUpdateReturned(1, versionInfo);
+                                }
 
                             }
                         });
@@ -452,6 +457,9 @@ public class SplashActivity extends Activity {
                                 finish();
 
                             }
+                        }else{
+                            startActivity(new Intent(SplashActivity.this,FirstActivity.class));
+                            finish();
                         }
                     }
 
@@ -460,7 +468,9 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                //拿不到融云 token 也已登录，照常进入
+                startActivity(new Intent(SplashActivity.this,FirstActivity.class));
+                finish();
             }
         });
 

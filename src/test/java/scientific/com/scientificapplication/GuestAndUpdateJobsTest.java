@@ -164,11 +164,16 @@ public class GuestAndUpdateJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void versionCheckFailureIsToldAndTheSplashStays() throws Exception {
+    public void versionCheckFailureIsToldAndTheAppGoesOn() throws Exception {
         System.setProperty("app.server", "http://127.0.0.1:1");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         Robolectric.buildActivity(SplashActivity.class).setup();
         waitFor("the failure notice", () -> "检测失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        Intent next = nextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // 首页的动态也拿不到：加载框关掉并提示
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        waitFor("the feed's failure", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
     }
 
     /** 没有保存登录的启动：闪屏 → MainActivity，定位后等首页动态加载完。 */
@@ -230,6 +235,23 @@ public class GuestAndUpdateJobsTest extends AppTestSupport {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk()), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void aForcedUpdateCannotBeSkippedAndAnOtherCanOffWifi() throws Exception {
+        splashWithNewerVersion();
+        waitFor("the Wi-Fi notice", () -> "只有在wifi下更新！".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+        server.seed().getJSONObject("version").put("force", 1);
+        ShadowToast.reset();
+        splashWithNewerVersion();
+        waitFor("the Wi-Fi notice", () -> "只有在wifi下更新！".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(View.GONE, updateDialog().findViewById(R.id.btn_update_id_cancel).getVisibility());
     }
 
     private static File apk() {

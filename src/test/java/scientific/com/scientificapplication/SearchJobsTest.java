@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -125,6 +126,7 @@ public class SearchJobsTest extends AppTestSupport {
 
         seek(search, "黑");
         waitForToast("没有查询到联系人，可以去试试别的！");
+        assertEquals(0, list.getCount());
     }
 
     /** 最近来访：经主页来访过我的人（来两次的算一个），我的页面数出人数；列出身份、日期、头像，点头像看他的主页。 */
@@ -183,6 +185,36 @@ public class SearchJobsTest extends AppTestSupport {
         assertEquals("未验证", text(rows.get("西北大学"), R.id.identity_id));
         assertEquals(R.mipmap.img_22, createdFrom(rows.get("王五")));
         assertNotEquals(R.mipmap.img_22, createdFrom(rows.get("李华")));
+    }
+
+    /** 搜索和最近来访拿不到答复（未登录、断网）：加载框关掉并提示。 */
+    @Test
+    public void failedSearchesAndVisitsCloseTheDialogAndTell() throws Exception {
+        server.setUserStatus(user(LI, "李华"), "1");
+        post(LI, "Business/showroad", "title", "水稻路演", "showtime", String.valueOf(new GregorianCalendar(2030, 5, 1)
+                .getTimeInMillis() / 1000), "number", "1", "subjectname", "水稻项目", "type", "1");
+        server.reviewRoadshow("1", true, "通过");
+        search("3", "李");
+        waitFor("the refusal", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
+        user(ME, "王明");
+        logIn(ME, null);
+        final ListView roadshows = list(search("2", "水稻"));
+        waitFor("the roadshow", () -> roadshows.getAdapter().getCount() == 1);
+
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        row(roadshows, 0).findViewById(R.id.time_id).performClick();
+        waitForFailure("加载失败,网络错误");
+        search("1", "水稻");
+        waitForFailure("加载失败,网络错误");
+        search("3", "李");
+        waitForFailure("加载失败,网络错误");
+        Robolectric.buildActivity(RecentVisitActivity.class).setup();
+        waitForFailure("网络错误");
+    }
+
+    private static void waitForFailure(String text) throws Exception {
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
+        ShadowToast.reset();
     }
 
     /** 以 chat2_room_id 打开搜索页（动态首页 "1"、路演页 "2"、通讯录 "3" 这样打开它），搜 text。 */

@@ -162,6 +162,30 @@ public class TeamJobsTest extends ProjectTeamSupport {
         waitForToast("加入团队失败:已申请，请等待审核");
     }
 
+    /** 快速加入的一行复用上一行的视图时，只显示自己的成员。 */
+    @Test
+    public void aReusedQuickJoinRowShowsOnlyItsOwnMembers() throws Exception {
+        String team = buildTeam("灌溉团队", true);
+        logIn(PHONE_B, null);
+        ask("Business/jointeammsg", "teamid", team);
+        logIn(PHONE_A, null);
+        ask("Business/setteamquest", "id", "1", "operate", "1");
+        buildTeam("育种团队", true);
+        user("13800000003", "王五");
+        logIn("13800000003", null);
+        startupItem(R.id.linear_Participate);
+        SpeedinessActivity quick = open(SpeedinessActivity.class);
+        ListView list = (ListView) quick.findViewById(R.id.lv_speediness);
+        waitForRows(list, 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("李四", text(row, R.id.name_2));
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals("育种团队", text(row, R.id.project_name));
+        assertEquals("张三", text(row, R.id.name_1));
+        assertEquals("", text(row, R.id.name_2));
+        assertEquals("", text(row, R.id.role_2));
+    }
+
     /** Picks industry i (none for -1) in the filter popup, and confirms or resets with button. */
     private static void industry(SpeedinessActivity quick, int i, int button) {
         quick.findViewById(R.id.quickjoin_industry).performClick();

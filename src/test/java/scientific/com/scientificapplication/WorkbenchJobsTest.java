@@ -213,6 +213,23 @@ public class WorkbenchJobsTest extends AppTestSupport {
         assertTrue(Modelhandler.getInstance().getNewMessage().endsWith(",1001,1002"));
     }
 
+    /** 记下的 servicenum 至多二十个：满了丢最早的，留下新的。 */
+    @Test
+    public void pushNumbersKeepTheNewestTwenty() {
+        Modelhandler.getInstance().setNewMessage("");
+        StringBuilder kept = new StringBuilder();
+        for (int i = 1; i <= 22; i++) {
+            app.sendBroadcast(jpush(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                    .putExtra(JPushInterface.EXTRA_MESSAGE, "{\"msg\":\"消息\",\"servicenum\":\"" + i + "\"}"));
+            shadowOf(Looper.getMainLooper()).idle();
+            kept.append(i > 3 ? "," + i : "");
+        }
+        app.sendBroadcast(jpush(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"servicenum\":\"23\",\"type\":\"1\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(kept + ",23", Modelhandler.getInstance().getNewMessage());
+    }
+
     private Intent jpush(String action) {
         return new Intent(action).addCategory(app.getPackageName()).setPackage(app.getPackageName());
     }
