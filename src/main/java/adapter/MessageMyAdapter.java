@@ -35,6 +35,7 @@ public class MessageMyAdapter extends BaseAdapter {
     ArrayList<String> date = new ArrayList<>();
     ArrayList<String> avatar = new ArrayList<>();
     private PopupWindow ePopWindow;
+    private AlertDialog dialog;
 
     public MessageMyAdapter(Context context, ArrayList<String> messagecontent, ArrayList<String> message_name, ArrayList<String> date, ArrayList<String> avatar) {
         this.context = context;
@@ -99,12 +100,13 @@ public class MessageMyAdapter extends BaseAdapter {
                         date.remove(position);
                         avatar.remove(position);
                         notifyDataSetChanged();
+                        dialog.dismiss();
 
                     }
                 });
                 builder.setView(view);
                 builder.setCancelable(true);
-                AlertDialog dialog = builder.create();
+                dialog = builder.create();
                 dialog.show();
                 // The window is read after show(). Removing the decor padding and setting a
                 // MATCH_PARENT width makes the dialog span the screen width.

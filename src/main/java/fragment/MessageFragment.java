@@ -98,7 +98,7 @@ public class MessageFragment extends Fragment {
                             liuyancontent.getText().clear();
                         }
                     }
-                    Toast.makeText(getActivity(),jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(pd.getContext(),jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
                 }
                 pd.dismiss();
             }
@@ -147,6 +147,7 @@ public class MessageFragment extends Fragment {
                     if (success.equals("0")){
                         if (jsonObject.containsKey("info") && jsonObject.getString("info")!=null){
                             messagelist.clear();
+                            messageAdapter.notifyDataSetChanged();
                             JSONArray inforarray=jsonObject.getJSONArray("info");
                             if(inforarray.size()>0){
                                 for(int i=0;i<inforarray.size();i++){

@@ -197,6 +197,11 @@ public class MessageMyFragment extends Fragment {
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (!"0".equals(jsonObject.getString("success"))) {
+                    pd.dismiss();
+                    Toast.makeText(pd.getContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ponison = 0;
                 pid = "";
                 Relative.setVisibility(View.GONE);
@@ -219,7 +224,7 @@ public class MessageMyFragment extends Fragment {
                 ad.setCommentlist(list2);
                 lvMessageMy.setAdapter(messageAdapter);
                 messageAdapter.notifyDataSetChanged();
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = getActivity() == null ? null : (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);//强制隐藏键盘
                 }
@@ -229,8 +234,8 @@ public class MessageMyFragment extends Fragment {
 
             @Override
             public void onFailure(String errorMsg) {
-
-
+                pd.dismiss();
+                Toast.makeText(pd.getContext(), "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -254,7 +259,7 @@ public class MessageMyFragment extends Fragment {
                         messagelist.remove(i);
                         messageAdapter.notifyDataSetChanged();
                     }
-                    Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(pd.getContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 }
                 pd.dismiss();
             }
@@ -285,6 +290,7 @@ public class MessageMyFragment extends Fragment {
                 if (jsonObject.containsKey("success") && jsonObject.getString("success").equals("0")) {
                     if (jsonObject.containsKey("info") && jsonObject.getString("info") != null) {
                         messagelist.clear();
+                        messageAdapter.notifyDataSetChanged();
                         JSONArray inforarray = jsonObject.getJSONArray("info");
                         if (inforarray.size() > 0) {
                             for (int i = 0; i < inforarray.size(); i++) {
@@ -353,13 +359,13 @@ public class MessageMyFragment extends Fragment {
                     }
                 }
                 pd.dismiss();
-                Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(pd.getContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(String errorMsg) {
-
-
+                pd.dismiss();
+                Toast.makeText(pd.getContext(), "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -805,6 +805,11 @@ public class MyFragment extends Fragment {
 								@Override
 								public void complete(String s, ResponseInfo responseInfo, org.json.JSONObject jsonObject) {
 									Log.v("wang",	"获取到的" + s + ",\r\n " + responseInfo + ",\r\n " + jsonObject);
+									if (!responseInfo.isOK()) {
+										pd.dismiss();
+										Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
+										return;
+									}
 									try {
 										List<Param> params = new ArrayList<>();
 										String url = "https://www.app.example/index.php/Mobile/User/changebk";
@@ -817,6 +822,8 @@ public class MyFragment extends Fragment {
 
 											@Override
 											public void onFailure(String errorMsg) {
+												pd.dismiss();
+												Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 											}
 										});
 									} catch (JSONException e) {
@@ -828,6 +835,8 @@ public class MyFragment extends Fragment {
 					}
 					@Override
 					public void onFailure (String errorMsg){
+						pd.dismiss();
+						Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 					}
 				});
 			} catch (FileNotFoundException e) {

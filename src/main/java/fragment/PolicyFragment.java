@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -76,6 +77,7 @@ public class PolicyFragment extends Fragment
                 if(jsonObject!=null) {
                     if(jsonObject.containsKey("zhuanjia")&&jsonObject.getString("zhuanjia")!=null) {
                         JSONArray array = jsonObject.getJSONArray("zhuanjia");
+                        expertEntityList.clear();
                         if(array.size()>0){
                             for(int i=0;i<array.size();i++)
                             { ExpertEntity expertEntity110=new ExpertEntity();
@@ -116,7 +118,8 @@ public class PolicyFragment extends Fragment
 
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(pd.getContext(), "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -137,6 +140,7 @@ public class PolicyFragment extends Fragment
                         if(zhiduObject.containsKey("orginfo")&&zhiduObject.getString("orginfo")!=null)
                         {
                             JSONArray array=zhiduObject.getJSONArray("orginfo");
+                            departmentEntityList.clear();
                             if(array.size()>0){
                                 for(int i=0;i<array.size();i++)
                                 {
@@ -161,6 +165,7 @@ public class PolicyFragment extends Fragment
                         if(zhiduObject.containsKey("zhidu")&&zhiduObject.getString("zhidu")!=null)
                         {
                             JSONArray array=zhiduObject.getJSONArray("zhidu");
+                            zhengceEntityList.clear();
                             if(array.size()>0){
                                 for(int i=0;i<array.size();i++)
                                 {

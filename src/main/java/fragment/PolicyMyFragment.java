@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -81,7 +82,7 @@ public class PolicyMyFragment extends Fragment {
     //专家政策
     public void getexpertdata(){
         // Only the expert request shows a loading dialog. It is dismissed in the response handler,
-        // after the list has been notified.
+        // after the list has been notified, or on failure.
         final ProgressDialog pd=new ProgressDialog(getActivity());
         pd.setCanceledOnTouchOutside(false);
         pd.setMessage("正在加载，请稍等。。。");
@@ -99,6 +100,7 @@ public class PolicyMyFragment extends Fragment {
                     // value, and getString then returns null.
                     if (jsonObject.containsKey("zhuanjia")&&jsonObject.getString("zhuanjia")!=null) {
                         JSONArray array = jsonObject.getJSONArray("zhuanjia");
+                        expertEntityList.clear();
                         if (array.size() > 0) {
                             for (int i = 0; i < array.size(); i++) {
                                 ExpertEntity expertEntity = new ExpertEntity();
@@ -124,8 +126,7 @@ public class PolicyMyFragment extends Fragment {
                                     expertEntity.setZhicheng(zhence.getString("zhicheng"));
                                 }
 
-                                // Rows are appended and this method never clears the list, so a
-                                // second call adds the page again after the existing rows.
+                                // The list was cleared above, so a second call shows the page once.
                                 expertEntityList.add(expertEntity);
                             }
                         }
@@ -140,7 +141,8 @@ public class PolicyMyFragment extends Fragment {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(pd.getContext(), "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -162,6 +164,7 @@ public class PolicyMyFragment extends Fragment {
                         // and name.
                         if (zhiduObject.containsKey("orginfo")&&zhiduObject.getString("orginfo")!=null) {
                             JSONArray array = zhiduObject.getJSONArray("orginfo");
+                            departmentEntityList.clear();
                             if (array.size() > 0) {
                                 for (int i = 0; i < array.size(); i++) {
                                     DepartmentEntity departmentEntity = new DepartmentEntity();
@@ -183,6 +186,7 @@ public class PolicyMyFragment extends Fragment {
                         // fills the policy list.
                         if (zhiduObject.containsKey("zhidu")&&zhiduObject.getString("zhidu")!=null) {
                             JSONArray array = zhiduObject.getJSONArray("zhidu");
+                            zhengceEntityList.clear();
                             if (array.size() > 0) {
                                 for (int i = 0; i < array.size(); i++) {
                                     ZhengceEntity zhengceEntity = new ZhengceEntity();

@@ -70,6 +70,7 @@ public class zhengceFragment extends Fragment {
                 if (content != null) {
                     if(content.containsKey("info")&&content.getString("info")!=null) {
                         JSONArray list = content.getJSONArray("info");
+                        zhengceEntityList.clear();
                         if(list.size()>0) {
                             for (int i = 0; i < list.size(); i++) {
                                 ZhengceEntity zhengceEntity = new ZhengceEntity();
@@ -88,8 +89,7 @@ public class zhengceFragment extends Fragment {
                     }
 
 
-                    // The list is only ever appended to; each response adds its entries after any
-                    // already there.
+                    // The list is cleared before it is filled, so each response shows only its entries.
                     zhengceAdapter.notifyDataSetChanged();
                     pd.dismiss();
                 }

@@ -70,6 +70,7 @@ public class zhengceFragment_2 extends Fragment {
                 if (content != null) {
                     if(content.containsKey("info")&&content.getString("info")!=null) {
                         JSONArray list = content.getJSONArray("info");
+                        zhengceEntityList.clear();
                         // An empty array adds nothing, but the adapter is still notified.
                         if(list.size()>0) {
                             for (int i = 0; i < list.size(); i++) {
@@ -89,7 +90,7 @@ public class zhengceFragment_2 extends Fragment {
                     }
 
 
-                    // Entries are appended, never cleared, so each response adds to what is shown.
+                    // The list is cleared before it is filled, so each response shows only its entries.
                     zhengceAdapter.notifyDataSetChanged();
                     pd.dismiss();
                 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -302,5 +303,73 @@ public class PeopleProfileTest extends AppTestSupport {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** 网络断了：我的留言板的回复和打开、我的制度、换背景、别人主页的制度，“正在加载”都关掉并提示网络错误。 */
+    @Test
+    public void aFailedRequestClosesItsDialog() throws Exception {
+        String b = org(B, "西北大学", "1");
+        user(C, "陈晨");
+        post(C, "Business/leav", "userid", b, "content", "陈晨的留言");
+        logIn(B, "西北大学");
+        final PersonDetailsActivity p = profile(b).get();
+        waitFor("the policy tab", () -> p.findViewById(R.id.linearlayout_zhidu).getVisibility() == View.VISIBLE);
+        MyFragment my = tab(MyFragment.class);
+        View v = my.getView();
+        final View wall = openMyWall(my);
+        ((EditText) wall.findViewById(R.id.content_liuyan)).setText("谢谢");
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        wall.findViewById(R.id.liu_img).performClick();
+        assertNetworkError();
+        v.findViewById(R.id.linear_Message_my).performClick();
+        assertNetworkError();
+        v.findViewById(R.id.linearlayout_zhidu_my).performClick();
+        assertNetworkError();
+        ShadowActivity first = shadowOf(my.getActivity());
+        v.findViewById(R.id.relative_beijing_layout).performClick();
+        first.receiveResult(first.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ShadowActivity.IntentForResult crop = first.getNextStartedActivityForResult();
+        Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[] {1, 2});
+        first.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertNetworkError();
+        p.findViewById(R.id.linearlayout_zhidu).performClick();
+        assertNetworkError();
+    }
+
+    /** 我的留言板：后台不收的回复不显示，并说出原因；回复还没回来就换到资料 tab 也不出错。 */
+    @Test
+    public void aReplyAsTheServerTakesIt() throws Exception {
+        String b = user(B, "白雪");
+        user(C, "陈晨");
+        post(C, "Business/leav", "userid", b, "content", "陈晨的留言");
+        logIn(B, null);
+        MyFragment my = tab(MyFragment.class);
+        final View wall = openMyWall(my);
+        ((EditText) wall.findViewById(R.id.content_liuyan)).setText("  ");
+        wall.findViewById(R.id.liu_img).performClick();
+        waitForToast("回复内容不能为空");
+        assertEquals(View.GONE, messages(wall).getChildAt(0).findViewById(R.id.pinlun_list).getVisibility());
+        ((EditText) wall.findViewById(R.id.content_liuyan)).setText("谢谢");
+        wall.findViewById(R.id.liu_img).performClick();
+        my.getView().findViewById(R.id.linear_Data_my).performClick();
+        waitFor("the reply", () -> !anyLoading());
+        assertEquals(1, post(B, "Business/queryliuyan", "id", b).getJSONArray("info").getJSONObject(0).getJSONArray("huifu").size());
+    }
+
+    /** 打开我的留言板，等那一条留言出来，点它的“回复”。 */
+    private static View openMyWall(MyFragment my) throws Exception {
+        my.getView().findViewById(R.id.linear_Message_my).performClick();
+        View wall = shown(my.getChildFragmentManager(), R.id.fragment_touxiang_my, MessageMyFragment.class);
+        final ListView list = messages(wall);
+        waitFor("my wall", () -> list.getChildCount() == 1 && !anyLoading());
+        list.getChildAt(0).findViewById(R.id.image_reply_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.linear_establish11).performClick();
+        return wall;
+    }
+
+    private static void assertNetworkError() throws Exception {
+        waitFor("网络错误", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
+        ShadowToast.reset();
     }
 }
