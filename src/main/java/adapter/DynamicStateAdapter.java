@@ -139,6 +139,7 @@ public class DynamicStateAdapter extends MyBaseAdapter<DynamicStateEntity> {
         }
 
         final DynamicStateEntity dynamicStateEntity = getItem(position);
+        holder.lvCommentLayout.setTag(dynamicStateEntity);
         // getAvater must be non-null. An empty string shows the default avatar instead of loading
         // a URL.
         if (dynamicStateEntity.getAvater().equals("")) {
@@ -232,7 +233,8 @@ public class DynamicStateAdapter extends MyBaseAdapter<DynamicStateEntity> {
         //评论列表下拉按钮
         final ViewHolder finalHolder1 = holder;
         // Expanding hides the hidden-count bar, posts the entry's dynid, and replaces the row's
-        // comment adapter with the full list from the response.
+        // comment adapter with the full list from the response while the row still shows this
+        // entry.
         holder.imageCommentXiala.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,9 +247,12 @@ public class DynamicStateAdapter extends MyBaseAdapter<DynamicStateEntity> {
                 OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        // The lists are recreated at the start of every response, before any
-                        // checks, so results from an earlier expand never carry over into this
-                        // one.
+                        if (finalHolder1.lvCommentLayout.getTag() != dynamicStateEntity) {
+                            return;
+                        }
+                        // The lists are recreated at the start of every response for this row,
+                        // before the checks below, so results from an earlier expand never carry
+                        // over into this one.
                         list11 = new ArrayList<HashMap<String, String>>();
                         listname1 = new ArrayList<String>();
                         listcontentBlog1 = new ArrayList<String>();
@@ -305,10 +310,10 @@ public class DynamicStateAdapter extends MyBaseAdapter<DynamicStateEntity> {
 
                                 }
                             }
-                            // Rows are paired by index and bounded by the name list: row i shows
-                            // the i-th name under "name" and the i-th text under "id". Two names
-                            // and two texts give two rows.
-                            for (int i = 0; i < listcontentBlog1.size(); i++) {
+                            // Rows are paired by index and bounded by the shorter of the two lists:
+                            // row i shows the i-th name under "name" and the i-th text under "id".
+                            // Two names and two texts give two rows.
+                            for (int i = 0; i < listcontentBlog1.size() && i < listname1.size(); i++) {
                                 map = new HashMap<String, String>();
                                 map.put("name", listcontentBlog1.get(i));
                                 map.put("id", listname1.get(i));
@@ -376,10 +381,10 @@ public class DynamicStateAdapter extends MyBaseAdapter<DynamicStateEntity> {
             holder.llItemBlogCommentcontainer.setVisibility(View.VISIBLE);
             holder.lvCommentLayout.setVisibility(View.VISIBLE);
             Log.v("wang", "加载到评论!!" + dynamicStateEntity.getListcontentBlog() + dynamicStateEntity.getListusername());
-            // getListcontentBlog goes to "name" and getListusername goes to "id", paired by index.
-            // getListusername must be at least as long as getListcontentBlog.
+            // getListcontentBlog goes to "name" and getListusername goes to "id", paired by index
+            // up to the shorter of the two lists.
             list11 = new ArrayList<HashMap<String, String>>();
-            for (int i = 0; i < dynamicStateEntity.getListcontentBlog().size(); i++) {
+            for (int i = 0; i < dynamicStateEntity.getListcontentBlog().size() && i < dynamicStateEntity.getListusername().size(); i++) {
                 map = new HashMap<String, String>();
                 map.put("name", dynamicStateEntity.getListcontentBlog().get(i));
                 map.put("id", dynamicStateEntity.getListusername().get(i));
@@ -404,7 +409,7 @@ public class DynamicStateAdapter extends MyBaseAdapter<DynamicStateEntity> {
 
         }
         //点赞用户
-        if (dynamicStateEntity.getThumbslike() == null) {
+        if (dynamicStateEntity.getThumbslike() == null || dynamicStateEntity.getThumbslike().isEmpty()) {
 
             holder.tvThumbslike.setVisibility(View.GONE);
 

@@ -195,6 +195,11 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
             public void onClick(View view) {
                 tvdyanmicState.setText("全部动态");
                 tvdyanmicState.setTextColor(Color.parseColor("#ffffff"));
+                typescreen = null;
+                tradeidscreen = null;
+                orgTypeidscreen = null;
+                identityscreen = null;
+                isfriendscreen = null;
                 showPopupWindow();
             }
         });
@@ -361,7 +366,7 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
 
         //遍历行业
         Map<String, String> map = Comm.indentmap;
-        if (Comm.indentmap == null && Comm.indentmap.size() >= 0) {
+        if (Comm.indentmap == null) {
             linearHangyeId.setVisibility(View.GONE);
         } else {
             dynamicscreenkey.clear();
@@ -864,7 +869,7 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
         });
 
         Log.v("dynamic", "获取到的行业值是:" + Comm.indentmap);
-        Log.v("dynamic", "获取到的行业值的多少是:" + Comm.indentmap.size());
+        Log.v("dynamic", "获取到的行业值的多少是:" + dynamicscreenkey.size());
         mPopWindow.showAsDropDown(tvdyanmicState);
     }
 
@@ -1051,7 +1056,8 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
 
                     @Override
                     public void onFailure(String errorMsg) {
-
+                        pd.dismiss();
+                        Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -1180,7 +1186,8 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
 
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1362,7 +1369,7 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
                                                         e.printStackTrace();
                                                     }
 
-                                                    dynamicStateEntity.setStatue("0"); //图片状态
+                                                    dynamicStateEntity.setStatue(dynamicStateEntity.getVideopath().isEmpty() ? "0" : "1"); //图片状态，有视频时为视频状态
                                                     //传入图片集合
                                                     dynamicStateEntity.setMoreimgpath(pathlist);
                                                 } else {
@@ -1566,11 +1573,6 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
                 } else if (lvDynamicState.getHeaderViewsCount() == 1) {
                 }
                 Log.v("dynamic", "获取到的listView值是多少:" + lvDynamicState.getHeaderViewsCount());
-                typescreen = null;
-                tradeidscreen = null;
-                orgTypeidscreen = null;
-                identityscreen = null;
-                isfriendscreen = null;
                 dynamicscreenkey.clear();
                 mSwipeRefreshLayout.setRefreshing(false);
                 dynamicStateAdapter.notifyDataSetChanged();
@@ -1581,6 +1583,8 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
             @Override
             public void onFailure(String errorMsg) {
                 pd.dismiss();
+                mSwipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -580,7 +580,8 @@ public class DynamicDetailsActivity extends Activity {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(DynamicDetailsActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -675,7 +676,7 @@ public class DynamicDetailsActivity extends Activity {
 
                     }
                     Log.v("wang", "点赞的数量是:" + String.valueOf(thumblike) + ";+" + thumblike.size());
-                    for (int i = 0; i < listname1.size(); i++) {
+                    for (int i = 0; i < listname1.size() && i < listcontentBlog1.size(); i++) {
                         map = new HashMap<String, String>();
                         map.put("name", listcontentBlog1.get(i));
                         map.put("id", listname1.get(i));
@@ -691,7 +692,8 @@ public class DynamicDetailsActivity extends Activity {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(DynamicDetailsActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -161,7 +161,8 @@ public class DynamicListActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onFailure(String errorMsg) {
-
+                        pd.dismiss();
+                        Toast.makeText(DynamicListActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -234,6 +235,7 @@ public class DynamicListActivity extends AppCompatActivity {
                                                 jsonArray = new org.json.JSONArray(picurl);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                jsonArray = new org.json.JSONArray();
                                             }
                                             pathlist = new ArrayList<String>();
                                             for (int n = 0; n < jsonArray.length(); n++) {
@@ -242,6 +244,7 @@ public class DynamicListActivity extends AppCompatActivity {
                                                     objectbig = jsonArray.getJSONObject(n);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    continue;
                                                 }
                                                 String picallurl = null;
                                                 try {
@@ -271,7 +274,8 @@ public class DynamicListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(DynamicListActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

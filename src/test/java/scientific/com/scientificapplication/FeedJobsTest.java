@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -44,6 +45,8 @@ import java.util.Map;
 import appserver.AppServer;
 import comment.Comm;
 import fragment.DynamicStateFragment;
+import okhttp.OkHttpManager;
+import okhttp3.OkHttpClient;
 import view.MyBanner;
 
 import static org.junit.Assert.assertEquals;
@@ -704,4 +707,89 @@ public class FeedJobsTest extends AppTestSupport {
     }
 
 
+    @Test
+    public void aFilterHoldsForTheNextPages() throws Exception {
+        user(LI, "李四");
+        for (int i = 1; i <= 11; i++) {
+            dyadd(LI, "content", "科技" + i, "type", "1");
+        }
+        for (int i = 1; i <= 10; i++) {
+            dyadd(LI, "content", "生活" + i, "type", "0");
+        }
+        registerAndLogIn(ME, "张三", false);
+        perauth(LI, "李四", "1", "0");
+        openFeed();
+        PopupWindow popup = openFilter();
+        tick(popup, R.id.check_dongtan2);
+        confirm(popup);
+        waitFor("the tech feed", () -> !loading() && rows() == 10 && text(row(0), R.id.tv_Dynamic_cotnent).equals("科技11"));
+        scrollToEnd();
+        waitFor("the second tech page", () -> !loading() && rows() > 10);
+        assertEquals(11, rows());
+        assertRow(row(10), "科技1", "李四", "科技动态");
+    }
+
+    @Test
+    public void expandedCommentsStayWithTheirDynamicWhenItsRowIsReused() throws Exception {
+        user(LI, "李四");
+        String a = dyadd(LI, "content", "甲", "type", "1");
+        for (int i = 1; i <= 7; i++) {
+            post(LI, "Business/dydiscuss", "dynid", a, "thumbs_up", "0", "content", "评论" + i);
+        }
+        String b = dyadd(LI, "content", "乙", "type", "1");
+        post(LI, "Business/dydiscuss", "dynid", b, "thumbs_up", "0", "content", "乙的评论");
+        registerAndLogIn(ME, "张三", false);
+        openFeed();
+        View row = row(1);
+        assertEquals("甲", text(row, R.id.tv_Dynamic_cotnent));
+        row.findViewById(R.id.image_comment_xiala).performClick();
+        list.getAdapter().getView(list.getHeaderViewsCount(), row, list);   // 回答到来前，这一行滚出去又给了乙
+        answered();
+        assertEquals("乙", text(row, R.id.tv_Dynamic_cotnent));
+        assertEquals(Arrays.asList("李四:乙的评论"), comments(row));
+    }
+
+    @Test
+    public void networkFailuresCloseTheFeedsDialogsAndTellTheUser() throws Exception {
+        user(LI, "李四");
+        dyadd(LI, "content", "甲", "type", "1");
+        registerAndLogIn(ME, "张三", false);
+        openFeed();
+        row(0).findViewById(R.id.tv_item_blog_share).performClick();
+        IssueForwardActivity forward = open(IssueForwardActivity.class);
+
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        first.findViewById(R.id.image_publish).performClick();
+        failed("the check before publishing");
+        row(0).findViewById(R.id.tv_item_blog_comment).performClick();
+        send("写得好");
+        failed("the check before commenting");
+        forward.findViewById(R.id.tv_Issueforward_publish).performClick();
+        failed("the forward");
+        assertFalse(forward.isFinishing());
+        int position = list.getHeaderViewsCount();
+        list.performItemClick(row(0), position, list.getAdapter().getItemId(position));
+        open(DynamicDetailsActivity.class);
+        failed("the details");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) first.findViewById(R.id.Dynamic_refresh);
+        swipe.setRefreshing(true);
+        refreshListener().onRefresh();
+        failed("the refresh");
+        assertFalse(swipe.isRefreshing());
+    }
+
+    /** 请求失败后：没有“正在加载”的对话框，告诉了用户。 */
+    private static void failed(String what) throws Exception {
+        waitFor(what, () -> !anyLoading() && "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** 等应用发出的请求都回来，回调都跑完。 */
+    private static void answered() throws Exception {
+        Field f = OkHttpManager.class.getDeclaredField("client");
+        f.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) f.get(OkHttpManager.getInstance());
+        waitFor("every answer", () -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import appserver.AppServer;
 import fragment.MyFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -313,5 +317,37 @@ public class MyDynamicsJobsTest extends DynamicsTestSupport {
 
     private static int heart(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.tv_Dynamic_blog_love)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void myDynamicsSkipPicturesTheyCannotReadAndTellOfANetworkFailure() throws Exception {
+        me();
+        String plain = post(ME, "Business/dyadd", "content", "平文", "type", "1", "picture", "k1.png").getString("id");
+        String word = post(ME, "Business/dyadd", "content", "非对象", "type", "1", "picture", "k2.png").getString("id");
+        storedPicture(plain, "k1.png");            // 图片字段不是 JSON 数组
+        storedPicture(word, "[\"k2.png\"]");     // 数组的一项不是对象
+        openMyDynamics();
+        assertEquals(2, rows(list));
+        assertEquals("非对象", text(row(list, 0), R.id.dynamic_photo_name_id));
+        assertEquals("平文", text(row(list, 1), R.id.dynamic_photo_name_id));
+
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        mine = Robolectric.buildActivity(DynamicListActivity.class).setup().get();
+        waitFor("the list's failure", () -> !loading() && "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        mine.findViewById(R.id.image_project_chuangjianDynaimc).performClick();
+        waitFor("the create button's failure", () -> !loading() && "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 后台替身里动态 id 的图片字段改成 value，如同后台原样存下的。 */
+    @SuppressWarnings("unchecked")
+    private void storedPicture(String id, String value) throws Exception {
+        Field f = AppServer.class.getDeclaredField("dynamics");
+        f.setAccessible(true);
+        for (JSONObject d : (List<JSONObject>) f.get(server)) {
+            if (d.getString("id").equals(id)) {
+                d.put("picture", value);
+            }
+        }
     }
 }
