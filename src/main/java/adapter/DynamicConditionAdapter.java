@@ -137,6 +137,8 @@ public class DynamicConditionAdapter extends MyBaseAdapter<DynamicStateEntity> {
             vh = (ViewHolder) view.getTag();
         }
         final DynamicStateEntity dynamicStateEntity = getItem(position);
+        // The comment list remembers which post this row shows, so a late response can tell.
+        vh.lvCommentLayout.setTag(dynamicStateEntity);
         ImageLoader.getInstance().displayImage(dynamicStateEntity.getAvater(), vh.ivAvatar);
         vh.ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,6 +177,11 @@ public class DynamicConditionAdapter extends MyBaseAdapter<DynamicStateEntity> {
                                                         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
                                                             @Override
                                                             public void onResponse(JSONObject jsonObject) {
+                                                                // The row was recycled for another post before the
+                                                                // response came: its comments are not this post's.
+                                                                if (holder.lvCommentLayout.getTag() != dynamicStateEntity) {
+                                                                    return;
+                                                                }
                                                                 // These are adapter fields, not per-row state, so
                                                                 // each response replaces them for all rows. A
                                                                 // non-null response that fails the checks below

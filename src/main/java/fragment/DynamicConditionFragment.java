@@ -233,6 +233,10 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
                                             OkHttpManager.getInstance().post(paramss, urls, new OkHttpManager.HttpCallBack() {
                                                 @Override
                                                 public void onResponse(JSONObject jsonObject) {
+                                                    if (!"0".equals(jsonObject.getString("success"))) {
+                                                        Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                                                        return;
+                                                    }
                                                     DynamicStateEntity dynamicStateEntity222 = dynamicStateEntityList.get(itemIndex);
                                                     if (dynamicStateEntity222.getListcontentBlog() == null && dynamicStateEntity222.getListusername() == null) {
                                                         Log.v("dev===", "运行到这里是多少1" + dynamicStateEntity222.getListcontentBlog());
@@ -259,7 +263,7 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
 
                                                 @Override
                                                 public void onFailure(String errorMsg) {
-
+                                                    Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                         }
@@ -326,7 +330,8 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
 
                     @Override
                     public void onFailure(String errorMsg) {
-
+                        pd.dismiss();
+                        Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -418,7 +423,7 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
                                             } else {
                                                 dynamicStateEntity.setType("科技动态");
                                             }
-                                            if (dyobject.containsKey("picture")) {
+                                            if (dyobject.containsKey("picture") && dynamicStateEntity.getVideopath().isEmpty()) {
                                                 String picurl = dyobject.getString("picture");
                                                 if (picurl.equals("null") || picurl.isEmpty() || picurl.equals("")) {
                                                     pathlist = new ArrayList<>();
@@ -582,7 +587,8 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
 
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

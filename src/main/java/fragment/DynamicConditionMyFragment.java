@@ -116,7 +116,10 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-
+                        if (!"0".equals(jsonObject.getString("success"))) {
+                            Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         DynamicStateEntity dynamicStateEntity333 = dynamicStateEntityList.get(position);
                         dynamicStateEntity333.setIslike("1");
                         //还没有点赞列表时新建，否则追加
@@ -241,6 +244,10 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
 
                                                 @Override
                                                 public void onResponse(JSONObject jsonObject) {
+                                                    if (!"0".equals(jsonObject.getString("success"))) {
+                                                        Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                                                        return;
+                                                    }
                                                     DynamicStateEntity dynamicStateEntity222 = dynamicStateEntityList.get(Iitem);
 //                                             第一种情况默认没有传值:
                                                     if (dynamicStateEntity222.getListcontentBlog() == null && dynamicStateEntity222.getListusername() == null) {
@@ -268,7 +275,7 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
 
                                                 @Override
                                                 public void onFailure(String errorMsg) {
-
+                                                    Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
 
@@ -334,7 +341,8 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
 
                     @Override
                     public void onFailure(String errorMsg) {
-
+                        pd.dismiss();
+                        Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -454,7 +462,7 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
                                             } else {
                                                 dynamicStateEntity.setType("科技动态");
                                             }
-                                            if (dyobject.containsKey("picture")) {
+                                            if (dyobject.containsKey("picture") && dynamicStateEntity.getVideopath().isEmpty()) {
                                                 String picurl = dyobject.getString("picture");
                                                 if (picurl.equals("null") || picurl.isEmpty() || picurl.equals("")) {
                                                     pathlist = new ArrayList<>();
@@ -610,7 +618,8 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
 
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1179,7 +1179,8 @@ public class IssueActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(IssueActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1203,9 +1204,15 @@ public class IssueActivity extends AppCompatActivity {
                     Date startDate = new Date(System.currentTimeMillis());
                     i = String.valueOf(startDate.getTime()/1000);
                     qiNiuManager = new QiNiuManager();
+                    photolist.clear();
                     qiNiuManager.uploadManager(videoPathPhoto, null, token, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
+                            if (!info.isOK()) {
+                                pd.dismiss();
+                                Toast.makeText(IssueActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             try {
                                 photolist.add(response.getString("key"));
 
@@ -1220,6 +1227,11 @@ public class IssueActivity extends AppCompatActivity {
                     videoHandler = new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
+                            if (!info.isOK()) {
+                                pd.dismiss();
+                                Toast.makeText(IssueActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Log.v("dev", "获取到的" + key + ",\r\n " + info + ",\r\n " + response);
 
                             List<Param> params = new ArrayList<>();
@@ -1277,7 +1289,8 @@ public class IssueActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onFailure(String errorMsg) {
-
+                                    pd.dismiss();
+                                    Toast.makeText(IssueActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -1289,7 +1302,8 @@ public class IssueActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(IssueActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1361,7 +1375,8 @@ public class IssueActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(IssueActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1383,6 +1398,7 @@ public class IssueActivity extends AppCompatActivity {
                     //七牛上传凭证
                     token = joT.getString("uploadtoken");
                     Log.v("dev","得到了token");
+                    photolist.clear();
 
                     for(int j=0;j<listfile.size();j++){
                         if (listfile.get(j).contains("http://")){
@@ -1405,7 +1421,8 @@ public class IssueActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(IssueActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1422,6 +1439,11 @@ public class IssueActivity extends AppCompatActivity {
                 qiNiuManager.uploadManager(imagePath, null, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
+                        if (!info.isOK()) {
+                            pd.dismiss();
+                            Toast.makeText(IssueActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Log.v("dev", "获取到的" + key + ",\r\n " + info + ",\r\n " + response);
                         //调用接口地址 对数据进行网络操作
 
@@ -1483,7 +1505,8 @@ public class IssueActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onFailure(String errorMsg) {
-
+                                        pd.dismiss();
+                                        Toast.makeText(IssueActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -1562,7 +1585,8 @@ public class IssueActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(IssueActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
 

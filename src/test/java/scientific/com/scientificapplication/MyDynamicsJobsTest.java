@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,9 +31,12 @@ import java.util.Map;
 
 import appserver.AppServer;
 import fragment.MyFragment;
+import okhttp.OkHttpManager;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 我的动态：草稿的保存和再发表（工作台的我的动态），我的页面和别人主页的动态 tab。 */
@@ -349,5 +353,107 @@ public class MyDynamicsJobsTest extends DynamicsTestSupport {
                 d.put("picture", value);
             }
         }
+    }
+
+    @Test
+    public void theDynamicsTabsTellOfARefusalOrANetworkDown() throws Exception {
+        String li = user(LI, "李四");
+        me();
+        String mine = post(ME, "Business/dyadd", "content", "我的", "type", "1").getString("id");
+        post(ME, "Business/dydiscuss", "dynid", mine, "thumbs_up", "1");
+        String his = post(LI, "Business/dyadd", "content", "李四的", "type", "1").getString("id");
+        View tab = openMyTab();
+        // 再点已赞过的心：后台不收，我的名字不再添一次
+        row(list, 0).findViewById(R.id.tv_Dynamic_blog_love).performClick();
+        waitForToast("您已经点过赞了");
+        assertEquals("张三觉得很赞", text(row(list, 0), R.id.tv_thumbslike));
+        // 动态在别处删掉了，再评论：后台不收，不添到行上
+        post(ME, "Business/deldyn", "dynid", mine);
+        refusedThenDown(tab);
+        tab.findViewById(R.id.linear_Data_Dyanmic_Condition_my).performClick();
+        waitFor("the tab's error", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
+
+        // 别人主页的动态 tab
+        System.setProperty("app.server", server.origin());
+        PersonDetailsActivity person = profile(li, LI).get();
+        person.findViewById(R.id.linear_Data_Dyanmic_Condition).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = (ListView) person.findViewById(R.id.lv_dynamic_state_my);
+        waitFor("李四的动态", () -> !loading() && rows(list) == 1);
+        post(LI, "Business/deldyn", "dynid", his);
+        refusedThenDown(person.findViewById(R.id.fragment_touxiang));
+        person.findViewById(R.id.linear_Data_Dyanmic_Condition).performClick();
+        waitFor("the tab's error", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
+    }
+
+    /** 在 list 第一行评论：后台说动态不存在，不添到行上；断网后再发，对话框关掉、说网络错误（网络保持断开）。 */
+    private void refusedThenDown(View page) throws Exception {
+        for (String said : new String[]{"还在吗", "断网了"}) {
+            ShadowToast.reset();
+            row(list, 0).findViewById(R.id.tv_item_blog_comment).performClick();
+            ((EditText) page.findViewById(R.id.et_comment_my)).setText(said);
+            page.findViewById(R.id.btn_find_send_my).performClick();
+            if (said.equals("还在吗")) {
+                waitForToast("动态不存在");
+                assertFalse(comments(row(list, 0)).contains("张三:还在吗"));
+                System.setProperty("app.server", "http://127.0.0.1:1");
+            } else {
+                waitFor("the send's error", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
+            }
+        }
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void commentsComingForARecycledRowStayOutOfIt() throws Exception {
+        user(LI, "李四");
+        me();
+        String said = post(ME, "Business/dyadd", "content", "说说", "type", "1").getString("id");
+        for (int i = 1; i <= 7; i++) {
+            post(LI, "Business/dydiscuss", "dynid", said, "thumbs_up", "0", "content", "评论" + i);
+        }
+        String other = post(ME, "Business/dyadd", "content", "新的", "type", "1").getString("id");
+        post(LI, "Business/dydiscuss", "dynid", other, "thumbs_up", "0", "content", "新评论");
+        openMyTab();
+        // 展开说说的全部评论，回答来之前这一行滚出去、被拿来显示新的
+        View row = row(list, 1);
+        row.findViewById(R.id.image_comment_xiala).performClick();
+        list.getAdapter().getView(0, row, list);
+        OkHttpClient client = (OkHttpClient) field(OkHttpManager.class, "client").get(OkHttpManager.getInstance());
+        waitFor("the answer", () -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("新的", text(row, R.id.tv_Dynamic_cotnent));
+        assertEquals(Arrays.asList("李四:新评论"), comments(row));
+    }
+
+    private static Field field(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    @Test
+    public void aPictureThatFailedToUploadIsSentAgain() throws Exception {
+        File c = picture("c.png", 60);
+        me();
+        post(ME, "Business/dyadd", "content", "草稿", "type", "1", "operate", "0", "picture", "k1.png");
+        openMyDynamics();
+        clickRow(list, 0);
+        IssueActivity issue = issue(assertStarted(IssueActivity.class));
+        takePhoto(issue, c);
+        // 拍的照片在发表前读不到了：上传失败
+        File shot = new File(Environment.getExternalStorageDirectory(), "download").listFiles()[0];
+        assertTrue(shot.delete());
+        issue.findViewById(R.id.tv_Issue_publish).performClick();
+        waitFor("the failed upload", () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()) && !loading());
+        assertFalse(issue.isFinishing());
+        // 照片又在了，再发表
+        Files.copy(c.toPath(), shot.toPath());
+        submit(issue, R.id.tv_Issue_publish);
+        List<?> sent = (List<?>) com.alibaba.fastjson.JSON.parseArray(post(ME, "Business/dyindex").getJSONArray("info")
+                .getJSONObject(0).getJSONObject("dynamic").getString("picture"));
+        assertEquals(2, sent.size());
+        assertEquals(url("k1.png"), ((Map<?, ?>) sent.get(0)).get("url"));
+        assertServed(Arrays.asList(((Map<?, ?>) sent.get(1)).get("url")), c);
     }
 }

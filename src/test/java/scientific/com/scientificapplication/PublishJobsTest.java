@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -30,6 +31,7 @@ import entity.ContactsEntity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 发布动态：从动态首页的发布进去，选类型、写字、加图片或视频、位置、谁不可见，发表后回到首页看到它。 */
@@ -311,5 +313,26 @@ public class PublishJobsTest extends DynamicsTestSupport {
         Intent intent = assertStarted(IssueActivity.class);
         assertEquals("1", intent.getStringExtra("isDynamic"));
         return intent;
+    }
+
+    @Test
+    public void aNetworkDownOrAFailedUploadClosesTheDialogAndTells() throws Exception {
+        Uri video = video("v.mp4", 5000);
+        me();
+        IssueActivity issue = issue(newDynamic());
+        chooseType(issue, true);
+        ((EditText) issue.findViewById(R.id.et_dynamic_issue)).setText("断网了");
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        issue.findViewById(R.id.tv_Issue_publish).performClick();
+        waitFor("the network error", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !loading());
+        assertFalse(issue.isFinishing());
+        // 网络又通了；选的视频在发表前读不到了：封面传上去，视频传不上去，不发表
+        System.setProperty("app.server", server.origin());
+        pickVideo(issue, video);
+        assertTrue(file(video).delete());
+        issue.findViewById(R.id.tv_Issue_publish).performClick();
+        waitFor("the failed upload", () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()) && !loading());
+        assertFalse(issue.isFinishing());
+        assertEquals(0, post(ME, "Business/dyindex").getJSONArray("info").size());
     }
 }
