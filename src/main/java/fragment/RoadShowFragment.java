@@ -209,14 +209,21 @@ public class RoadShowFragment extends Fragment {
                                     intent.putExtra("info", infoload);
                                     intent.putExtra("isluyan","2");
                                     startActivity(intent);
+                                    return;
                                 }
                             }
-
+                            pd.dismiss();
+                            String error = "加载失败";
+                            if (jsonObject != null && null != jsonObject.getString("message")) {
+                                error += ":" + jsonObject.getString("message");
+                            }
+                            Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onFailure(String errorMsg) {
-
+                            pd.dismiss();
+                            Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -254,14 +261,21 @@ public class RoadShowFragment extends Fragment {
                                     intent.putExtra("info", infoload);
                                     intent.putExtra("isluyan","2");
                                     startActivity(intent);
+                                    return;
                                 }
                             }
-
+                            pd.dismiss();
+                            String error = "加载失败";
+                            if (jsonObject != null && null != jsonObject.getString("message")) {
+                                error += ":" + jsonObject.getString("message");
+                            }
+                            Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onFailure(String errorMsg) {
-
+                            pd.dismiss();
+                            Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -497,6 +497,11 @@ public class CompanyAttestationActivity extends AppCompatActivity {
                 @Override
                 public void complete(String s, ResponseInfo responseInfo, org.json.JSONObject jsonObject) {
                     Log.v("wang","获取到的"+s+",\r\n "+responseInfo+",\r\n "+jsonObject);
+                    if (!responseInfo.isOK()) {
+                        pd.dismiss();
+                        Toast.makeText(CompanyAttestationActivity.this,"上传失败",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // s is the key reported back by the handler. It becomes the field value sent
                     // in the orgauth request.
                     if (type==TYPE_LOGO){
@@ -678,9 +683,11 @@ public class CompanyAttestationActivity extends AppCompatActivity {
                 if (jsonObject!=null){
                     String token=new JSONObject(jsonObject).getString("uploadtoken");
                     QiNiuToken=token;
-                    uploadFile(type,path);
+                    if (!TextUtils.isEmpty(QiNiuToken)){
+                        uploadFile(type,path);
+                    }
                 }
-                // This also covers a null response, where no upload is retried.
+                // This also covers a null response or one without a token, where no upload is retried.
                 if (TextUtils.isEmpty(QiNiuToken)){
                     Toast.makeText(CompanyAttestationActivity.this,"获取token失败,请重新上传",Toast.LENGTH_SHORT).show();
                 }

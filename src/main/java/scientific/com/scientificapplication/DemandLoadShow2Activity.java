@@ -277,7 +277,7 @@ public class DemandLoadShow2Activity extends AppCompatActivity {
         }
     }
     private void startPlay2(final String path){
-        Log.d("播放视频333",path);
+        Log.d("播放视频333",String.valueOf(path));
         SurfaceView sfv = (SurfaceView) findViewById(R.id.play_id1);
         sfv.setVisibility(View.VISIBLE);
         final SurfaceHolder surfaceHolder = sfv.getHolder();
@@ -292,6 +292,8 @@ public class DemandLoadShow2Activity extends AppCompatActivity {
                     if(player.isPlaying()){
                         player.stop();
                     }
+                    player.release();
+                    player = null;
                 }
 
             }
@@ -353,14 +355,14 @@ public class DemandLoadShow2Activity extends AppCompatActivity {
                 }
                 Log.v("==", jsonObject.toJSONString());
                 if(jsonObject.containsKey("success")) {
-                    if(jsonObject.getString("success").equals("0") && jsonObject.getJSONArray("info") != null)
+                    if(jsonObject.getString("success").equals("0") && jsonObject.getJSONArray("info") != null && jsonObject.getJSONArray("info").size() > 0)
                     {
                         JSONArray infos = jsonObject.getJSONArray("info");
                         infoload=infos.toString();
                         JSONObject info = infos.getJSONObject(0);
                         if (info != null) {
                             JSONArray subjects = info.getJSONArray("subject");
-                            if(subjects != null)
+                            if(subjects != null && subjects.size() > 0)
                             {
                                 JSONObject subject = subjects.getJSONObject(0);
                                 if (subject != null) {

@@ -271,7 +271,7 @@ public class DemandLoadShowActivity extends AppCompatActivity {
     }
 
     private void startPlay2(final String path) {
-        Log.d("播放视频333",path);
+        Log.d("播放视频333",String.valueOf(path));
         final SurfaceView sfv= (SurfaceView) findViewById(R.id.play_id);
         final SurfaceHolder surfaceHolder = sfv.getHolder();
         surfaceHolder.addCallback(new SurfaceHolder.Callback() {
@@ -280,6 +280,10 @@ public class DemandLoadShowActivity extends AppCompatActivity {
                 System.out.println("surfaceDestroyed");
                 if (player != null && player.isPlaying()) {
                     player.stop();
+                }
+                if (player != null) {
+                    player.release();
+                    player = null;
                 }
             }
 
@@ -328,13 +332,13 @@ public class DemandLoadShowActivity extends AppCompatActivity {
             public void onResponse(JSONObject jsonObject) {
                 if(jsonObject!=null){
                     Log.v("==",jsonObject.toJSONString());
-                    if(jsonObject.containsKey("success")&&jsonObject.getString("success").equals("0")&&jsonObject.getJSONArray("info")!=null){
+                    if(jsonObject.containsKey("success")&&jsonObject.getString("success").equals("0")&&jsonObject.getJSONArray("info")!=null&&jsonObject.getJSONArray("info").size()>0){
                         JSONArray infos=jsonObject.getJSONArray("info");
                         infoload=infos.toString();
                         JSONObject info=infos.getJSONObject(0);
                         if(info!=null){
                             JSONArray subjects=info.getJSONArray("subject");
-                            if(subjects!=null) {
+                            if(subjects!=null&&subjects.size()>0) {
                                 JSONObject subject= subjects.getJSONObject(0);
                                 if (subject != null) {
                                     JSONObject oo = subject.getJSONObject("subject");

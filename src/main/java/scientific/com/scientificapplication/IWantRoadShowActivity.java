@@ -574,6 +574,11 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
                         photoPickerIntent.setType("image/*");
                         startActivityForResult(photoPickerIntent, REQUEST_CODE_SELECT_IMAGE);
                     }
+                } else {
+                    //低于 6.0 的系统安装时已授予读取权限
+                    Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
+                    photoPickerIntent.setType("image/*");
+                    startActivityForResult(photoPickerIntent, REQUEST_CODE_SELECT_IMAGE);
                 }
             }
         });
@@ -625,7 +630,9 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
                     String token = receObj.getString("uploadtoken");
                     Log.v("dev", "得到的token是:" + token);
                     QiNiuToken = token;
-                    uploadFile(type, path);
+                    if (!TextUtils.isEmpty(QiNiuToken)) {
+                        uploadFile(type, path);
+                    }
                 }
                 if (TextUtils.isEmpty(QiNiuToken)) {
                     Toast.makeText(IWantRoadShowActivity.this, "获取token失败,请重新上传", Toast.LENGTH_SHORT).show();
@@ -661,6 +668,11 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
                 @Override
                 public void complete(String key, ResponseInfo info, org.json.JSONObject res) {
                     Log.v("dev", "获取到的" + key + ",\r\n " + info + ",\r\n " + res);
+                    if (!info.isOK()) {
+                        pd.dismiss();
+                        Toast.makeText(IWantRoadShowActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (type == TYPE_COVER) {
                         keyCovers = key;
                     } else if (type == TYPE_INFO) {

@@ -535,7 +535,7 @@ public class PersionAttestationActivity extends Activity {
             public void onClick(View v) {
                 // This check is separate from the TextWatchers, which only change how the button
                 // looks.
-                if (avaterpsth!=null&&certifipath != null && nickname.getText().length() != 0 && choseidentity != null && certificatecsnum.getText().length() != 0 &&
+                if (avaterpsth!=null&&certifipath != null && nickname.getText().length() != 0 && choseidentity.length() != 0 && certificatecsnum.getText().length() != 0 &&
                         company.getText().length() != 0 && direction.getText().length() != 0 &&
                         understand.getText().toString().length() != 0) {
                     // 上传所有认证信息
@@ -580,8 +580,8 @@ public class PersionAttestationActivity extends Activity {
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
-                // The dialog is closed and the screen finished only when the response has a
-                // success key. A value other than "0" also shows the submitted toast.
+                // The screen is finished only when the response has a success key; a failed
+                // request closes the dialog. A value other than "0" also shows the submitted toast.
                 if (jsonObject!=null&&jsonObject.containsKey("success")){
                     if (jsonObject.getString("success").equals("0")){
                        finish();
@@ -596,6 +596,8 @@ public class PersionAttestationActivity extends Activity {
 
             @Override
             public void onFailure(String errorMsg) {
+                pd.dismiss();
+                Toast.makeText(PersionAttestationActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -636,8 +638,8 @@ public class PersionAttestationActivity extends Activity {
                     List<Param> parama = new ArrayList<Param>();
                     String urla = "https://www.app.example/index.php/Mobile/Business/get_upload_token";
                     // Upload runs in two steps. First an upload token is fetched from the server,
-                    // then the file is sent with QiNiuManager. The dialog is dismissed only once
-                    // the response key has been read into avaterpsth.
+                    // then the file is sent with QiNiuManager. The dialog is dismissed once the
+                    // response key has been read into avaterpsth, or when either step fails.
                     OkHttpManager.getInstance().post(parama, urla, new OkHttpManager.HttpCallBack() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
@@ -648,6 +650,11 @@ public class PersionAttestationActivity extends Activity {
                                     @Override
                                     public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
                                         Log.v("wang", "jsonObject.getString===" + response);
+                                        if (!info.isOK()) {
+                                            pd.dismiss();
+                                            Toast.makeText(PersionAttestationActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         try {
                                             Log.v("wang", "jsonObject.getString===" + response.getString("key"));
                                             avaterpsth = response.getString("key");
@@ -662,6 +669,8 @@ public class PersionAttestationActivity extends Activity {
 
                         @Override
                         public void onFailure(String errorMsg) {
+                            pd.dismiss();
+                            Toast.makeText(PersionAttestationActivity.this, "获取token失败,请重新上传", Toast.LENGTH_SHORT).show();
                         }
                     });
                     // The preview is set before the upload finishes, because the network callback
@@ -710,6 +719,11 @@ public class PersionAttestationActivity extends Activity {
                                 qiNiuManager.uploadManager(certificatecspath, null, token, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
+                                        if (!info.isOK()) {
+                                            pd.dismiss();
+                                            Toast.makeText(PersionAttestationActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         try {
                                             certifipath = response.getString("key");
                                             pd.dismiss();
@@ -721,6 +735,8 @@ public class PersionAttestationActivity extends Activity {
 
                         @Override
                         public void onFailure(String errorMsg) {
+                            pd.dismiss();
+                            Toast.makeText(PersionAttestationActivity.this, "获取token失败,请重新上传", Toast.LENGTH_SHORT).show();
                         }
                     });
                     certificatecsimg.setImageBitmap(bm);

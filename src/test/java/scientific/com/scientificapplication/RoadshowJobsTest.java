@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -599,5 +601,62 @@ public class RoadshowJobsTest extends AppTestSupport {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void failedLoadsAndUploadsSaySo() throws Exception {
+        verified(PHONE_A, "张三");
+        publish("新材料项目", "需求路演一", true, PAST, SLOT_1);
+        publish("新材料项目", "成果路演二", false, PAST, SLOT_2);
+        server.reviewRoadshow("1", true, "通过");
+        server.reviewRoadshow("2", true, "通过");
+        View tab = roadshowTab().getView();
+        ListView needs = (ListView) tab.findViewById(R.id.list_1), results = (ListView) tab.findViewById(R.id.list_2);
+        waitFor("the lists", () -> needs.getAdapter().getCount() == 1 && results.getAdapter().getCount() == 1);
+        IWantRoadShowActivity iwr = Robolectric.buildActivity(IWantRoadShowActivity.class).setup().get();
+        fill(iwr, "新材料项目", "需求路演三", true, DAY, SLOT_2);
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        // 断网时换封面：说上传失败，封面不算选了
+        iwr.findViewById(R.id.picter_1).performClick();
+        File cover = new File(dir, "cover2.png");
+        Files.write(cover.toPath(), "内容 cover2.png".getBytes(StandardCharsets.UTF_8));
+        shadowOf(iwr).receiveResult(shadowOf(iwr).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(cover)));
+        waitForToast("上传失败");
+        assertFalse(anyLoading());
+        refused(iwr, "你还没有选择封面");
+        // 6.0 以下的系统点封面也打开相册
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            iwr.findViewById(R.id.picter_1).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(Intent.ACTION_PICK, shadowOf(iwr).getNextStartedActivityForResult().intent.getAction());
+        // 断网时点两个列表里的路演：加载框关掉，说加载失败
+        for (ListView list : new ListView[]{needs, results}) {
+            ShadowToast.reset();
+            list.getAdapter().getView(0, null, list).findViewById(R.id.name_id_id).performClick();
+            waitForToast("加载失败");
+            assertFalse(anyLoading());
+        }
+    }
+
+    @Test
+    public void aPlayerIsReleasedWithItsSurface() throws Exception {
+        DemandLoadShowActivity live = openLive();
+        MediaPlayer first = play(live, R.id.play_id);
+        play(live, R.id.play_id);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        server.setRoadshowGone("1");
+        DemandLoadShow2Activity replay = Robolectric.buildActivity(DemandLoadShow2Activity.class,
+                new Intent().putExtra("key2_id", "1")).setup().get();
+        AdapterView<?> guests = (AdapterView<?>) replay.findViewById(R.id.leader_id1);
+        waitFor("the replay and its guests", () -> text(replay, R.id.name_11_id1).equals("需求路演") && guests.getAdapter().getCount() == 1);
+        replay.findViewById(R.id.DynamicStatr_img1).performClick();
+        first = play(replay, R.id.play_id1);
+        play(replay, R.id.play_id1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 }

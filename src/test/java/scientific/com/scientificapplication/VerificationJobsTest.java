@@ -35,6 +35,7 @@ import java.util.Arrays;
 import comment.Comm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -250,6 +251,13 @@ public class VerificationJobsTest extends AppTestSupport {
 
     /** Answers the gallery, then the crop it starts (which writes the cropped picture where asked), and waits for the upload. */
     private void pickAndCrop(Activity activity, String name) throws Exception {
+        galleryAndCrop(activity, name);
+        final Dialog uploading = ShadowDialog.getLatestDialog();
+        waitFor("the upload", () -> !uploading.isShowing());
+    }
+
+    /** Answers the gallery, then the crop it starts (which writes the cropped picture where asked). */
+    private void galleryAndCrop(Activity activity, String name) throws Exception {
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(dir, name)))));
@@ -257,13 +265,62 @@ public class VerificationJobsTest extends AppTestSupport {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         picture(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        final Dialog uploading = ShadowDialog.getLatestDialog();
-        waitFor("the upload", () -> !uploading.isShowing());
     }
 
     private static File picture(File file) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), ("图片 " + file.getName()).getBytes(StandardCharsets.UTF_8));
         return file;
+    }
+
+    @Test
+    public void failedUploadsAndSubmissionsSaySo() throws Exception {
+        registerAndLogIn(PHONE, "王五", false);
+        final PersionAttestationActivity pa = Robolectric.buildActivity(PersionAttestationActivity.class).setup().get();
+        waitFor("the form", () -> "王五".equals(text(pa, R.id.name_id)));
+        // 取到上传 token 之后断了网：头像没有传上去
+        pa.findViewById(R.id.avater_id).performClick();
+        galleryAndCrop(pa, "avatar.png");
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        waitForToast("上传失败");
+        assertFalse(anyLoading());
+        // 断网时取不到 token：身份证照片、头像
+        for (int image : new int[]{R.id.certificatecs_id, R.id.avater_id}) {
+            ShadowToast.reset();
+            pa.findViewById(image).performClick();
+            galleryAndCrop(pa, image + ".png");
+            waitForToast("获取token失败,请重新上传");
+            assertFalse(anyLoading());
+        }
+        // 断网时提交
+        ((EditText) pa.findViewById(R.id.certificatecs_num_id)).setText("610102199001011234");
+        ((EditText) pa.findViewById(R.id.Company_id)).setText("西北大学");
+        ((EditText) pa.findViewById(R.id.direction_id)).setText("复合材料");
+        ((EditText) pa.findViewById(R.id.understand_id)).setText("十年的研究");
+        pa.findViewById(R.id.accomplish_id).performClick();
+        waitForToast("网络错误");
+        assertFalse(anyLoading());
+        assertFalse(pa.isFinishing());
+
+        // 机构：上传过一张（有了 token）之后断网，营业执照没传上去就不算有
+        System.setProperty("app.server", server.origin());
+        registerAndLogIn("13800000022", "科技公司", true);
+        final CompanyAttestationActivity ca = Robolectric.buildActivity(CompanyAttestationActivity.class).setup().get();
+        waitFor("the form", () -> text(ca, R.id.user_name_id).isEmpty());
+        ((EditText) ca.findViewById(R.id.user_name_id)).setText("陕西科技有限公司");
+        ca.findViewById(R.id.select_1).performClick();
+        ((EditText) ca.findViewById(R.id.credit_code_id)).setText("91610000MA6TG1234X");
+        ((EditText) ca.findViewById(R.id.address_id)).setText("高新路 1 号");
+        ((EditText) ca.findViewById(R.id.post_id)).setText("经理");
+        ((EditText) ca.findViewById(R.id.understand_id)).setText("新能源企业");
+        ca.findViewById(R.id.logo_id).performClick();
+        pick(ca, "logo.png");
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        ca.findViewById(R.id.license_id).performClick();
+        shadowOf(ca).receiveResult(shadowOf(ca).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture(new File(dir, "license.png")))));
+        waitForToast("上传失败");
+        assertFalse(anyLoading());
+        refused(ca, "营业执照不能为空");
     }
 }
