@@ -106,7 +106,7 @@ public class DataMyFragment extends Fragment {
                     String myreaerch = personInfo.getResearch();
                     research_area.setText(myreaerch);
                     String myidentity = personInfo.getIdentity();
-                    String youshenfen = Comm.identitymap.get(Integer.valueOf(myidentity));
+                    String youshenfen = myidentity != null && myidentity.matches("[0-9]") ? Comm.identitymap.get(Integer.valueOf(myidentity)) : null;
                     shenfen.setText(youshenfen);
                     brief_introduction.setText(personInfo.getAboutme()); //简介
                 }

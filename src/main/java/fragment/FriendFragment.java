@@ -126,9 +126,11 @@ public class FriendFragment extends Fragment {
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 if (jsonObject!=null&&jsonObject.containsKey("success")){
                     String success=jsonObject.getString("success");
                     contactsitem.clear();
+                    contactsAdapter.notifyDataSetChanged();
                     if (success.equals("0")){
                         if (jsonObject.containsKey("friends")){
                             JSONArray arr = jsonObject.getJSONArray("friends");
@@ -181,7 +183,8 @@ public class FriendFragment extends Fragment {
             }
             @Override
             public void onFailure(String errorMsg) {
-
+                mSwipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(getActivity(),"网络错误",Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -35,6 +35,7 @@ public class Activity_friendsnotice extends AppCompatActivity{
     public static ArrayList<String> userid;
     public static ArrayList <String> friends_avatar;
     private ImageView friendsnotice_return;
+    private ArrayList<String> agreed = new ArrayList<>();//已同意的请求
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,6 +174,8 @@ public class Activity_friendsnotice extends AppCompatActivity{
                 }
                 ImageLoader.getInstance().displayImage(friends_avatar.get(position), holder.touxiang);
                 holder.friends_name.setText(friend_name.get(position));
+                holder.yitianjia.setVisibility(agreed.contains(userid.get(position)) ? View.VISIBLE : View.GONE);
+                holder.agree.setVisibility(agreed.contains(userid.get(position)) ? View.GONE : View.VISIBLE);
 
                 final ViewHolder holder1 =holder;
             holder.agree.setOnClickListener(new View.OnClickListener() {
@@ -180,6 +183,7 @@ public class Activity_friendsnotice extends AppCompatActivity{
                 public void onClick(View view) {
                     holder1.yitianjia.setVisibility(View.VISIBLE);
                     holder1.agree.setVisibility(View.GONE);
+                    agreed.add(userid.get(position));
                     agree_request(userid.get(position));
                 }
             });

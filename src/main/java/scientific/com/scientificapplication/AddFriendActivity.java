@@ -78,9 +78,9 @@ public class AddFriendActivity extends Activity {
             dateinfo = getIntent().getStringExtra("object");
             Log.v("devlog", "传过来dateinfo的值是:" + dateinfo);
             JSONObject date = new JSONObject(dateinfo);
-            if (date.has("auth") && date.getString("auth") != null) {
+            if (date.optJSONObject("auth") != null) {
                 JSONObject auth = date.getJSONObject("auth");
-                if (auth.has("identity")) {
+                if (!auth.isNull("identity")) {
                     int i = auth.getInt("identity");
                     for (Map.Entry<Integer, String> s : Comm.identitymap.entrySet()) {
                         if (i == s.getKey()) {
@@ -88,7 +88,7 @@ public class AddFriendActivity extends Activity {
                         }
                     }
                 }
-                if (auth.has("aboutme") && !auth.getString("aboutme").isEmpty()) {
+                if (!auth.isNull("aboutme") && !auth.getString("aboutme").isEmpty()) {
                     synopsis.setText(auth.getString("aboutme"));
                 } else {
                     synopsis.setText("暂无介绍");
@@ -104,7 +104,7 @@ public class AddFriendActivity extends Activity {
                 } else {
                     avater.setImageResource(R.mipmap.persion_defint);
                 }
-                if (user.has("name") && !user.getString("name").isEmpty()) {
+                if (!user.isNull("name") && !user.getString("name").isEmpty()) {
                     name.setText(user.getString("name"));
                 } else {
                     name.setText("未认证");

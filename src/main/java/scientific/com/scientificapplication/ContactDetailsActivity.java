@@ -104,7 +104,7 @@ public class ContactDetailsActivity extends Activity {
                     //获取用户的个人信息
                     if (jsonObject.containsKey("auth")&&jsonObject.getString("auth")!=null){
                         JSONObject auth = jsonObject.getJSONObject("auth");
-                        if (auth.containsKey("identity")){
+                        if (auth.getInteger("identity")!=null){
                             int identitys = auth.getInteger("identity");
                             // Only an identity code found in Comm.identitymap changes the text. An
                             // unknown code leaves the layout's default text.
@@ -114,7 +114,7 @@ public class ContactDetailsActivity extends Activity {
                                 }
                             }
                         }
-                        if (auth.containsKey("aboutme")&&!auth.getString("aboutme").isEmpty()){
+                        if (auth.getString("aboutme")!=null&&!auth.getString("aboutme").isEmpty()){
                             introduction.setText(auth.getString("aboutme"));
                         }else{
                             introduction.setText("暂无介绍");
@@ -132,7 +132,7 @@ public class ContactDetailsActivity extends Activity {
                         }else{
                             avater.setImageResource(R.mipmap.timg_2);
                         }
-                        if (user.containsKey("name")&&!user.getString("name").isEmpty()){
+                        if (user.getString("name")!=null&&!user.getString("name").isEmpty()){
                             name.setText(user.getString("name"));
                         }else{
                             name.setText("未认证");

@@ -368,6 +368,7 @@ public class EditTagActivity extends Activity {
                         entity.setIsdelte(false);
                         entity.setIsadd(false);
                         list11.add(entity);
+                        detelid.remove(entity.getUserid());//又选回来的成员不再删除
                     }
                     for(int n =0;n<list11.size();n++){
                         list.add(list11.get(n));

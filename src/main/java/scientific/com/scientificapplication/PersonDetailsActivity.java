@@ -368,22 +368,22 @@ public class PersonDetailsActivity extends AppCompatActivity {
 
     private void set_onshowcontent(String type, String id) {
 
-        if (type.equals("0")) {
+        if ("0".equals(type)) {
             view1.setVisibility(View.VISIBLE);
             linearProject.setVisibility(View.VISIBLE);
             Linearlayout_co_org.setVisibility(View.GONE);
-        } else if (type.equals("1")) {
+        } else if ("1".equals(type)) {
             guanzhukuang.setVisibility(View.VISIBLE);
-            if (id.equals("2") || id.equals("4")) {
+            if ("2".equals(id) || "4".equals(id)) {
                 view1.setVisibility(View.VISIBLE);
                 linearProject.setVisibility(View.VISIBLE);
-            } else if (id.equals("1")) {
+            } else if ("1".equals(id)) {
 
                 view3.setVisibility(View.VISIBLE);
                 linearlayout_zhidu.setVisibility(View.VISIBLE);
                 view1.setVisibility(View.VISIBLE);
                 linearProject.setVisibility(View.VISIBLE);
-            } else if (id.equals("3")) {
+            } else if ("3".equals(id)) {
 
                 view1.setVisibility(View.VISIBLE);
                 view4.setVisibility(View.VISIBLE);

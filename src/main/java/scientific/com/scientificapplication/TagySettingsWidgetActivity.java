@@ -70,6 +70,7 @@ public class TagySettingsWidgetActivity extends Activity {
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject!=null){
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     if (jsonObject.containsKey("success")&&jsonObject.getString("success").equals("0")){
                         if (jsonObject.containsKey("groups")&&jsonObject.getString("groups")!=null){
                             JSONArray taylist=jsonObject.getJSONArray("groups");

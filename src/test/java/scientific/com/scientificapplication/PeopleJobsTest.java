@@ -26,6 +26,7 @@ import fragment.FriendFragment;
 import view.SideBar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** 人脉：通讯录、聊天、加好友、好友请求。从用户起步的页面走到底，对着进程内的后台替身。 */
@@ -211,5 +212,49 @@ public class PeopleJobsTest extends AppTestSupport {
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+    }
+
+    /** 下拉刷新通讯录：会话已结束（回答不成功）时列表清空、转圈停下；断网时转圈停下并提示。 */
+    @Test
+    public void contactsRefreshWithoutASessionAndOffline() throws Exception {
+        String me = user(ME, "王明");
+        befriend(ME, me, LI, user(LI, "李华"));
+        logIn(ME, null);
+        View friends = tab(FriendFragment.class).getView();
+        final ListView mine = friends.findViewById(R.id.contacts_list_friend_id);
+        final SwipeRefreshLayout refresh = friends.findViewById(R.id.srl_refresh_friend);
+        waitFor("the contacts", () -> mine.getChildCount() == 1);
+        ask("Register/loginout");
+        refresh.setRefreshing(true);
+        pull(refresh);
+        waitFor("the emptied list", () -> !refresh.isRefreshing() && mine.getChildCount() == 0);
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        refresh.setRefreshing(true);
+        pull(refresh);
+        waitForToast("网络错误");
+        assertFalse(refresh.isRefreshing());
+    }
+
+    /** 同意一条好友请求后，滚动的列表拿那一行的视图显示别的请求：那条仍可同意；滚回来同意过的那条仍是“已添加”。 */
+    @Test
+    public void anAcceptedRequestMarksOnlyItsRow() throws Exception {
+        String me = user(ME, "王明");
+        for (String phone : new String[]{LI, "13800000013"}) {
+            user(phone, "好友" + phone);
+            post(phone, "User/addfriend", "userid", me, "type", "1", "msg", "");
+        }
+        logIn(ME, null);
+        Activity_friendsnotice notice = Robolectric.buildActivity(Activity_friendsnotice.class).setup().get();
+        final ListView asking = notice.findViewById(R.id.list_friends);
+        waitFor("the requests", () -> asking.getChildCount() == 2);
+        View accepted = asking.getChildAt(0), other = asking.getChildAt(1);
+        accepted.findViewById(R.id.agree).performClick();
+        waitForToast("添加成功");
+        View reused = asking.getAdapter().getView(1, accepted, asking);
+        assertEquals(View.GONE, reused.findViewById(R.id.text_yitianjia).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.agree).getVisibility());
+        View back = asking.getAdapter().getView(0, other, asking);
+        assertEquals(View.VISIBLE, back.findViewById(R.id.text_yitianjia).getVisibility());
+        assertEquals(View.GONE, back.findViewById(R.id.agree).getVisibility());
     }
 }

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -30,6 +31,7 @@ import java.nio.file.Files;
 import comment.Comm;
 import entity.Comment;
 import entity.ExpertEntity;
+import fragment.DataMyFragment;
 import fragment.MessageFragment;
 import fragment.MessageMyFragment;
 import fragment.MyFragment;
@@ -37,6 +39,10 @@ import fragment.PolicyFragment;
 import fragment.PolicyMyFragment;
 import fragment.zhengceFragment;
 import fragment.zhengceFragment_2;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -371,5 +377,51 @@ public class PeopleProfileTest extends AppTestSupport {
     private static void assertNetworkError() throws Exception {
         waitFor("网络错误", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
         ShadowToast.reset();
+    }
+
+    /** 资料里空着或为 null 的身份、简介、名字、机构类型、auth（如未认证的人）：页面照样显示其余的。 */
+    @Test
+    public void profilesWithEmptyOrNullFields() throws Exception {
+        // 我的资料：登录回答的 auth 里身份为空
+        user(ME, "王明");
+        logIn(ME, null);
+        JSONObject login = post(ME, "Register/login", "type", "0", "user_login", ME, "pass", PASS);
+        login.getJSONObject("auth").put("identity", "");
+        SplashActivity.setLoginInfo(login, ME);
+        View data = shown(tab(MyFragment.class).getChildFragmentManager(), R.id.fragment_touxiang_my, DataMyFragment.class);
+        assertEquals("", ((TextView) data.findViewById(R.id.shenfen1)).getText().toString());
+        // 别人的资料（selfinfo）：身份、简介、名字、机构类型为 null
+        MockWebServer backend = new MockWebServer();
+        backend.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String route = request.getPath().substring("/index.php/Mobile/".length());
+                return new MockResponse().setBody(route.equals("User/selfinfo") ? "{\"success\":\"0\",\"focus\":\"1\","
+                        + "\"user\":{\"id\":\"7\",\"type\":\"1\",\"name\":null,\"org_typeid\":null,\"avatar\":\"\"},"
+                        + "\"auth\":{\"identity\":null,\"aboutme\":null}}"
+                        : route.equals("User/samefriend") ? "{\"success\":\"0\",\"friends\":[]}"
+                        : route.equals("Business/personziliao") ? "{\"success\":\"0\",\"jianjie\":\"水稻育种\"}"
+                        : "{\"success\":\"1\",\"message\":\"无\"}");
+            }
+        });
+        backend.start();
+        try {
+            System.setProperty("app.server", backend.url("/").toString());
+            final ContactDetailsActivity contact = Robolectric.buildActivity(ContactDetailsActivity.class,
+                    new Intent().putExtra("phone", B)).setup().get();
+            waitFor("the contact", () -> text(contact, R.id.common_friend).equals("0位共同好友") && !anyLoading());
+            assertEquals("未认证", text(contact, R.id.name_id));
+            assertEquals("暂无介绍", text(contact, R.id.introduction_id));
+            PersonDetailsActivity p = profile("7").get();
+            assertEquals(View.VISIBLE, p.findViewById(R.id.guanzhu).getVisibility());
+            // 加好友页收到的资料里 auth 为 null
+            final AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class, new Intent().putExtra("object",
+                    "{\"success\":\"0\",\"user\":{\"id\":\"7\",\"name\":\"李华\",\"mobile\":\"" + B + "\"},\"auth\":null}")).setup().get();
+            assertEquals("李华", text(add, R.id.name_id));
+            assertEquals("未认证", text(add, R.id.identity_id));
+            waitFor("the profile of 7", () -> text(add, R.id.synopsis_id).equals("水稻育种"));
+        } finally {
+            backend.shutdown();
+        }
     }
 }

@@ -24,6 +24,8 @@ import java.util.List;
 import entity.LoadShowLeadEntity;
 import entity.TagEntity;
 import fragment.FriendFragment;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -209,5 +211,63 @@ public class PeopleTagsTest extends AppTestSupport {
             names.add(e.getUserid().equals("add") || e.getUserid().equals("del") ? e.getUserid() : e.getName());
         }
         return names;
+    }
+
+    /** 移出一个成员（还没保存）又从选人页把他选回来：保存后他仍在标签里。 */
+    @Test
+    public void aRemovedMemberPickedAgainStays() throws Exception {
+        friends();
+        post(ME, "User/setgroup", "type", "1", "name", "客户");
+        post(ME, "User/setusergroup", "type", "1", "groupid", "3", "userids", b + ", " + c);
+        EditTagActivity edit = Robolectric.buildActivity(EditTagActivity.class, new Intent().putExtra("id", "3").putExtra("name", "客户")
+                .putExtra("object", members())).setup().get();
+        GridView grid = edit.findViewById(R.id.fiend_list);
+        grid.performItemClick(null, 3, 3);
+        grid.performItemClick(null, 0, 0);
+        TagPersionActivity pick = pickFrom(edit, grid);
+        ((ListView) pick.findViewById(R.id.contacts_list_id)).performItemClick(null, 0, 0);
+        returnPicked(edit, pick);
+        assertEquals(Arrays.asList("陈晨", "白雪", "add", "del"), names(grid));
+        edit.findViewById(R.id.publish_id).performClick();
+        waitFor("the save", edit::isFinishing);
+        assertEquals(2, new org.json.JSONArray(members()).length());
+    }
+
+    /** 标签“客户”（第三个）的成员，如标签列表交给编辑页的。 */
+    private String members() throws Exception {
+        return post(ME, "User/groupusers").getJSONArray("groups").getJSONObject(2).getString("user");
+    }
+
+    /** 标签列表重新加载时没有标签或回答不成功：旧的行不留。通讯录的“我的标签”和联系人资料的“设置标签”。 */
+    @Test
+    public void aReloadWithoutTagsEmptiesTheList() throws Exception {
+        MockWebServer backend = new MockWebServer();
+        backend.start();
+        try {
+            System.setProperty("app.server", backend.url("/").toString());
+            addTagThenReload(backend, TagySettingsWidgetActivity.class, new Intent(), R.id.publish_id, "{\"success\":\"0\",\"groups\":[]}");
+            addTagThenReload(backend, SettingsTabActivity.class, new Intent().putExtra("id", "7").putExtra("name", "李华"),
+                    R.id.add_tag_id, "{\"success\":\"1\",\"message\":\"请先登录\"}");
+        } finally {
+            backend.shutdown();
+        }
+    }
+
+    /** 打开 cls 的标签列表（两个标签），新建一个标签，之后重新加载的回答是 reload。 */
+    private static void addTagThenReload(MockWebServer backend, Class<? extends android.app.Activity> cls, Intent intent, int add,
+            String reload) throws Exception {
+        backend.enqueue(new MockResponse().setBody("{\"success\":\"0\",\"groups\":[{\"groupid\":\"1\",\"name\":\"家人\",\"count\":0,"
+                + "\"user\":[]},{\"groupid\":\"2\",\"name\":\"同事\",\"count\":0,\"user\":[]}]}"));
+        backend.enqueue(new MockResponse().setBody("{\"success\":\"0\",\"message\":\"添加成功\"}"));
+        backend.enqueue(new MockResponse().setBody(reload));
+        int asked = backend.getRequestCount();
+        android.app.Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        final ListView tags = a.findViewById(R.id.table_list_id);
+        waitFor("the tags", () -> tags.getChildCount() == 2 && !anyLoading());
+        a.findViewById(add).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("客户");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the reload", () -> backend.getRequestCount() == asked + 3 && !anyLoading() && tags.getChildCount() == 0);
     }
 }
