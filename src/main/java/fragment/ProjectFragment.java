@@ -109,6 +109,7 @@ public class ProjectFragment extends Fragment   {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject != null) {
+                    projectManagement11.clear();
                     // The server can send the literal text "(null)" instead of an array. That case
                     // is handled like a missing key and shows the empty view.
                     if (jsonObject.containsKey("info")&&jsonObject.getString("info")!=null&&!jsonObject.getString("info").equals("(null)")) {
@@ -186,8 +187,6 @@ public class ProjectFragment extends Fragment   {
                         lvDynamicProject.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "暂无项目,请先创建!", Toast.LENGTH_SHORT).show();
                     }
-                    // The list is appended to and never cleared here, so rows from an earlier call
-                    // stay in front of the new ones.
                     dynamicProjectAdapterMy.notifyDataSetChanged();
                     pd.dismiss();
                 }
@@ -195,7 +194,8 @@ public class ProjectFragment extends Fragment   {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -228,7 +228,9 @@ public class ProjectMyFragment extends Fragment {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                mSwipeRefreshLayout.setRefreshing(false);
+                pd.dismiss();
+                Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -227,6 +227,11 @@ public class ActivityCreateTeam extends Activity {
                 @Override
                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                     Log.v("wang","获取到的"+s+",\r\n "+responseInfo+",\r\n "+jsonObject);
+                    if (!responseInfo.isOK()) {
+                        pd.dismiss();
+                        Toast.makeText(ActivityCreateTeam.this,"上传失败",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (type==0){
                         keyCovers = s;
                     }else if (type==1){
@@ -254,7 +259,7 @@ public class ActivityCreateTeam extends Activity {
                         new OkHttpManager.HttpCallBack() {
                             @Override
                             public void onResponse(com.alibaba.fastjson.JSONObject jsonObject) {
-                                if (jsonObject != null) {
+                                if (jsonObject != null && !TextUtils.isEmpty(jsonObject.getString("uploadtoken"))) {
                                    String token =  new com.alibaba.fastjson.JSONObject(jsonObject).getString("uploadtoken");
                                     Log.v("wang","得到的token是:"+token);
                                     QiNiuToken = token;

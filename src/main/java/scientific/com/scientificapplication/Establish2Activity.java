@@ -187,6 +187,8 @@ public class Establish2Activity extends AppCompatActivity {
 
             @Override
             public void onFailure(String errorMsg) {
+                pd.dismiss();
+                Toast.makeText(Establish2Activity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -378,6 +380,8 @@ public class Establish2Activity extends AppCompatActivity {
             }
             @Override
             public void onFailure(String errorMsg) {
+                pd.dismiss();
+                Toast.makeText(Establish2Activity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -404,6 +408,11 @@ public class Establish2Activity extends AppCompatActivity {
                         @Override
                         public void complete(String s, ResponseInfo responseInfo, org.json.JSONObject jsonObject) {
                             Log.v("wang", "获取到的" + s + ",\r\n " + responseInfo + ",\r\n " + jsonObject);
+                            if (!responseInfo.isOK()) {
+                                pd.dismiss();
+                                Toast.makeText(Establish2Activity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             try {
                                 List<Param> params = new ArrayList<>();
                                 String url = "https://www.app.example/index.php/Mobile/Business/establish";
@@ -436,6 +445,8 @@ public class Establish2Activity extends AppCompatActivity {
 
                                     @Override
                                     public void onFailure(String errorMsg) {
+                                        pd.dismiss();
+                                        Toast.makeText(Establish2Activity.this, "网络错误", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             } catch (JSONException e) {
@@ -447,6 +458,8 @@ public class Establish2Activity extends AppCompatActivity {
             }
             @Override
             public void onFailure(String errorMsg) {
+                pd.dismiss();
+                Toast.makeText(Establish2Activity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -288,6 +288,11 @@ public class EstablishActivity extends Activity {
                         @Override
                         public void complete(String s, ResponseInfo responseInfo, org.json.JSONObject jsonObject) {
                             Log.v("trace", "获取到的" + s + ",\r\n " + responseInfo + ",\r\n " + jsonObject);
+                            if (!responseInfo.isOK()) {
+                                pd.dismiss();
+                                Toast.makeText(EstablishActivity.this,"上传失败",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             try{
                                 List<Param> params=new ArrayList<>();
                                 String url="https://www.project-portal.example/index.php/Mobile/Business/establish";
@@ -320,6 +325,8 @@ public class EstablishActivity extends Activity {
                                     }
                                     @Override
                                     public void onFailure(String msg) {
+                                        pd.dismiss();
+                                        Toast.makeText(EstablishActivity.this,"网络错误",Toast.LENGTH_SHORT).show();
                                     }
                                 });
 
@@ -332,7 +339,8 @@ public class EstablishActivity extends Activity {
             }
         @Override
         public void onFailure(String msg) {
-
+            pd.dismiss();
+            Toast.makeText(EstablishActivity.this,"网络错误",Toast.LENGTH_SHORT).show();
         }
     });
 
@@ -433,6 +441,11 @@ public class EstablishActivity extends Activity {
                 @Override
                 public void complete(String s, ResponseInfo responseInfo, org.json.JSONObject jsonObject) {
                     Log.v("trace", "获取到的" + s + ",\r\n " + responseInfo + ",\r\n " + jsonObject);
+                    if(!responseInfo.isOK()){
+                        pd.dismiss();
+                        Toast.makeText(EstablishActivity.this,"上传失败",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if(type==TYPE_COVER){
                         keyCovers=s;
                     }else if(type==TYPE_INFO){
@@ -458,7 +471,7 @@ public class EstablishActivity extends Activity {
             OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
                 @Override
                 public void onResponse(JSONObject result) {
-                    if(result!=null){
+                    if(result!=null&&!TextUtils.isEmpty(result.getString("uploadtoken"))){
                         JSONObject jsonObject =new JSONObject(result);
                         String token = jsonObject.getString("uploadtoken");
                         Log.v("trace", "得到的token是:" + token);

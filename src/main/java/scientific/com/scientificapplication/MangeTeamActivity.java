@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -97,6 +98,8 @@ public class MangeTeamActivity extends Activity {
         OkHttpManager.getInstance().post(params,url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onFailure(String errorMsg) {
+                pd.dismiss();
+                Toast.makeText(MangeTeamActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -148,6 +151,8 @@ public class MangeTeamActivity extends Activity {
         OkHttpManager.getInstance().post(params,url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onFailure(String errorMsg) {
+                pd.dismiss();
+                Toast.makeText(MangeTeamActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -162,8 +162,8 @@ public class ProjectManagementActivity extends AppCompatActivity {
 
     //创建的项目管理
     private void upProjectChuangjian() {
-        // This local dialog hides the pd field. The user cannot close it by touching outside; only
-        // onResponse dismisses it.
+        // This local dialog hides the pd field. The user cannot close it by touching outside; the
+        // answer or a failed request dismisses it.
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setCanceledOnTouchOutside(false);
         pd.setMessage("正在加载，请稍等。。。");
@@ -175,7 +175,8 @@ public class ProjectManagementActivity extends AppCompatActivity {
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(ProjectManagementActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -273,7 +274,8 @@ public class ProjectManagementActivity extends AppCompatActivity {
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(ProjectManagementActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override

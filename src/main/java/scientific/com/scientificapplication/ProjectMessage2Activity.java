@@ -90,7 +90,8 @@ public class ProjectMessage2Activity extends AppCompatActivity {
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(ProjectMessage2Activity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -83,7 +83,8 @@ public class ProjectMessage3Activity extends AppCompatActivity {
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onFailure(String errorMsg) {
-
+                pd.dismiss();
+                Toast.makeText(ProjectMessage3Activity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -3,6 +3,7 @@ package scientific.com.scientificapplication;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -30,8 +32,10 @@ import entity.ProjectManagement;
 import fragment.MyFragment;
 
 import static android.app.Activity.RESULT_CANCELED;
+import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -341,5 +345,64 @@ public class ProjectJobsTest extends ProjectTeamSupport {
 
     private static int drawableOf(android.app.Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void projectScreensCloseTheirDialogsAndTellWhenAnUploadOrRequestFails() throws Exception {
+        establish("草稿", false, false);
+        Fragment my = tab(MyFragment.class);
+        my.getView().findViewById(R.id.linear_Project_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = my.getChildFragmentManager().findFragmentById(R.id.fragment_touxiang_my);
+        ListView list = (ListView) tab.getView().findViewById(R.id.lv_dynamic_project_my);
+        waitForRows(list, 1);
+        PersonDetailsActivity page = profile(a, "").get();
+
+        // a picked cover that is gone from the phone when the project is sent: new, and a draft in the editor
+        EstablishActivity ea = Robolectric.buildActivity(EstablishActivity.class).setup().get();
+        fillProject(ea, "智能灌溉", "节水灌溉系统", false, 0, 0);
+        pickPdf(ea, R.id.xiangmuziliao_name_id_11);
+        new File(ReflectionHelpers.<String>getField(ea, "photopath")).delete();
+        ea.findViewById(R.id.establish_btn_fabu_id).performClick();
+        told("上传失败");
+        assertFalse(ea.isFinishing());
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent edit = assertStarted(Establish2Activity.class);
+        Establish2Activity e2 = Robolectric.buildActivity(Establish2Activity.class, edit).setup().get();
+        waitFor("the draft in the editor", () -> text(e2.getWindow().getDecorView(), R.id.establisjh_name_id_2).equals("草稿"));
+        pickCover(e2, R.id.establish_image_fengmian_id2, Color.BLUE);
+        new File(ReflectionHelpers.<String>getField(e2, "photopath")).delete();
+        e2.findViewById(R.id.establish_btn_fabu_id2).performClick();
+        told("上传失败");
+
+        // the network down: a PDF chosen again, sending, and every list
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        ea.findViewById(R.id.xiangmuziliao_name_id_11).performClick();
+        shadowOf(ea).receiveResult(nextStartedActivity(), RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(ea.getCacheDir(), "计划书.pdf"))));
+        told("上传失败");
+        ea.findViewById(R.id.establish_btn_fabu_id).performClick();
+        told("网络错误");
+        e2.findViewById(R.id.establish_btn_fabu_id2).performClick();
+        told("网络错误");
+        Robolectric.buildActivity(Establish2Activity.class, edit).setup();
+        told("网络错误");
+        ProjectManagementActivity pma = Robolectric.buildActivity(ProjectManagementActivity.class).setup().get();
+        told("网络错误");
+        pma.findViewById(R.id.tv_project_canyu).performClick();
+        told("网络错误");
+        page.findViewById(R.id.linear_Project).performClick();
+        told("网络错误");
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) tab.getView().findViewById(R.id.srl_refresh);
+        refresh.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        told("网络错误");
+        assertFalse(refresh.isRefreshing());
+    }
+
+    /** The screen tells text and no loading dialog stays open; then the toasts start over. */
+    static void told(String text) throws Exception {
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
+        ShadowToast.reset();
     }
 }

@@ -2,6 +2,8 @@ package scientific.com.scientificapplication;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -18,11 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import entity.ProjectMessage;
 
+import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -230,5 +234,24 @@ public class TeamJobsTest extends ProjectTeamSupport {
         assertEquals("", ((ProjectMessage) list.getAdapter().getItem(0)).getAvater());
         ImageView avatar = (ImageView) row(list, 0).findViewById(R.id.image_avatar_project);
         assertEquals(R.mipmap.persion_defint, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void teamScreensCloseTheirDialogsAndTellWhenAnUploadOrRequestFails() throws Exception {
+        ActivityCreateTeam act = Robolectric.buildActivity(ActivityCreateTeam.class).setup().get();
+        pickPdf(act, R.id.date_text);
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        act.findViewById(R.id.date_text).performClick();
+        shadowOf(act).receiveResult(nextStartedActivity(), RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(act.getCacheDir(), "计划书.pdf"))));
+        ProjectJobsTest.told("上传失败");
+        MangeTeamActivity teams = Robolectric.buildActivity(MangeTeamActivity.class).setup().get();
+        ProjectJobsTest.told("网络错误");
+        teams.findViewById(R.id.tab_2).performClick();
+        ProjectJobsTest.told("网络错误");
+        Robolectric.buildActivity(ProjectMessage2Activity.class).setup();
+        ProjectJobsTest.told("网络错误");
+        Robolectric.buildActivity(ProjectMessage3Activity.class).setup();
+        ProjectJobsTest.told("网络错误");
     }
 }
