@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +41,7 @@ import appserver.AppServer;
 import comment.Comm;
 import fragment.MyFragment;
 import modle.Modelhandler;
+import okhttp.OkHttpManager;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -255,6 +257,21 @@ public abstract class AppTestSupport {
         TextView same = (TextView) page.get().findViewById(R.id.tv_gongtonghaoyou);
         waitFor("the profile", () -> same.getText().length() > 0 && !anyLoading());
         return page;
+    }
+
+    /** 请求失败或被拒后：“正在加载”都关掉了，最后的提示是 text。 */
+    protected static void told(String text) throws Exception {
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
+        ShadowToast.reset();
+    }
+
+    /** 等应用发出的请求都回来，回调都跑完。 */
+    protected static void answered() throws Exception {
+        Field f = OkHttpManager.class.getDeclaredField("client");
+        f.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) f.get(OkHttpManager.getInstance());
+        waitFor("every answer", () -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** 还有“正在加载”的对话框开着：页面的请求还没回来。 */

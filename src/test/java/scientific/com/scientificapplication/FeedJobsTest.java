@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -45,8 +44,6 @@ import java.util.Map;
 import appserver.AppServer;
 import comment.Comm;
 import fragment.DynamicStateFragment;
-import okhttp.OkHttpManager;
-import okhttp3.OkHttpClient;
 import view.MyBanner;
 
 import static org.junit.Assert.assertEquals;
@@ -760,36 +757,21 @@ public class FeedJobsTest extends AppTestSupport {
 
         System.setProperty("app.server", "http://127.0.0.1:1");
         first.findViewById(R.id.image_publish).performClick();
-        failed("the check before publishing");
+        told("网络错误");
         row(0).findViewById(R.id.tv_item_blog_comment).performClick();
         send("写得好");
-        failed("the check before commenting");
+        told("网络错误");
         forward.findViewById(R.id.tv_Issueforward_publish).performClick();
-        failed("the forward");
+        told("网络错误");
         assertFalse(forward.isFinishing());
         int position = list.getHeaderViewsCount();
         list.performItemClick(row(0), position, list.getAdapter().getItemId(position));
         open(DynamicDetailsActivity.class);
-        failed("the details");
+        told("网络错误");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) first.findViewById(R.id.Dynamic_refresh);
         swipe.setRefreshing(true);
         refreshListener().onRefresh();
-        failed("the refresh");
+        told("网络错误");
         assertFalse(swipe.isRefreshing());
-    }
-
-    /** 请求失败后：没有“正在加载”的对话框，告诉了用户。 */
-    private static void failed(String what) throws Exception {
-        waitFor(what, () -> !anyLoading() && "网络错误".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
-
-    /** 等应用发出的请求都回来，回调都跑完。 */
-    private static void answered() throws Exception {
-        Field f = OkHttpManager.class.getDeclaredField("client");
-        f.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) f.get(OkHttpManager.getInstance());
-        waitFor("every answer", () -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -173,7 +173,7 @@ public class GuestAndUpdateJobsTest extends AppTestSupport {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         // 首页的动态也拿不到：加载框关掉并提示
         Robolectric.buildActivity(MainActivity.class, next).setup();
-        waitFor("the feed's failure", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
+        told("网络错误");
     }
 
     /** 没有保存登录的启动：闪屏 → MainActivity，定位后等首页动态加载完。 */

@@ -31,8 +31,6 @@ import java.util.Map;
 
 import appserver.AppServer;
 import fragment.MyFragment;
-import okhttp.OkHttpManager;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -371,7 +369,7 @@ public class MyDynamicsJobsTest extends DynamicsTestSupport {
         post(ME, "Business/deldyn", "dynid", mine);
         refusedThenDown(tab);
         tab.findViewById(R.id.linear_Data_Dyanmic_Condition_my).performClick();
-        waitFor("the tab's error", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
+        told("网络错误");
 
         // 别人主页的动态 tab
         System.setProperty("app.server", server.origin());
@@ -383,7 +381,7 @@ public class MyDynamicsJobsTest extends DynamicsTestSupport {
         post(LI, "Business/deldyn", "dynid", his);
         refusedThenDown(person.findViewById(R.id.fragment_touxiang));
         person.findViewById(R.id.linear_Data_Dyanmic_Condition).performClick();
-        waitFor("the tab's error", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
+        told("网络错误");
     }
 
     /** 在 list 第一行评论：后台说动态不存在，不添到行上；断网后再发，对话框关掉、说网络错误（网络保持断开）。 */
@@ -398,7 +396,7 @@ public class MyDynamicsJobsTest extends DynamicsTestSupport {
                 assertFalse(comments(row(list, 0)).contains("张三:还在吗"));
                 System.setProperty("app.server", "http://127.0.0.1:1");
             } else {
-                waitFor("the send's error", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
+                told("网络错误");
             }
         }
         ShadowToast.reset();
@@ -419,18 +417,11 @@ public class MyDynamicsJobsTest extends DynamicsTestSupport {
         View row = row(list, 1);
         row.findViewById(R.id.image_comment_xiala).performClick();
         list.getAdapter().getView(0, row, list);
-        OkHttpClient client = (OkHttpClient) field(OkHttpManager.class, "client").get(OkHttpManager.getInstance());
-        waitFor("the answer", () -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        answered();
         assertEquals("新的", text(row, R.id.tv_Dynamic_cotnent));
         assertEquals(Arrays.asList("李四:新评论"), comments(row));
     }
 
-    private static Field field(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
 
     @Test
     public void aPictureThatFailedToUploadIsSentAgain() throws Exception {

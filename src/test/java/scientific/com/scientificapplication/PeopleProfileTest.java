@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -326,11 +325,11 @@ public class PeopleProfileTest extends AppTestSupport {
         ((EditText) wall.findViewById(R.id.content_liuyan)).setText("谢谢");
         System.setProperty("app.server", "http://127.0.0.1:1");
         wall.findViewById(R.id.liu_img).performClick();
-        assertNetworkError();
+        told("网络错误");
         v.findViewById(R.id.linear_Message_my).performClick();
-        assertNetworkError();
+        told("网络错误");
         v.findViewById(R.id.linearlayout_zhidu_my).performClick();
-        assertNetworkError();
+        told("网络错误");
         ShadowActivity first = shadowOf(my.getActivity());
         v.findViewById(R.id.relative_beijing_layout).performClick();
         first.receiveResult(first.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -338,9 +337,9 @@ public class PeopleProfileTest extends AppTestSupport {
         ShadowActivity.IntentForResult crop = first.getNextStartedActivityForResult();
         Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[] {1, 2});
         first.receiveResult(crop.intent, Activity.RESULT_OK, null);
-        assertNetworkError();
+        told("网络错误");
         p.findViewById(R.id.linearlayout_zhidu).performClick();
-        assertNetworkError();
+        told("网络错误");
     }
 
     /** 我的留言板：后台不收的回复不显示，并说出原因；回复还没回来就换到资料 tab 也不出错。 */
@@ -374,10 +373,6 @@ public class PeopleProfileTest extends AppTestSupport {
         return wall;
     }
 
-    private static void assertNetworkError() throws Exception {
-        waitFor("网络错误", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
-        ShadowToast.reset();
-    }
 
     /** 资料里空着或为 null 的身份、简介、名字、机构类型、auth（如未认证的人）：页面照样显示其余的。 */
     @Test

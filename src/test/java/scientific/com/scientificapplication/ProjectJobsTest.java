@@ -399,10 +399,4 @@ public class ProjectJobsTest extends ProjectTeamSupport {
         told("网络错误");
         assertFalse(refresh.isRefreshing());
     }
-
-    /** The screen tells text and no loading dialog stays open; then the toasts start over. */
-    static void told(String text) throws Exception {
-        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
-        ShadowToast.reset();
-    }
 }

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -195,7 +194,7 @@ public class SearchJobsTest extends AppTestSupport {
                 .getTimeInMillis() / 1000), "number", "1", "subjectname", "水稻项目", "type", "1");
         server.reviewRoadshow("1", true, "通过");
         search("3", "李");
-        waitFor("the refusal", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
+        told("请先登录");
         user(ME, "王明");
         logIn(ME, null);
         final ListView roadshows = list(search("2", "水稻"));
@@ -203,19 +202,15 @@ public class SearchJobsTest extends AppTestSupport {
 
         System.setProperty("app.server", "http://127.0.0.1:1");
         row(roadshows, 0).findViewById(R.id.time_id).performClick();
-        waitForFailure("加载失败,网络错误");
+        told("加载失败,网络错误");
         search("1", "水稻");
-        waitForFailure("加载失败,网络错误");
+        told("加载失败,网络错误");
         search("3", "李");
-        waitForFailure("加载失败,网络错误");
+        told("加载失败,网络错误");
         Robolectric.buildActivity(RecentVisitActivity.class).setup();
-        waitForFailure("网络错误");
+        told("网络错误");
     }
 
-    private static void waitForFailure(String text) throws Exception {
-        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()) && !anyLoading());
-        ShadowToast.reset();
-    }
 
     /** 以 chat2_room_id 打开搜索页（动态首页 "1"、路演页 "2"、通讯录 "3" 这样打开它），搜 text。 */
     private static SearchActivity search(String kind, String text) {

@@ -244,14 +244,14 @@ public class TeamJobsTest extends ProjectTeamSupport {
         act.findViewById(R.id.date_text).performClick();
         shadowOf(act).receiveResult(nextStartedActivity(), RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(act.getCacheDir(), "计划书.pdf"))));
-        ProjectJobsTest.told("上传失败");
+        told("上传失败");
         MangeTeamActivity teams = Robolectric.buildActivity(MangeTeamActivity.class).setup().get();
-        ProjectJobsTest.told("网络错误");
+        told("网络错误");
         teams.findViewById(R.id.tab_2).performClick();
-        ProjectJobsTest.told("网络错误");
+        told("网络错误");
         Robolectric.buildActivity(ProjectMessage2Activity.class).setup();
-        ProjectJobsTest.told("网络错误");
+        told("网络错误");
         Robolectric.buildActivity(ProjectMessage3Activity.class).setup();
-        ProjectJobsTest.told("网络错误");
+        told("网络错误");
     }
 }
