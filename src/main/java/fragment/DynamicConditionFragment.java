@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -423,7 +424,7 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
                                             } else {
                                                 dynamicStateEntity.setType("科技动态");
                                             }
-                                            if (dyobject.containsKey("picture") && dynamicStateEntity.getVideopath().isEmpty()) {
+                                            if (dyobject.containsKey("picture") && TextUtils.isEmpty(dynamicStateEntity.getVideopath())) {
                                                 String picurl = dyobject.getString("picture");
                                                 if (picurl.equals("null") || picurl.isEmpty() || picurl.equals("")) {
                                                     pathlist = new ArrayList<>();

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -462,7 +463,7 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
                                             } else {
                                                 dynamicStateEntity.setType("科技动态");
                                             }
-                                            if (dyobject.containsKey("picture") && dynamicStateEntity.getVideopath().isEmpty()) {
+                                            if (dyobject.containsKey("picture") && TextUtils.isEmpty(dynamicStateEntity.getVideopath())) {
                                                 String picurl = dyobject.getString("picture");
                                                 if (picurl.equals("null") || picurl.isEmpty() || picurl.equals("")) {
                                                     pathlist = new ArrayList<>();

@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1369,7 +1370,7 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
                                                         e.printStackTrace();
                                                     }
 
-                                                    dynamicStateEntity.setStatue(dynamicStateEntity.getVideopath().isEmpty() ? "0" : "1"); //图片状态，有视频时为视频状态
+                                                    dynamicStateEntity.setStatue(TextUtils.isEmpty(dynamicStateEntity.getVideopath()) ? "0" : "1"); //图片状态，有视频时为视频状态
                                                     //传入图片集合
                                                     dynamicStateEntity.setMoreimgpath(pathlist);
                                                 } else {
