@@ -335,10 +335,9 @@ public class MyDynamicsJobsTest extends DynamicsTestSupport {
 
         System.setProperty("app.server", "http://127.0.0.1:1");
         mine = Robolectric.buildActivity(DynamicListActivity.class).setup().get();
-        waitFor("the list's failure", () -> !loading() && "网络错误".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
+        told("网络错误");
         mine.findViewById(R.id.image_project_chuangjianDynaimc).performClick();
-        waitFor("the create button's failure", () -> !loading() && "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        told("网络错误");
     }
 
     /** 后台替身里动态 id 的图片字段改成 value，如同后台原样存下的。 */
@@ -436,7 +435,7 @@ public class MyDynamicsJobsTest extends DynamicsTestSupport {
         File shot = new File(Environment.getExternalStorageDirectory(), "download").listFiles()[0];
         assertTrue(shot.delete());
         issue.findViewById(R.id.tv_Issue_publish).performClick();
-        waitFor("the failed upload", () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()) && !loading());
+        told("上传失败");
         assertFalse(issue.isFinishing());
         // 照片又在了，再发表
         Files.copy(c.toPath(), shot.toPath());

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -324,14 +323,14 @@ public class PublishJobsTest extends DynamicsTestSupport {
         ((EditText) issue.findViewById(R.id.et_dynamic_issue)).setText("断网了");
         System.setProperty("app.server", "http://127.0.0.1:1");
         issue.findViewById(R.id.tv_Issue_publish).performClick();
-        waitFor("the network error", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !loading());
+        told("网络错误");
         assertFalse(issue.isFinishing());
         // 网络又通了；选的视频在发表前读不到了：封面传上去，视频传不上去，不发表
         System.setProperty("app.server", server.origin());
         pickVideo(issue, video);
         assertTrue(file(video).delete());
         issue.findViewById(R.id.tv_Issue_publish).performClick();
-        waitFor("the failed upload", () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()) && !loading());
+        told("上传失败");
         assertFalse(issue.isFinishing());
         assertEquals(0, post(ME, "Business/dyindex").getJSONArray("info").size());
     }
