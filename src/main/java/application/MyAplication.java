@@ -46,7 +46,6 @@ public class MyAplication extends MultiDexApplication {
         super.onCreate();
         instance = this;
 
-        instance = this;
         // RongIM must be initialised before the send, receive and conversation listeners below are
         // registered on it.
         RongIM.init(instance);
