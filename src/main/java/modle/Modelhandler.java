@@ -74,8 +74,8 @@ public class Modelhandler {
 
     }
     //设置用户密码
-    public void setUserPass(String codes){
-        PreferenceManager.getInstance().setUserPass(codes);
+    public void setUserPass(String userPass){
+        PreferenceManager.getInstance().setUserPass(userPass);
     }
     //获取用户密码
     public String getUserPass(){

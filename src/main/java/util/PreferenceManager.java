@@ -65,8 +65,8 @@ public class PreferenceManager {
         editor.commit();
     }
 
-    public void setPhpSessionId(String s){
-        editor.putString(PHPSESSION,s);
+    public void setPhpSessionId(String sessionId){
+        editor.putString(PHPSESSION,sessionId);
         editor.commit();
     }
 
@@ -75,8 +75,8 @@ public class PreferenceManager {
     }
 
 
-    public void setUsername(String flag) {
-        editor.putString(USERNAME, flag);
+    public void setUsername(String username) {
+        editor.putString(USERNAME, username);
         editor.commit();
     }
 
@@ -103,8 +103,8 @@ public class PreferenceManager {
         editor.putString(USERPASS, userPass);
         editor.commit();
     }
-    public void setcompanyname(String userPass) {
-        editor.putString(COMPANYNAME, userPass);
+    public void setcompanyname(String companyname) {
+        editor.putString(COMPANYNAME, companyname);
         editor.commit();
     }
     public String getcompanyname() {
