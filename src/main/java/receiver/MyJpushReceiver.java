@@ -70,36 +70,36 @@ public class MyJpushReceiver extends BroadcastReceiver {
 
         String checknum = "";
         try {
-            JSONObject extrasight = new JSONObject(extras);
-            checknum = extrasight.optString("servicenum");
+            JSONObject extrasJson = new JSONObject(extras);
+            checknum = extrasJson.optString("servicenum");
         } catch (Exception e) {
             Log.w(TAG, "Unexpected: extras is not a valid json", e);
             return;
         }
 
-        String m = Modelhandler.getInstance().getNewMessage();
-        String[] strings = m.split(",");
+        String newMessages = Modelhandler.getInstance().getNewMessage();
+        String[] strings = newMessages.split(",");
         if (strings.length > 20) {
-            m = m.substring(m.indexOf(",", 1));
+            newMessages = newMessages.substring(newMessages.indexOf(",", 1));
         }
-        m = m + "," +checknum;
+        newMessages = newMessages + "," +checknum;
 
-        Modelhandler.getInstance().setNewMessage(m);
+        Modelhandler.getInstance().setNewMessage(newMessages);
 
     }
 
     private void openNotification(Context context, Bundle bundle) {
         String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
-        String myValue = "";
+        String type = "";
         try {
-            JSONObject extrasight = new JSONObject(extras);
-            myValue = extrasight.optString("type");
+            JSONObject extrasJson = new JSONObject(extras);
+            type = extrasJson.optString("type");
         } catch (Exception e) {
             Log.w(TAG, "Unexpected: extras is not a valid json", e);
             return;
         }
 
-        if (TYPE_THIS.equals(myValue)) {
+        if (TYPE_THIS.equals(type)) {
         }
 
     }

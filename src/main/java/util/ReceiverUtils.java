@@ -23,24 +23,24 @@ public class ReceiverUtils {
                 String content="";
                 String checknum="";
                 try {
-                    JSONObject demoJson = new JSONObject(msg);
-                    if(demoJson.has("msg")){
-                        content=demoJson.getString("msg");
+                    JSONObject json = new JSONObject(msg);
+                    if(json.has("msg")){
+                        content=json.getString("msg");
                     }
-                    if(demoJson.has("servicenum")){
-                        checknum=demoJson.getString("servicenum");
-                        String m= Modelhandler.getInstance().getNewMessage();
-                         String[] strings=m.split(",");
+                    if(json.has("servicenum")){
+                        checknum=json.getString("servicenum");
+                        String newMessages= Modelhandler.getInstance().getNewMessage();
+                         String[] strings=newMessages.split(",");
                         if(strings!=null&&strings.length>20){
-                            m=m.substring(m.indexOf(",",1));
+                            newMessages=newMessages.substring(newMessages.indexOf(",",1));
                         }
-                        m=m+","+ checknum;
-                        Modelhandler.getInstance().setNewMessage(m);
+                        newMessages=newMessages+","+ checknum;
+                        Modelhandler.getInstance().setNewMessage(newMessages);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-        NotificationManager manger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent i = new Intent(context, MyJpushReceiver.class);
         i.setAction(JPushInterface.ACTION_NOTIFICATION_OPENED);
         i.putExtra(JPushInterface.EXTRA_EXTRA, checknum);
@@ -54,7 +54,7 @@ public class ReceiverUtils {
                 .setPriority(Notification.PRIORITY_DEFAULT)
                 .setDefaults(Notification.DEFAULT_LIGHTS)
                 .setSmallIcon(R.mipmap.ic_launcher);
-        manger.notify(3, mBuilder.build());
+        manager.notify(3, mBuilder.build());
     }
 
 
