@@ -118,14 +118,14 @@ public class ContanctDao {
 		return contactsEntity;
 	}
 	
-	public void updateContacts(ContactsEntity name){
+	public void updateContacts(ContactsEntity contact){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(CONTANCT_NAME_NAME, name.getName());
-		values.put(CONTANCT_NAME_AVATER, name.getAvater());
+		values.put(CONTANCT_NAME_NAME, contact.getName());
+		values.put(CONTANCT_NAME_AVATER, contact.getAvater());
 		if(db.isOpen()){
 			// Matches on the row key (incid), not numid. Only name and avatar are changed.
-			db.update(TABLE_NAME, values, CONTANCT_NAME_ID+"=?" , new String[]{name.getIncid()});
+			db.update(TABLE_NAME, values, CONTANCT_NAME_ID+"=?" , new String[]{contact.getIncid()});
 		}
 		db.close();
 	}
