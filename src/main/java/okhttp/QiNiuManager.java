@@ -32,7 +32,7 @@ public class QiNiuManager {
         Recorder recorder = null;
         try {
             File f = File.createTempFile("qiniu_xxxx", ".tmp");
-            Log.v("wang", f.getAbsolutePath().toString());
+            Log.v("wang", f.getAbsolutePath());
             // The temp file serves only to locate the temp directory, where upload records are
             // written.
             dir = f.getParent();

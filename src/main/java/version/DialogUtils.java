@@ -25,8 +25,7 @@ public class DialogUtils {
     }
 
     public static View getView(int id) {
-        View v = view.findViewById(id);
-        return v;
+        return view.findViewById(id);
     }
 
     public static void setText(int id, String text) {
