@@ -35,7 +35,7 @@ public class UpdateVersionUtil {
     public static void checkVersion(final Context context, final UpdateListener listener) {
         List<Param> params = new ArrayList<Param>();
         params.add(new Param("version", String.valueOf(getVersionCode(context))));
-        OkHttpManager.getInstance().post(params, CommentUrl.HOST + "/Mobile/Register/appversion", new OkHttpManager.HttpCallBack() {
+        OkHttpManager.getInstance().post(params, CommentUrl.Checkvision, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 String success = jsonObject.getString("success");
