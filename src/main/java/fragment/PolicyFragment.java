@@ -80,33 +80,33 @@ public class PolicyFragment extends Fragment
                         expertEntityList.clear();
                         if(array.size()>0){
                             for(int i=0;i<array.size();i++)
-                            { ExpertEntity expertEntity110=new ExpertEntity();
+                            { ExpertEntity expertEntity=new ExpertEntity();
                             JSONObject zhence=array.getJSONObject(i);
                             if(zhence.containsKey("avatar")&&zhence.getString("avatar")!=null)
                             {
-                                expertEntity110.setAvatar(zhence.getString("avatar"));
+                                expertEntity.setAvatar(zhence.getString("avatar"));
                             }
                             if(zhence.containsKey("covers")&&zhence.getString("covers")!=null)
                             {
-                                expertEntity110.setCovers(zhence.getString("covers"));
+                                expertEntity.setCovers(zhence.getString("covers"));
                             }
                             if(zhence.containsKey("jianjie")&&zhence.getString("jianjie")!=null)
                             {
-                                expertEntity110.setJianjie(zhence.getString("jianjie"));
+                                expertEntity.setJianjie(zhence.getString("jianjie"));
                             }
                             if(zhence.containsKey("name")&&zhence.getString("name")!=null)
                             {
-                                expertEntity110.setName(zhence.getString("name"));
+                                expertEntity.setName(zhence.getString("name"));
                             }
                             if(zhence.containsKey("projectcontent")&&zhence.getString("projectcontent")!=null)
                             {
-                                expertEntity110.setProjectcontent(zhence.getString("projectcontent"));
+                                expertEntity.setProjectcontent(zhence.getString("projectcontent"));
                             }
                             if(zhence.containsKey("zhicheng")&&zhence.getString("zhicheng")!=null)
                             {
-                                expertEntity110.setZhicheng(zhence.getString("zhicheng"));
+                                expertEntity.setZhicheng(zhence.getString("zhicheng"));
                             }
-                                expertEntityList.add(expertEntity110);
+                                expertEntityList.add(expertEntity);
                             }
                         }
 
