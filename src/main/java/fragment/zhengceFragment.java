@@ -76,9 +76,9 @@ public class zhengceFragment extends Fragment {
                                 ZhengceEntity zhengceEntity = new ZhengceEntity();
                                 JSONObject zhence = list.getJSONObject(i);
                                 if (zhence.containsKey("policy")) {
-                                    JSONObject zhence11 = zhence.getJSONObject("policy");
-                                    if (zhence11.containsKey("name")) {
-                                        zhengceEntity.setContentss(zhence11.getString("name"));
+                                    JSONObject policy = zhence.getJSONObject("policy");
+                                    if (policy.containsKey("name")) {
+                                        zhengceEntity.setContentss(policy.getString("name"));
                                     }
                                 }
                                 // An entry is added for every array element, even with no "policy"

@@ -77,9 +77,9 @@ public class zhengceFragment_2 extends Fragment {
                                 ZhengceEntity zhengceEntity = new ZhengceEntity();
                                 JSONObject zhence = list.getJSONObject(i);
                                 if (zhence.containsKey("policy")) {
-                                    JSONObject zhence11 = zhence.getJSONObject("policy");
-                                    if (zhence11.containsKey("name")) {
-                                        zhengceEntity.setContentss(zhence11.getString("name"));
+                                    JSONObject policy = zhence.getJSONObject("policy");
+                                    if (policy.containsKey("name")) {
+                                        zhengceEntity.setContentss(policy.getString("name"));
                                     }
                                 }
                                 // Elements lacking "policy" or "name" still yield a row with unset
