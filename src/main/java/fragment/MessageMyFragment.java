@@ -49,7 +49,7 @@ public class MessageMyFragment extends Fragment {
     private EditText liuyancontent;
     private RelativeLayout Relative;
     private ImageView liuyanimg;
-    private int ponison;
+    private int replyPosition;
     private String pid;
     private List<MessageEntity> messagelist = new ArrayList<MessageEntity>();
     CommentAdapter adapetr1;
@@ -74,7 +74,7 @@ public class MessageMyFragment extends Fragment {
             @Override
             public void onQuerenClick(final int i, final String id) {
                 if (Relative.getVisibility() == View.VISIBLE) {
-                    ponison = 0;
+                    replyPosition = 0;
                     pid = null;
                     Relative.setVisibility(View.GONE);
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -97,7 +97,7 @@ public class MessageMyFragment extends Fragment {
                                 imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
                             }
                             Log.v("dev", "I的值是多少啊:" + i);
-                            ponison = i;
+                            replyPosition = i;
                             pid = id;
 
                         }
@@ -131,7 +131,7 @@ public class MessageMyFragment extends Fragment {
                                 imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
                             }
                             Log.v("dev", "I的值是多少啊:" + i);
-                            ponison = i;
+                            replyPosition = i;
                             pid = id;
 
                         }
@@ -153,7 +153,7 @@ public class MessageMyFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (liuyancontent.getText().length() > 0) {
-                    setHuifu(ponison, pid);
+                    setHuifu(replyPosition, pid);
                 } else {
                     Toast.makeText(getActivity(), "请输入留言内容", Toast.LENGTH_SHORT).show();
                 }
@@ -163,7 +163,7 @@ public class MessageMyFragment extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Relative.setVisibility(View.GONE);
-                ponison = 0;
+                replyPosition = 0;
                 pid = "";
                 liuyancontent.setText("");
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -202,26 +202,26 @@ public class MessageMyFragment extends Fragment {
                     Toast.makeText(pd.getContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ponison = 0;
+                replyPosition = 0;
                 pid = "";
                 Relative.setVisibility(View.GONE);
-                MessageEntity ad = messagelist.get(i);
+                MessageEntity message = messagelist.get(i);
                 List<Comment> list2 = new ArrayList<>();
-                if (ad.getCommentlist() == null) {
+                if (message.getCommentlist() == null) {
                     Comment comm1 = new Comment();
                     comm1.setContent(liuyancontent.getText().toString().trim());
                     comm1.setUsername(Comm.mynicname);
                     list2.add(comm1);
                 } else {
-                    list2 = ad.getCommentlist();
-                    Log.v("dev", "Comment的值是多少:" + ad.getCommentlist());
+                    list2 = message.getCommentlist();
+                    Log.v("dev", "Comment的值是多少:" + message.getCommentlist());
                     Comment comm1 = new Comment();
                     comm1.setContent(liuyancontent.getText().toString().trim());
                     comm1.setUsername(Comm.mynicname);
                     Log.v("dev", "Comm.mynicname有没有值:" + Comm.mynicname);
                     list2.add(comm1);
                 }
-                ad.setCommentlist(list2);
+                message.setCommentlist(list2);
                 lvMessageMy.setAdapter(messageAdapter);
                 messageAdapter.notifyDataSetChanged();
                 InputMethodManager imm = getActivity() == null ? null : (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
