@@ -181,7 +181,7 @@ public class MessageFragment extends Fragment {
                                         if (liuyan.containsKey("createtime") && liuyan.getString("createtime")!=null){
                                             SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                             long time=Long.valueOf(liuyan.getString("createtime"))*1000;
-                                            entity1.setTime(format.format(Long.valueOf(time)));
+                                            entity1.setTime(format.format(time));
                                         }
                                     }
                                     //留言用户信息

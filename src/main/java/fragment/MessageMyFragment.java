@@ -323,7 +323,7 @@ public class MessageMyFragment extends Fragment {
                                     if (liuyan.containsKey("createtime") && liuyan.getString("createtime") != null) {
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                         long time = Long.valueOf(liuyan.getString("createtime")) * 1000;
-                                        entity1.setTime(sdf.format(Long.valueOf(time)));
+                                        entity1.setTime(sdf.format(time));
                                     }
                                     if (liuyan.containsKey("id") && liuyan.getString("id") != null) {
                                         entity1.setPid(liuyan.getString("id"));
