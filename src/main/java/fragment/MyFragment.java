@@ -113,7 +113,7 @@ public class MyFragment extends Fragment {
 	private View view4;
     private QiNiuManager qiNiuManager;
 	private String photopath;
-	private String i;
+	private String uploadTime;
 	private ProgressDialog pd;
 	private boolean loaded;//是否加载显示成功开始位false，未加载成果
 	class persion2{
@@ -799,7 +799,7 @@ public class MyFragment extends Fragment {
 							final String token = jsuploadtoken.getString("uploadtoken");
 							Log.v("wang",	"得到了token");
 							Date startDate = new Date(System.currentTimeMillis());
-							i = String.valueOf(startDate.getTime()/1000);
+							uploadTime = String.valueOf(startDate.getTime()/1000);
 							qiNiuManager = new QiNiuManager();
 							qiNiuManager.uploadManager(photopath, null, token, new UpCompletionHandler() {
 								@Override
