@@ -319,7 +319,7 @@ public class RoadShowFragment extends Fragment {
                             break;
                         case "2":
                             //未认证
-                            AlertDialog dialog3 = new AlertDialog.Builder(getActivity())
+                            new AlertDialog.Builder(getActivity())
                                     .setTitle("您当前状态为未认证,是否进行认证")
                                     .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                         @Override
@@ -339,7 +339,7 @@ public class RoadShowFragment extends Fragment {
                             break;
                         case "3":
                             //正在审核中
-                            AlertDialog dialog2 = new AlertDialog.Builder(getActivity())
+                            new AlertDialog.Builder(getActivity())
                                     .setTitle("正在进行认证中...请稍等")
                                     .setPositiveButton("确认",null)
                                     .setNegativeButton("返回", null)
@@ -567,16 +567,16 @@ public class RoadShowFragment extends Fragment {
 
         resultlist.clear();
         //路演成果的数据
-        JSONArray ss = object.getJSONArray("resultlist");
-        if (ss != null) {
-            for (int i = 0; i < ss.size(); i++) {
-                String covers= ss.getJSONObject(i).getString("covers");
-                String status= ss.getJSONObject(i).getString("status");
-                String id= ss.getJSONObject(i).getString("id");
-                String date= ss.getJSONObject(i).getString("date");
-                String name= ss.getJSONObject(i).getString("name");
-                String gone= ss.getJSONObject(i).getString("gone");
-                String chatroom= ss.getJSONObject(i).getString("chatroom");
+        JSONArray results = object.getJSONArray("resultlist");
+        if (results != null) {
+            for (int i = 0; i < results.size(); i++) {
+                String covers= results.getJSONObject(i).getString("covers");
+                String status= results.getJSONObject(i).getString("status");
+                String id= results.getJSONObject(i).getString("id");
+                String date= results.getJSONObject(i).getString("date");
+                String name= results.getJSONObject(i).getString("name");
+                String gone= results.getJSONObject(i).getString("gone");
+                String chatroom= results.getJSONObject(i).getString("chatroom");
                 resultlist.add(new RoadShowEntity(covers,status,id,date,name,gone,chatroom));
             }
         }
@@ -584,16 +584,16 @@ public class RoadShowFragment extends Fragment {
 
         //路演需求的数据
         needlist.clear();
-        JSONArray ns = object.getJSONArray("needlist");
-        if (ns != null) {
-            for (int i = 0; i < ns.size(); i++) {
-                String covers= ns.getJSONObject(i).getString("covers");
-                String status= ns.getJSONObject(i).getString("status");
-                String id= ns.getJSONObject(i).getString("id");
-                String date= ns.getJSONObject(i).getString("date");
-                String name= ns.getJSONObject(i).getString("name");
-                String gone= ns.getJSONObject(i).getString("gone");
-                String chatroom= ns.getJSONObject(i).getString("chatroom");
+        JSONArray needs = object.getJSONArray("needlist");
+        if (needs != null) {
+            for (int i = 0; i < needs.size(); i++) {
+                String covers= needs.getJSONObject(i).getString("covers");
+                String status= needs.getJSONObject(i).getString("status");
+                String id= needs.getJSONObject(i).getString("id");
+                String date= needs.getJSONObject(i).getString("date");
+                String name= needs.getJSONObject(i).getString("name");
+                String gone= needs.getJSONObject(i).getString("gone");
+                String chatroom= needs.getJSONObject(i).getString("chatroom");
                 needlist.add(new RoadShowEntity(covers,status,id,date,name,gone,chatroom));
             }
         }
