@@ -92,7 +92,7 @@ public class CompanyAttestationActivity extends AppCompatActivity {
 
     private List<String> listindustry=new ArrayList<>();
     private List<String> listindustryIds=new ArrayList<>();
-    private String indetnttyid="";
+    private String tradeId="";
     private ArrayAdapter<String> identityadapter;
     private QiNiuManager qiNiuManager;
     private String QiNiuToken;
@@ -342,11 +342,11 @@ public class CompanyAttestationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // city.txt is parsed on the first tap only; later taps reuse the lists.
-                if (provinceBean11List.isEmpty()) {
+                if (provinceNames.isEmpty()) {
                     parseJson(JsonUtil.getJson(CompanyAttestationActivity.this, "city.txt"));
                 }
                 Log.v("wang","得到的省值是：" + provinceBeanList);
-                Log.v("wang","得到的省值是111：" + provinceBean11List);
+                Log.v("wang","得到的省值是111：" + provinceNames);
                 Log.v("wang","得到的市值是：" + cityList);
                 Log.v("wang","得到的区值是：" + districtList);
                 showPopupWindow();
@@ -681,8 +681,7 @@ public class CompanyAttestationActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject!=null){
-                    String token=new JSONObject(jsonObject).getString("uploadtoken");
-                    QiNiuToken=token;
+                    QiNiuToken=jsonObject.getString("uploadtoken");
                     if (!TextUtils.isEmpty(QiNiuToken)){
                         uploadFile(type,path);
                     }
@@ -740,13 +739,13 @@ public class CompanyAttestationActivity extends AppCompatActivity {
                             creditcode.setText(jsonObject.getString("org_id"));
                         }
                         if (jsonObject.containsKey("tradeid")&&jsonObject.getString("tradeid")!=null){//行业
-                            indetnttyid=jsonObject.getString("tradeid");
-                            Log.v("wang","indetnttyid的值是:"+indetnttyid);
+                            tradeId=jsonObject.getString("tradeid");
+                            Log.v("wang","tradeId的值是:"+tradeId);
                             // Selects the spinner entry whose key equals tradeid. With no match,
                             // the spinner keeps its current entry.
                             for (int i=0;i<listindustryIds.size();i++){
                                 Log.v("wang","listindustryIds的值是:"+listindustryIds.size());
-                                if (indetnttyid.equals(listindustryIds.get(i))){
+                                if (tradeId.equals(listindustryIds.get(i))){
                                     industry.setSelection(i,true);
                                 }
                             }
@@ -781,7 +780,7 @@ public class CompanyAttestationActivity extends AppCompatActivity {
         });
     }
 
-    private int shu;
+    private int provinceIndex;
     /**
      * pop
      */
@@ -820,7 +819,7 @@ public class CompanyAttestationActivity extends AppCompatActivity {
      * 省
      */
     private ArrayList<ProvinceBean> provinceBeanList = new ArrayList<>();
-    private ArrayList<String> provinceBean11List = new ArrayList<>();
+    private ArrayList<String> provinceNames = new ArrayList<>();
     private ArrayList<String> cities;
     /**
      * 市
@@ -897,7 +896,7 @@ public class CompanyAttestationActivity extends AppCompatActivity {
 
         // A background drawable is set so that outside touches can dismiss the window on older
         // platforms.
-        mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 设置点击窗口外边窗口消失
         mPopWindow.setOutsideTouchable(true);
@@ -928,7 +927,7 @@ public class CompanyAttestationActivity extends AppCompatActivity {
             }
         });
 
-        locationAdapter = new RegistLocationAdapter(this, provinceBean11List);
+        locationAdapter = new RegistLocationAdapter(this, provinceNames);
         lvProvince.setAdapter(locationAdapter);
         locationAdapter.notifyDataSetChanged();
 
@@ -937,9 +936,9 @@ public class CompanyAttestationActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Remembers the province index. The city click uses it to find that province's
                 // districts in districtList.
-                shu=position;
+                provinceIndex=position;
                 Log.v("wang","点击之后的值是："+cityList.get(position));
-                tvProvince.setText(provinceBean11List.get(position).toString());
+                tvProvince.setText(provinceNames.get(position).toString());
                 tvProvince1.setVisibility(View.VISIBLE);
                 tvProvince.setTextColor(Color.parseColor("#00a0e9"));
                 linearProvince.setVisibility(View.VISIBLE);
@@ -988,10 +987,10 @@ public class CompanyAttestationActivity extends AppCompatActivity {
 
                 locationCityAdapter.setSelectPosition(position);
                 counties=new ArrayList<>();
-                // districtList[shu][position] holds the districts of the tapped city and lines up
-                // with cityList[shu].
-                for (int i=0;i<districtList.get(shu).get(position).size();i++){
-                    counties.add(i,districtList.get(shu).get(position).get(i));
+                // districtList[provinceIndex][position] holds the districts of the tapped city and
+                // lines up with cityList[provinceIndex].
+                for (int i=0;i<districtList.get(provinceIndex).get(position).size();i++){
+                    counties.add(i,districtList.get(provinceIndex).get(position).get(i));
                 }
                 locationcountiesAdapter = new RegistLocationAdapter(CompanyAttestationActivity.this, counties);
                 lvDistrict.setAdapter(locationcountiesAdapter);
@@ -1070,7 +1069,7 @@ public class CompanyAttestationActivity extends AppCompatActivity {
             jsonArray = new JSONArray(jsonString);
             for (int i = 0; i < jsonArray.length(); i++) {
                 org.json.JSONObject provinceObject = jsonArray.optJSONObject(i);
-                provinceBean11List.add(i,provinceObject.getString("name"));
+                provinceNames.add(i,provinceObject.getString("name"));
                 ProvinceBean provinceBean = new ProvinceBean();
                 String name = provinceObject.getString("name");
                 provinceBean.setName(name);
