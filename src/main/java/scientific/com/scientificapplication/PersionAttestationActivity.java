@@ -103,7 +103,7 @@ public class PersionAttestationActivity extends Activity {
      * This starts empty and is filled from the profile response's personid.
      */
     private String renzhenId="";
-    private String indetnttyid;
+    private String tradeId;
     private List<Xiangentity> xiangmulist=new ArrayList<Xiangentity>();
     private class Xiangentity{
 
@@ -139,14 +139,14 @@ public class PersionAttestationActivity extends Activity {
 
     private QiNiuManager qiNiuManager;
     /**
-     * avaterpath and certificatecspath are local file paths of the cropped images. avaterpsth and
-     * certifipath hold the upload key returned after upload, or the value loaded from the profile.
-     * Only the latter two gate and go into the submit request.
+     * avaterpath and certificatecspath are local file paths of the cropped images. avatarKey and
+     * certificateKey hold the upload key returned after upload, or the value loaded from the
+     * profile. Only the latter two gate and go into the submit request.
      */
     private String avaterpath = "";
     private String certificatecspath = "";
-    private String avaterpsth;
-    private String certifipath;
+    private String avatarKey;
+    private String certificateKey;
     /**
      * ischoseidentity tracks whether the identity panel layout3 is open. choseidentity holds the
      * code sent as identity: "0" to "3" from the four options, or the value loaded from the
@@ -528,14 +528,14 @@ public class PersionAttestationActivity extends Activity {
             }
         });
         // Submitting needs the upload keys, not just the picked files. Right after a crop, the
-        // preview shows at once, but avaterpsth or certifipath stays unset until the upload
+        // preview shows at once, but avatarKey or certificateKey stays unset until the upload
         // callback stores the key. Until then this shows the toast.
         accomplish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This check is separate from the TextWatchers, which only change how the button
                 // looks.
-                if (avaterpsth!=null&&certifipath != null && nickname.getText().length() != 0 && choseidentity.length() != 0 && certificatecsnum.getText().length() != 0 &&
+                if (avatarKey!=null&&certificateKey != null && nickname.getText().length() != 0 && choseidentity.length() != 0 && certificatecsnum.getText().length() != 0 &&
                         company.getText().length() != 0 && direction.getText().length() != 0 &&
                         understand.getText().toString().length() != 0) {
                     // 上传所有认证信息
@@ -568,8 +568,8 @@ public class PersionAttestationActivity extends Activity {
         params.add(new Param("city", Comm.mycity));
         params.add(new Param("lng", Comm.lat));
         params.add(new Param("lat", Comm.lng));
-        params.add(new Param("avatar", avaterpsth));
-        params.add(new Param("idcardpic", certifipath));
+        params.add(new Param("avatar", avatarKey));
+        params.add(new Param("idcardpic", certificateKey));
         // When Comm.myisatter is "1", the request also carries personid, set from the loaded
         // profile.
         if (Comm.myisatter.equals("1")){
@@ -639,12 +639,12 @@ public class PersionAttestationActivity extends Activity {
                     String urla = "https://www.app.example/index.php/Mobile/Business/get_upload_token";
                     // Upload runs in two steps. First an upload token is fetched from the server,
                     // then the file is sent with QiNiuManager. The dialog is dismissed once the
-                    // response key has been read into avaterpsth, or when either step fails.
+                    // response key has been read into avatarKey, or when either step fails.
                     OkHttpManager.getInstance().post(parama, urla, new OkHttpManager.HttpCallBack() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
                             if (jsonObject != null) {
-                                String token = new JSONObject(jsonObject).getString("uploadtoken");
+                                String token = jsonObject.getString("uploadtoken");
                                 qiNiuManager = new QiNiuManager();
                                 qiNiuManager.uploadManager(avaterpath, null, token, new UpCompletionHandler() {
                                     @Override
@@ -657,7 +657,7 @@ public class PersionAttestationActivity extends Activity {
                                         }
                                         try {
                                             Log.v("wang", "jsonObject.getString===" + response.getString("key"));
-                                            avaterpsth = response.getString("key");
+                                            avatarKey = response.getString("key");
                                             pd.dismiss();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -708,13 +708,13 @@ public class PersionAttestationActivity extends Activity {
                     pd.show();
                     List<Param> parama = new ArrayList<Param>();
                     String urla = "https://www.app.example/index.php/Mobile/Business/get_upload_token";
-                    // Same two-step upload as the avatar. The resulting key goes to certifipath,
+                    // Same two-step upload as the avatar. The resulting key goes to certificateKey,
                     // which the submit check and the idcardpic parameter use.
                     OkHttpManager.getInstance().post(parama, urla, new OkHttpManager.HttpCallBack() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
                             if (jsonObject != null) {
-                                String token = new JSONObject(jsonObject).getString("uploadtoken");
+                                String token = jsonObject.getString("uploadtoken");
                                 qiNiuManager = new QiNiuManager();
                                 qiNiuManager.uploadManager(certificatecspath, null, token, new UpCompletionHandler() {
                                     @Override
@@ -725,7 +725,7 @@ public class PersionAttestationActivity extends Activity {
                                             return;
                                         }
                                         try {
-                                            certifipath = response.getString("key");
+                                            certificateKey = response.getString("key");
                                             pd.dismiss();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -799,13 +799,13 @@ public class PersionAttestationActivity extends Activity {
                         }
                         if (jsonObject.containsKey("tradeid")){
                             if (jsonObject.getString("tradeid")!=null){
-                                indetnttyid=jsonObject.getString("tradeid");
-                                Log.v("wang","indetnttyid的值是:"+indetnttyid);
+                                tradeId=jsonObject.getString("tradeid");
+                                Log.v("wang","tradeId的值是:"+tradeId);
                                 // setSelection(i, true) picks the matching index. If no id
                                 // matches, the spinner keeps its current selection.
                                 for (int i = 0; i <listindustryIds.size() ; i++) {
                                     Log.v("wang","listindustryIds的值是:"+listindustryIds.size());
-                                    if (indetnttyid.equals(listindustryIds.get(i))){
+                                    if (tradeId.equals(listindustryIds.get(i))){
                                         industry.setSelection(i,true);
                                     }
                                 }
@@ -823,7 +823,7 @@ public class PersionAttestationActivity extends Activity {
                                 ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(PersionAttestationActivity.this));
                                 // Storing the server's avatar value here lets the submit check
                                 // pass and resend it when no new avatar is picked.
-                                avaterpsth=jsonObject.getString("avatar");
+                                avatarKey=jsonObject.getString("avatar");
                                 ImageLoader.getInstance().displayImage(jsonObject.getString("avatar"),avater);
                             }
                         }
@@ -839,7 +839,7 @@ public class PersionAttestationActivity extends Activity {
                                 ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(PersionAttestationActivity.this));
                                 // Like the avatar, a stored certificate picture lets the form be
                                 // resubmitted without picking it again.
-                                certifipath=jsonObject.getString("idcardpic");
+                                certificateKey=jsonObject.getString("idcardpic");
                                 ImageLoader.getInstance().displayImage(jsonObject.getString("idcardpic"),certificatecsimg);
                             }
                         }
