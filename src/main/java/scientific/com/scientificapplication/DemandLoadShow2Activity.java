@@ -366,12 +366,12 @@ public class DemandLoadShow2Activity extends AppCompatActivity {
                             {
                                 JSONObject subject = subjects.getJSONObject(0);
                                 if (subject != null) {
-                                    JSONObject oo=subject.getJSONObject("subject");
-                                    if(oo != null)
+                                    JSONObject subjectInfo=subject.getJSONObject("subject");
+                                    if(subjectInfo != null)
                                     {
-                                        String roject=oo.getString("title");
-                                        String roid=oo.getString("id");
-                                        project.setText(roject);
+                                        String projectTitle=subjectInfo.getString("title");
+                                        String roid=subjectInfo.getString("id");
+                                        project.setText(projectTitle);
                                     }
                                 }
                             }

@@ -341,11 +341,11 @@ public class DemandLoadShowActivity extends AppCompatActivity {
                             if(subjects!=null&&subjects.size()>0) {
                                 JSONObject subject= subjects.getJSONObject(0);
                                 if (subject != null) {
-                                    JSONObject oo = subject.getJSONObject("subject");
-                                    if (oo != null) {
-                                        String roject=oo.getString("title");
-                                        String projectid=oo.getString("id");
-                                        project.setText(roject);
+                                    JSONObject subjectInfo = subject.getJSONObject("subject");
+                                    if (subjectInfo != null) {
+                                        String projectTitle=subjectInfo.getString("title");
+                                        String projectid=subjectInfo.getString("id");
+                                        project.setText(projectTitle);
                                     }
                                 }
                             }

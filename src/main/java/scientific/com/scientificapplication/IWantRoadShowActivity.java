@@ -264,13 +264,13 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
                                     if (subjects != null) {
                                         JSONObject subject = subjects.getJSONObject(0);
                                         if (subject != null) {
-                                            JSONObject oo = subject.getJSONObject("subject");
-                                            if (oo != null) {
-                                                String roject = oo.getString("title");
-                                                String id = oo.getString("id");
+                                            JSONObject subjectInfo = subject.getJSONObject("subject");
+                                            if (subjectInfo != null) {
+                                                String projectTitle = subjectInfo.getString("title");
+                                                String id = subjectInfo.getString("id");
                                                 Xiangentity entity = new Xiangentity();
                                                 entity.setProjectid(id);
-                                                entity.setProjectname(roject);
+                                                entity.setProjectname(projectTitle);
                                                 xiangmulist.add(1, entity);
                                                 initSpinner();
                                             }
