@@ -563,7 +563,7 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
         cover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int f = ContextCompat.checkSelfPermission(IWantRoadShowActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (f != PackageManager.PERMISSION_GRANTED) {  //请求权限
@@ -626,8 +626,7 @@ public class IWantRoadShowActivity extends TimeSelectBaseActivity {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject != null) {
-                    JSONObject receObj = new JSONObject(jsonObject);
-                    String token = receObj.getString("uploadtoken");
+                    String token = jsonObject.getString("uploadtoken");
                     Log.v("dev", "得到的token是:" + token);
                     QiNiuToken = token;
                     if (!TextUtils.isEmpty(QiNiuToken)) {
