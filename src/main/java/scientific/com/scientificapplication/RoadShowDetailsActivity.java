@@ -94,11 +94,11 @@ public class RoadShowDetailsActivity  extends Activity  {
                         // 0 means success; any other code shows the server's message instead.
                         if (success == 0) {
                                 if (jsonObject.containsKey("checkinfo")){
-                                    JSONArray jsonArraya = jsonObject.getJSONArray("checkinfo");
+                                    JSONArray checkinfo = jsonObject.getJSONArray("checkinfo");
                                     // Every entry with content overwrites opinion, so the last
                                     // such entry is the one shown.
-                                    for (int i = 0; i < jsonArraya.size(); i++) {
-                                        JSONObject object = jsonArraya.getJSONObject(i);
+                                    for (int i = 0; i < checkinfo.size(); i++) {
+                                        JSONObject object = checkinfo.getJSONObject(i);
                                         if(object.containsKey("content")&&object.getString("content")!=null){
                                             opinion.setText(object.getString("content"));
                                         }
