@@ -139,19 +139,19 @@ public class MyRoadSahowActivity extends Activity {
                     if (jsonObject.containsKey("success")) {
                         Integer success = jsonObject.getInteger("success");
                         if (success == 0) {
-                            JSONArray ss = jsonObject.getJSONArray("mylist");
-                        if(ss!=null) {
-                            for (int i = 0; i < ss.size(); i++) {
-                                String covers = ss.getJSONObject(i).getString("covers");
-                                String status = ss.getJSONObject(i).getString("status");
-                                String id = ss.getJSONObject(i).getString("id");
-                                String date = ss.getJSONObject(i).getString("date");
-                                String name = ss.getJSONObject(i).getString("name");
-                                String gone = ss.getJSONObject(i).getString("gone");
-                                String chatroom = ss.getJSONObject(i).getString("chatroom");
+                            JSONArray roadshows = jsonObject.getJSONArray("mylist");
+                        if(roadshows!=null) {
+                            for (int i = 0; i < roadshows.size(); i++) {
+                                String covers = roadshows.getJSONObject(i).getString("covers");
+                                String status = roadshows.getJSONObject(i).getString("status");
+                                String id = roadshows.getJSONObject(i).getString("id");
+                                String date = roadshows.getJSONObject(i).getString("date");
+                                String name = roadshows.getJSONObject(i).getString("name");
+                                String gone = roadshows.getJSONObject(i).getString("gone");
+                                String chatroom = roadshows.getJSONObject(i).getString("chatroom");
                                 showlist.add(new RoadShowEntity(covers, status, id, date, name, gone, chatroom));
                             }
-                            if (ss.size() <= 0) {
+                            if (roadshows.size() <= 0) {
                                 adapter.setLoadMoreString("暂无更多..");
                                 return;
                             }
