@@ -24,6 +24,7 @@ import okhttp.Param;
 
 import version.DialogUtils;
 import version.ToastUtils;
+import version.UpdateStatus;
 import version.UpdateVersionUtil;
 import version.VersionInfo;
 
@@ -129,16 +130,16 @@ public class AppGongActivity extends Activity {
             @Override
             public void onUpdateReturned(int updateStatus, final VersionInfo versionInfo) {
                 switch (updateStatus) {
-                    case -1:
+                    case UpdateStatus.ERROR:
                         ToastUtils.showToast(getApplicationContext(), "检测失败，请稍后重试！");
                         break;
-                    case 2:
+                    case UpdateStatus.YES:
                         UpdateVersionUtil.showDialog(AppGongActivity.this, versionInfo);
                         break;
-                    case 3:
+                    case UpdateStatus.TIMEOUT:
                         ToastUtils.showToast(getApplicationContext(), "链接超时，请检查网络设置!");
                         break;
-                    case 4:
+                    case UpdateStatus.NOWIFI:
                         ToastUtils.showToast(getApplicationContext(), "只有在wifi下更新！");
                         DialogUtils.showDialog(AppGongActivity.this, new DialogUtils.DialogOnClickListenner() {
                             @Override

@@ -47,6 +47,7 @@ import util.PreferenceManager;
 
 import version.DialogUtils;
 import version.ToastUtils;
+import version.UpdateStatus;
 import version.UpdateVersionService;
 import version.UpdateVersionUtil;
 import version.VersionInfo;
@@ -264,11 +265,11 @@ public class SplashActivity extends Activity {
             @Override
             public void onUpdateReturned(int updateStatus, final VersionInfo versionInfo) {
                 switch (updateStatus) {
-                    case -1://检测失败
+                    case UpdateStatus.ERROR://检测失败
                         ToastUtils.showToast(getApplicationContext(), "检测失败，请稍后重试！");
-                        onUpdateReturned(1, versionInfo);//检测不了也照常进入
+                        onUpdateReturned(UpdateStatus.NO, versionInfo);//检测不了也照常进入
                         break;
-                    case 1://当前不需要更新
+                    case UpdateStatus.NO://当前不需要更新
                         if(!isfirst){
                             Intent intent=new Intent(SplashActivity.this,MainActivity.class);
                             startActivity(intent);
@@ -277,7 +278,7 @@ public class SplashActivity extends Activity {
                             uplogindate();
                         }
                         break;
-                    case 2://当前版本需要更新
+                    case UpdateStatus.YES://当前版本需要更新
 
                         final Dialog dialog = new AlertDialog.Builder(SplashActivity.this).create();
                         File file = new File(UpdateVersionUtil.DIRROOT + "/updateVersion/gdmsaec-app.apk");
@@ -333,11 +334,11 @@ public class SplashActivity extends Activity {
 
 
                         break;
-                    case 3://链接超时
+                    case UpdateStatus.TIMEOUT://链接超时
                         ToastUtils.showToast(getApplicationContext(), "链接超时，请检查网络设置!");
-                        onUpdateReturned(1, versionInfo);//检测不了也照常进入
+                        onUpdateReturned(UpdateStatus.NO, versionInfo);//检测不了也照常进入
                         break;
-                    case 4://非wifi网络环境，提醒是否下载
+                    case UpdateStatus.NOWIFI://非wifi网络环境，提醒是否下载
                         ToastUtils.showToast(getApplicationContext(), "只有在wifi下更新！");
                         DialogUtils.showDialog(SplashActivity.this, new DialogUtils.DialogOnClickListenner() {
                             @Override
@@ -349,7 +350,7 @@ public class SplashActivity extends Activity {
                             public void btnCancelClick(Dialog dialog) {
                                 dialog.dismiss();
                                 if (versionInfo.getFroce_update() != 1) {//不是强制更新，不下载也照常进入
-                                    onUpdateReturned(1, versionInfo);
+                                    onUpdateReturned(UpdateStatus.NO, versionInfo);
                                 }
 
                             }
