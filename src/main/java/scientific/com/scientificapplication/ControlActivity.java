@@ -76,8 +76,8 @@ public class ControlActivity extends Activity
         }else if(Comm.mytype.equals("1")){
             //企业账号根据机构类型决定显示哪些入口:
             //1:区域运维,显示运维公告,统计信息,2:政策落地,都显示,3:创业项目,都显示,4:项目上游,显示运维公告,申请公告和团队管理
-            String myProject1 = Comm.getMyProject().getOrg_typeid();
-            if(myProject1.equals("0")){
+            String orgTypeId = Comm.getMyProject().getOrg_typeid();
+            if(orgTypeId.equals("0")){
                 Log.v("wang111","走到这一步了吗");
                 linearYunwei.setVisibility(View.GONE);
                 linearZhengce.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class ControlActivity extends Activity
                 findViewById(R.id.manage_team).setVisibility(View.GONE);
                 findViewById(R.id.image_control_jishu).setVisibility(View.GONE);
                 imageControlChuangye.setVisibility(View.GONE);
-            }else if(myProject1.equals("1")){
+            }else if(orgTypeId.equals("1")){
                 linearYunwei.setVisibility(View.VISIBLE);
                 linearZhengce.setVisibility(View.GONE);
                 linearTongji.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class ControlActivity extends Activity
                 findViewById(R.id.manage_team).setVisibility(View.GONE);
                 findViewById(R.id.image_control_jishu).setVisibility(View.GONE);
                 imageControlChuangye.setVisibility(View.GONE);
-            }else if(myProject1.equals("2")){
+            }else if(orgTypeId.equals("2")){
                 linearYunwei.setVisibility(View.VISIBLE);
                 linearZhengce.setVisibility(View.VISIBLE);
                 linearTongji.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class ControlActivity extends Activity
                 findViewById(R.id.manage_team).setVisibility(View.GONE);
                 findViewById(R.id.image_control_jishu).setVisibility(View.GONE);
                 imageControlChuangye.setVisibility(View.GONE);
-            }else if(myProject1.equals("3")){
+            }else if(orgTypeId.equals("3")){
                 linearYunwei.setVisibility(View.VISIBLE);
                 linearZhengce.setVisibility(View.VISIBLE);
                 linearTongji.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class ControlActivity extends Activity
                 findViewById(R.id.manage_team).setVisibility(View.GONE);
                 findViewById(R.id.image_control_jishu).setVisibility(View.GONE);
                 imageControlChuangye.setVisibility(View.GONE);
-            }else if(myProject1.equals("4")){
+            }else if(orgTypeId.equals("4")){
                 linearYunwei.setVisibility(View.VISIBLE);
                 linearZhengce.setVisibility(View.GONE);
                 linearTongji.setVisibility(View.GONE);
