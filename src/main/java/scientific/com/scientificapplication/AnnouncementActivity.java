@@ -13,17 +13,17 @@ public class AnnouncementActivity extends AppCompatActivity {
 
     private ImageView announcementback;
     private TextView tvAnnouncementTitle;
-    private String annpincement;
+    private String announcementTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_announcement);
-        annpincement = getIntent().getStringExtra("announcementTitle");
+        announcementTitle = getIntent().getStringExtra("announcementTitle");
         announcementback = (ImageView) findViewById(R.id.announcement_back);
         tvAnnouncementTitle = (TextView)findViewById(R.id.tv_announcement_title);
-        tvAnnouncementTitle.setText(annpincement);
+        tvAnnouncementTitle.setText(announcementTitle);
 
 
         announcementback.setOnClickListener(new View.OnClickListener() {
