@@ -166,12 +166,12 @@ public class MatchingActivity extends Activity {
 						//供应需求
 						if (jsonObject.containsKey("supplys")){
 							if (jsonObject.getJSONArray("supplys")!=null){
-								JSONArray need=jsonObject.getJSONArray("supplys");
-								for(int i=0;i<need.size();i++){
-									JSONObject n2=need.getJSONObject(i);
-									if(n2.containsKey("title")){
-										supply_title.add(n2.getString("title"));
-										supply_title_ids.add(n2.getString("id"));
+								JSONArray supplys=jsonObject.getJSONArray("supplys");
+								for(int i=0;i<supplys.size();i++){
+									JSONObject supplyobj=supplys.getJSONObject(i);
+									if(supplyobj.containsKey("title")){
+										supply_title.add(supplyobj.getString("title"));
+										supply_title_ids.add(supplyobj.getString("id"));
 									}
 								}
 							}
