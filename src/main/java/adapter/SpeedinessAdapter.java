@@ -156,9 +156,9 @@ public class SpeedinessAdapter extends BaseAdapter {
             vh.linear_gengduo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent i=new Intent(context, TeamInfoActivity.class);
-                    i.putExtra("id",data.id);
-                    context.startActivity(i);
+                    Intent intent=new Intent(context, TeamInfoActivity.class);
+                    intent.putExtra("id",data.id);
+                    context.startActivity(intent);
                 }
             });
         }
