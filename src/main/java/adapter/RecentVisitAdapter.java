@@ -102,16 +102,16 @@ public class RecentVisitAdapter extends BaseAdapter{
 		long time = getItem(position).getTime();
 		// Matching is on the exact timestamp, not the calendar day. Two visits on the same day but
 		// one second apart each get a header.
-		int s = getPositiontime(time);
-		if (position == s) {
+		int firstPosition = getPositiontime(time);
+		if (position == firstPosition) {
 			vh.time.setVisibility(View.VISIBLE);
 			SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
 			// Times are in seconds, so multiplying by the long 1000L gives epoch milliseconds
 			// without int overflow, for example 1500000000 becomes 1500000000000. The format uses
 			// the device's default time zone.
-			long time1 = (list.get(position).getTime()) * 1000L;
-			String d = format.format(time1);
-			vh.time.setText(d);
+			long millis = (list.get(position).getTime()) * 1000L;
+			String date = format.format(millis);
+			vh.time.setText(date);
 		} else {
 			vh.time.setVisibility(View.GONE);
 		}
