@@ -367,9 +367,9 @@ public class MainAdapter extends BaseAdapter {
      * Activity here, because starting an activity from another context without
      * FLAG_ACTIVITY_NEW_TASK throws.
      */
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         Intent intent = new Intent(context, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         context.startActivity(intent);
     }
