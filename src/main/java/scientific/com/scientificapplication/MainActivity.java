@@ -113,11 +113,11 @@ public class MainActivity extends Activity {
             // Only the missing permissions are requested, all in one call. The request code 100 is
             // not checked when the result comes back.
             if(permissionList.size()>0){
-                String[] s=new String[permissionList.size()];
+                String[] permissions=new String[permissionList.size()];
                 for (int i = 0; i <permissionList.size() ; i++) {
-                    s[i]=permissionList.get(i);
+                    permissions[i]=permissionList.get(i);
                 }
-                ActivityCompat.requestPermissions(MainActivity.this, s, 100);
+                ActivityCompat.requestPermissions(MainActivity.this, permissions, 100);
             }
         }else {
             // Below API 23 permissions are granted at install, so location can start at once.
@@ -174,9 +174,8 @@ public class MainActivity extends Activity {
         // Coordinates come back as Baidu bd09ll latitude and longitude. They are sent to the
         // server unchanged.
         option.setCoorType("bd09ll");
-        int span=0;
         // A span of 0 turns off periodic scanning.
-        option.setScanSpan(span);
+        option.setScanSpan(0);
         option.setIsNeedAddress(true);
         option.setOpenGps(true);
         option.setLocationNotify(true);
