@@ -52,9 +52,8 @@ public class SettingActivity extends Activity {
     private String getAppInfo() {
         try {
             String pkName = this.getPackageName();
-            String versionName = this.getPackageManager().getPackageInfo(
+            return this.getPackageManager().getPackageInfo(
                     pkName, 0).versionName;
-            return versionName;
         } catch (Exception e) {
         }
         return null;
