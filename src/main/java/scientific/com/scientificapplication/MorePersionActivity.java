@@ -57,21 +57,21 @@ public class MorePersionActivity extends Activity {
                   nopersion.setVisibility(View.GONE);
                   persionlist.setVisibility(View.VISIBLE);
                   for (int i=0;i<array.length();i++){
-                      JSONObject perslist = array.getJSONObject(i);
+                      JSONObject person = array.getJSONObject(i);
                       persionEntity entity = new persionEntity();
-                      if (perslist.has("nicename")&&perslist.getString("nicename")!=null&&!perslist.getString("nicename").equals("")){
-                          entity.setPersionname(perslist.getString("nicename"));
+                      if (person.has("nicename")&&person.getString("nicename")!=null&&!person.getString("nicename").equals("")){
+                          entity.setPersionname(person.getString("nicename"));
                       }else{
                           entity.setPersionname("未知");
                       }
 
-                      if (perslist.has("avatar")&&perslist.getString("avatar")!=null&&!perslist.getString("avatar").equals("")){
-                          entity.setPersionavater(perslist.getString("avatar"));
+                      if (person.has("avatar")&&person.getString("avatar")!=null&&!person.getString("avatar").equals("")){
+                          entity.setPersionavater(person.getString("avatar"));
                       }else {
                           entity.setPersionavater("");
                       }
-                      if (perslist.has("userid")&&perslist.getString("userid")!=null&&!perslist.getString("userid").equals("")){
-                          entity.setUserid(perslist.getString("userid"));
+                      if (person.has("userid")&&person.getString("userid")!=null&&!person.getString("userid").equals("")){
+                          entity.setUserid(person.getString("userid"));
                       }
                       pslist.add(entity);
                   }
@@ -108,8 +108,8 @@ public class MorePersionActivity extends Activity {
     }
 
     class ViewHodle{
-        CircleImageView avater11;
-        TextView name11;
+        CircleImageView avater;
+        TextView name;
     }
     class persionAdapter extends BaseAdapter{
         Context context;
@@ -141,8 +141,8 @@ public class MorePersionActivity extends Activity {
             if (convertview == null) {
                 vh = new ViewHodle();
                 convertview = LayoutInflater.from(context).inflate(R.layout.more_persion_layout, null);
-                vh.avater11 = (CircleImageView) convertview.findViewById(R.id.contacts_avater_id);
-                vh.name11= (TextView) convertview.findViewById(R.id.name_id);
+                vh.avater = (CircleImageView) convertview.findViewById(R.id.contacts_avater_id);
+                vh.name= (TextView) convertview.findViewById(R.id.name_id);
 
                 convertview.setTag(vh);
             } else {
@@ -150,13 +150,13 @@ public class MorePersionActivity extends Activity {
             }
             persionEntity entity = getItem(i);
             if (entity.getPersionavater().equals("")){
-                vh.avater11.setImageResource(R.mipmap.persion_defint);
+                vh.avater.setImageResource(R.mipmap.persion_defint);
             }else{
-                ImageLoader.getInstance().displayImage(entity.getPersionavater(),vh.avater11);
+                ImageLoader.getInstance().displayImage(entity.getPersionavater(),vh.avater);
             }
 
 
-            vh.name11.setText(entity.getPersionname());
+            vh.name.setText(entity.getPersionname());
             return convertview;
         }
     }
