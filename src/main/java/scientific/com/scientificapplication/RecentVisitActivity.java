@@ -29,7 +29,7 @@ import util.TimeUtiles;
  */
 public class RecentVisitActivity extends Activity {
     private ListView recentviditlist;
-    private List<CommonFriendEntity> list11 = new ArrayList<>();
+    private List<CommonFriendEntity> visitors = new ArrayList<>();
     private RecentVisitAdapter adapter;
     private ImageView back;
     /**
@@ -48,7 +48,7 @@ public class RecentVisitActivity extends Activity {
         // Passing null removes the row dividers.
         recentviditlist.setDivider(null);
         back = (ImageView)findViewById(R.id.back_img);
-        adapter = new RecentVisitAdapter(this,list11);
+        adapter = new RecentVisitAdapter(this,visitors);
         recentviditlist.setAdapter(adapter);
         showdate();
     }
@@ -131,12 +131,12 @@ public class RecentVisitActivity extends Activity {
                             if(visiternumber.containsKey("id")&&visiternumber.getString("id")!=null){
                                 ce.setId(visiternumber.getString("id"));
                             }
-                            list11.add(ce);
+                            visitors.add(ce);
                         }
                     }
                     // Sorting runs after every non-null response, so new entries are merged into
                     // the ordering with earlier ones.
-                    Collections.sort(list11, new TimeUtiles());
+                    Collections.sort(visitors, new TimeUtiles());
                     adapter.notifyDataSetChanged();
                 }
             }
