@@ -156,7 +156,7 @@ public class SearchActivity extends AppCompatActivity {
                                             if (!dyobject.getString("createtime").isEmpty()) {
                                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                                 long time = Long.valueOf(dyobject.getString("createtime")) * 1000L;
-                                                mainentity.setTime(format.format(Long.valueOf(time)));
+                                                mainentity.setTime(format.format(time));
                                             }
                                             if (!dyobject.getString("id").isEmpty()) {
                                                 mainentity.setUserid(dyobject.getString("id"));
@@ -280,16 +280,16 @@ public class SearchActivity extends AppCompatActivity {
 
     private void setYugaoView(JSONObject object) {
         resultlist.clear();
-        JSONArray ss = object.getJSONArray("roadinfo");
-        if (ss != null) {
-            for (int i = 0; i < ss.size(); i++) {
-                String covers = ss.getJSONObject(i).getString("covers");
-                String status = ss.getJSONObject(i).getString("status");
-                String id = ss.getJSONObject(i).getString("id");
-                String date = ss.getJSONObject(i).getString("date");
-                String name = ss.getJSONObject(i).getString("name");
-                String gone = ss.getJSONObject(i).getString("gone");
-                String chatroom = ss.getJSONObject(i).getString("chatroom");
+        JSONArray roadinfo = object.getJSONArray("roadinfo");
+        if (roadinfo != null) {
+            for (int i = 0; i < roadinfo.size(); i++) {
+                String covers = roadinfo.getJSONObject(i).getString("covers");
+                String status = roadinfo.getJSONObject(i).getString("status");
+                String id = roadinfo.getJSONObject(i).getString("id");
+                String date = roadinfo.getJSONObject(i).getString("date");
+                String name = roadinfo.getJSONObject(i).getString("name");
+                String gone = roadinfo.getJSONObject(i).getString("gone");
+                String chatroom = roadinfo.getJSONObject(i).getString("chatroom");
                 resultlist.add(new RoadShowEntity(covers, status, id, date, name, gone, chatroom));
             }
         }
@@ -358,12 +358,12 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Log.v("wang", "点击item之后的值是多少" + position);
-                MainEntity dd = mainlist.get(position);
+                MainEntity entity = mainlist.get(position);
                 Intent intent = new Intent(SearchActivity.this, DynamicDetailsActivity.class);
-                intent.putExtra("dynid", dd.getUserid());
+                intent.putExtra("dynid", entity.getUserid());
                 intent.putExtra("islike", "2");
-                intent.putExtra("video", dd.getVideopath());
-                intent.putExtra("photopath", (Serializable) dd.getMoreimgpath());
+                intent.putExtra("video", entity.getVideopath());
+                intent.putExtra("photopath", (Serializable) entity.getMoreimgpath());
                 startActivity(intent);
             }
         });
