@@ -217,11 +217,11 @@ public class SplashActivity extends Activity {
                             }
                             if(jsonObject.containsKey("tradeinfo")){
                                 if(jsonObject.getString("tradeinfo")!=null){
-                                    JSONArray object=jsonObject.getJSONArray("tradeinfo");
+                                    JSONArray array=jsonObject.getJSONArray("tradeinfo");
                                     Map<String,String> map=new HashMap<String,String>();
-                                    for(int i=0;i<object.size();i++){
-                                        JSONObject object1=object.getJSONObject(i);
-                                        map.put(object1.getString("id"),object1.getString("name"));
+                                    for(int i=0;i<array.size();i++){
+                                        JSONObject item=array.getJSONObject(i);
+                                        map.put(item.getString("id"),item.getString("name"));
 
                                     }
                                     Comm.indentmap=map;
@@ -230,11 +230,11 @@ public class SplashActivity extends Activity {
 
                             if(jsonObject.containsKey("orgtype")){
                                 if(jsonObject.getString("orgtype")!=null){
-                                    JSONArray object=jsonObject.getJSONArray("orgtype");
+                                    JSONArray array=jsonObject.getJSONArray("orgtype");
                                     Map<String,String> map=new HashMap<String,String>();
-                                    for(int i=0;i<object.size();i++){
-                                        JSONObject object1=object.getJSONObject(i);
-                                        map.put(object1.getString("id"),object1.getString("name"));
+                                    for(int i=0;i<array.size();i++){
+                                        JSONObject item=array.getJSONObject(i);
+                                        map.put(item.getString("id"),item.getString("name"));
 
                                     }
                                     Comm.orgtypemap=map;
@@ -242,11 +242,11 @@ public class SplashActivity extends Activity {
                             }
                             if(jsonObject.containsKey("sjstyle")){
                                 if(jsonObject.getString("sjstyle")!=null){
-                                    JSONArray object=jsonObject.getJSONArray("sjstyle");
+                                    JSONArray array=jsonObject.getJSONArray("sjstyle");
                                     Map<String,String> map=new HashMap<String,String>();
-                                    for(int i=0;i<object.size();i++){
-                                        JSONObject object1=object.getJSONObject(i);
-                                        map.put(object1.getString("id"),object1.getString("name"));
+                                    for(int i=0;i<array.size();i++){
+                                        JSONObject item=array.getJSONObject(i);
+                                        map.put(item.getString("id"),item.getString("name"));
 
                                     }
                                     Comm.xiangmujjuesemap=map;
