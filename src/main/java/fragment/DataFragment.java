@@ -50,10 +50,10 @@ public class DataFragment extends Fragment {
 
         if (Comm.indentmap.size() > 0) {
             for (Map.Entry<String, String> entry : Comm.indentmap.entrySet()) {
-                String indetnttyName = entry.getKey();
-                String indetnttyId = entry.getValue();
-                listindustry.add(indetnttyId);
-                listindustryIds.add(indetnttyName);
+                String industryId = entry.getKey();
+                String industryName = entry.getValue();
+                listindustry.add(industryName);
+                listindustryIds.add(industryId);
             }
         }
         initview(view);
@@ -133,10 +133,10 @@ public class DataFragment extends Fragment {
                                 orgtype = auth.getString("org_typeid");
                                 if (Comm.orgtypemap.size() > 0) {
                                     for (Map.Entry<String, String> entry : Comm.orgtypemap.entrySet()) {
-                                        String orgtypeid1 = entry.getKey();
-                                        String orgtypeid2 = entry.getValue();
-                                        if(orgtype.equals(orgtypeid1)){
-                                            zhuti_name = orgtypeid2;
+                                        String orgtypeId = entry.getKey();
+                                        String orgtypeName = entry.getValue();
+                                        if(orgtype.equals(orgtypeId)){
+                                            zhuti_name = orgtypeName;
                                         }
                                     }
                                 }
