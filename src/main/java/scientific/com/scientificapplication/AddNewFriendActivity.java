@@ -95,14 +95,14 @@ public class AddNewFriendActivity extends Activity {
     }
 
     //查看他人信息
-    private void chockname(String login) {
+    private void chockname(String userid) {
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setCanceledOnTouchOutside(false);
         pd.setMessage("正在查找信息，请稍等。。。");
         pd.show();
         List<Param> params = new ArrayList<>();
         String url = "https://www.app-server.example/index.php/Mobile/User/selfinfo";
-        params.add(new Param("userid", login));
+        params.add(new Param("userid", userid));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
