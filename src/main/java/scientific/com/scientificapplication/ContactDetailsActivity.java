@@ -324,17 +324,17 @@ public class ContactDetailsActivity extends Activity {
     }
 
     /**
-     * The second argument is a userid despite its name. It is sent as the "userid" parameter of
+     * The second argument is the friend's userid. It is sent as the "userid" parameter of
      * the delete request.
      */
-    private void dialog1(String name,final String login){
+    private void dialog1(String name,final String friendId){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("确定要删除"+name+"吗");
         builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                detelecontanct(login);
+                detelecontanct(friendId);
             }
         });
         builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
@@ -349,14 +349,14 @@ public class ContactDetailsActivity extends Activity {
     /**
      * 删除好友
      */
-    private void detelecontanct(String login){
+    private void detelecontanct(String friendId){
         ProgressDialog pd = new ProgressDialog(this);
         pd.setCanceledOnTouchOutside(false);
         pd.show();
         List<Param> params = new ArrayList<>();
         // The same addfriend endpoint with type "0" removes the friendship.
         String url = "https://api.example/index.php/Mobile/User/addfriend";
-        params.add(new Param("userid",login));
+        params.add(new Param("userid",friendId));
         params.add(new Param("type","0"));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
