@@ -184,15 +184,15 @@ public class SettingsTabActivity extends Activity {
     }
 
     //将用户加入标签
-    private void updatepersion(String id) {
+    private void updatepersion(String groupid) {
 
         List<Param> params = new ArrayList<>();
         final String url = "https://www.research-app.example/index.php/Mobile/User/setusergroup";
         params.add(new Param("userids", userid));
         params.add(new Param("type", "1"));
-        params.add(new Param("groupid", id));
+        params.add(new Param("groupid", groupid));
 
-        Log.d("获得数据",userid+"  "+id);
+        Log.d("获得数据",userid+"  "+groupid);
 
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
@@ -239,14 +239,14 @@ public class SettingsTabActivity extends Activity {
     }
 
     //提示是否将用户加入该标签
-    private void creatservicedialog(final String name) {
+    private void creatservicedialog(final String groupid) {
         AlertDialog.Builder nomerdialog = new AlertDialog.Builder(this);
         nomerdialog.setMessage("您确定要将" + nicname + "加入该标签");
         nomerdialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                updatepersion(name);
+                updatepersion(groupid);
             }
         });
         nomerdialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
