@@ -50,7 +50,7 @@ public class EditTagActivity extends Activity {
     //    适配器
     private LoadShowGirdAdapter adapter;
     private List<LoadShowLeadEntity> list = new ArrayList<>();
-    private List<LoadShowLeadEntity> list11 = new ArrayList<>();
+    private List<LoadShowLeadEntity> members = new ArrayList<>();
     private String groupid="";
     private ArrayList<String> useridlist = new ArrayList<String>();
     private List<String> detelid = new ArrayList<>();
@@ -129,7 +129,7 @@ public class EditTagActivity extends Activity {
                         entity.setIsadd(false);
                     }
                     list.add(entity);
-                    list11.add(entity);
+                    members.add(entity);
                     useridlist.add(entity.getUserid());
                 }
 
@@ -224,7 +224,7 @@ public class EditTagActivity extends Activity {
                 if (adapter.getItem(position).getIsdelteimg()) {
                     detelid.add(adapter.getItem(position).getUserid());
                     //移出的成员不再算在标签里
-                    list11.remove(adapter.getItem(position));
+                    members.remove(adapter.getItem(position));
                     useridlist.remove(adapter.getItem(position).getUserid());
                     list.remove(position);
                 }
@@ -367,11 +367,11 @@ public class EditTagActivity extends Activity {
                         entity.setIsdelteimg(false);
                         entity.setIsdelte(false);
                         entity.setIsadd(false);
-                        list11.add(entity);
+                        members.add(entity);
                         detelid.remove(entity.getUserid());//又选回来的成员不再删除
                     }
-                    for(int n =0;n<list11.size();n++){
-                        list.add(list11.get(n));
+                    for(int n =0;n<members.size();n++){
+                        list.add(members.get(n));
                         useridlist.add(list.get(n).getUserid());
                     }
                     Log.d("获取到的数据22",list.toString());
