@@ -797,16 +797,16 @@ public class PersonDetailsActivity extends AppCompatActivity {
                         JSONArray projectarray = jsonObject.getJSONArray("0");
                         if (projectarray.size() > 0) {
                             for (int i = 0; i < projectarray.size(); i++) {
-                                JSONObject partersa1 = projectarray.getJSONObject(i);
+                                JSONObject partner = projectarray.getJSONObject(i);
                                 persion1 user = new persion1();
-                                if (partersa1.containsKey("avatar") && partersa1.getString("avatar") != null && !partersa1.getString("avatar").equals("")) {
-                                    user.setUseravater(partersa1.getString("avatar"));
+                                if (partner.containsKey("avatar") && partner.getString("avatar") != null && !partner.getString("avatar").equals("")) {
+                                    user.setUseravater(partner.getString("avatar"));
                                 } else {
                                     user.setUseravater("");
 
                                 }
-                                if (partersa1.containsKey("id") && partersa1.getString("id") != null && !partersa1.getString("id").equals("")) {
-                                    user.setUserid(partersa1.getString("id"));
+                                if (partner.containsKey("id") && partner.getString("id") != null && !partner.getString("id").equals("")) {
+                                    user.setUserid(partner.getString("id"));
                                 }
                                 persionlist.add(user);
                                 setMapPwrsion();
