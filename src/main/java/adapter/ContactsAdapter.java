@@ -23,12 +23,12 @@ import scientific.com.scientificapplication.R;
 import view.CircleImageView;
 
 /**
- * Contacts with pinyin letter headers and a name filter. list is what is shown; list1 is the full
+ * Contacts with pinyin letter headers and a name filter. list is what is shown; fullList is the full
  * set the filter searches.
  */
 public class ContactsAdapter extends BaseAdapter implements Filterable {
     private Context context;
-    private List<ContactsEntity> list,list1;
+    private List<ContactsEntity> list,fullList;
     Despathlistener despathlistener;
 
     private String filterNum;
@@ -41,8 +41,8 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
         this.context = context;
         this.list = list;
         // Both start as the same list. After filtering, list points at the filtered copy while
-        // list1 keeps everything.
-        this.list1 = list;
+        // fullList keeps everything.
+        this.fullList = list;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
             @Override
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
-                // The shown list becomes the filtered result; list1 still holds every contact.
+                // The shown list becomes the filtered result; fullList still holds every contact.
                 list = (ArrayList<ContactsEntity>) results.values;
                 if (results.count > 0) {
                     notifyDataSetChanged();
@@ -161,8 +161,8 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
                 filterNum = filterText;
                 FilterResults results = new FilterResults();
                 ArrayList<ContactsEntity> contactList = new ArrayList<ContactsEntity>();
-                if (list1 != null && list1.size() != 0) {
-                    for (ContactsEntity contact : list1) {
+                if (fullList != null && fullList.size() != 0) {
+                    for (ContactsEntity contact : fullList) {
                         // A name matches if it contains the typed text anywhere; for example "an"
                         // matches "Zhang". Empty text matches every contact.
                         if (contact.getName().startsWith(filterText)) {
