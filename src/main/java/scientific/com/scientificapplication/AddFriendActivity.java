@@ -81,10 +81,10 @@ public class AddFriendActivity extends Activity {
             if (date.optJSONObject("auth") != null) {
                 JSONObject auth = date.getJSONObject("auth");
                 if (!auth.isNull("identity")) {
-                    int i = auth.getInt("identity");
-                    for (Map.Entry<Integer, String> s : Comm.identitymap.entrySet()) {
-                        if (i == s.getKey()) {
-                            identity.setText(s.getValue());
+                    int identityCode = auth.getInt("identity");
+                    for (Map.Entry<Integer, String> entry : Comm.identitymap.entrySet()) {
+                        if (identityCode == entry.getKey()) {
+                            identity.setText(entry.getValue());
                         }
                     }
                 }
