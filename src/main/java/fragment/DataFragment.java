@@ -39,7 +39,7 @@ public class DataFragment extends Fragment {
     private String type;   //0是个体   1是项目
     private List<String> listindustry = new ArrayList<>();
     private List<String> listindustryIds = new ArrayList<>();
-    private String zhuti_name,indetnttyid="";
+    private String zhuti_name,tradeid="";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -241,11 +241,11 @@ public class DataFragment extends Fragment {
                                 my_danwei.setText(company);
                             }
                             if (jsonObject.containsKey("tradeid") && jsonObject.getString("tradeid") != null) {
-                                indetnttyid = jsonObject.getString("tradeid");
-                                Log.v("wang", "indetnttyid的值是:" + indetnttyid);
+                                tradeid = jsonObject.getString("tradeid");
+                                Log.v("wang", "tradeid的值是:" + tradeid);
                                 for (int i = 0; i < listindustryIds.size(); i++) {
                                     Log.v("wang", "listindustryIds的值是:" + listindustryIds.size());
-                                    if (indetnttyid.equals(listindustryIds.get(i))) {
+                                    if (tradeid.equals(listindustryIds.get(i))) {
                                         industryname.setText(listindustry.get(i));
                                     }
 
