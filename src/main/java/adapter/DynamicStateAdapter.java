@@ -51,14 +51,14 @@ public class DynamicStateAdapter extends MyBaseAdapter<DynamicStateEntity> {
      * "id" goes to tv_item_commentid_content. Reordering either array swaps what the two text
      * views show.
      */
-    private String[] from11 = {"name", "id"};
+    private String[] from = {"name", "id"};
 
     private int[] to = {R.id.tv_item_commentid, R.id.tv_item_commentid_content};
     /**
      * These are shared by every row and reassigned on each bind and each response, so they hold no
      * per-row state between calls.
      */
-    private ArrayList<HashMap<String, String>> list11 = null;
+    private ArrayList<HashMap<String, String>> commentRows = null;
     private HashMap<String, String> map = null;
 
     /**
@@ -231,14 +231,13 @@ public class DynamicStateAdapter extends MyBaseAdapter<DynamicStateEntity> {
 
 
         //评论列表下拉按钮
-        final ViewHolder finalHolder1 = holder;
         // Expanding hides the hidden-count bar, posts the entry's dynid, and replaces the row's
         // comment adapter with the full list from the response while the row still shows this
         // entry.
         holder.imageCommentXiala.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalHolder1.linearCommentItem.setVisibility(View.GONE);//查看全部评论
+                holder.linearCommentItem.setVisibility(View.GONE);//查看全部评论
                 //加载出所有的评论
                 List<Param> params = new ArrayList<>();
                 String url = "https://www.sample-host.example/index.php/Mobile/Business/discussinfo";
@@ -247,13 +246,13 @@ public class DynamicStateAdapter extends MyBaseAdapter<DynamicStateEntity> {
                 OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        if (finalHolder1.lvCommentLayout.getTag() != dynamicStateEntity) {
+                        if (holder.lvCommentLayout.getTag() != dynamicStateEntity) {
                             return;
                         }
                         // The lists are recreated at the start of every response for this row,
                         // before the checks below, so results from an earlier expand never carry
                         // over into this one.
-                        list11 = new ArrayList<HashMap<String, String>>();
+                        commentRows = new ArrayList<HashMap<String, String>>();
                         listname1 = new ArrayList<String>();
                         listcontentBlog1 = new ArrayList<String>();
                         if (jsonObject != null) {
@@ -317,14 +316,14 @@ public class DynamicStateAdapter extends MyBaseAdapter<DynamicStateEntity> {
                                 map = new HashMap<String, String>();
                                 map.put("name", listcontentBlog1.get(i));
                                 map.put("id", listname1.get(i));
-                                list11.add(map);
+                                commentRows.add(map);
                             }
 
-                            // This also runs when success is not "0". In that case list11 is
+                            // This also runs when success is not "0". In that case commentRows is
                             // empty, so the row's comment list is cleared rather than left
                             // unchanged.
-                            SimpleAdapter adapter1 = new SimpleAdapter(context, list11, R.layout.item_comment_layout, from11, to);
-                            finalHolder1.lvCommentLayout.setAdapter(adapter1);
+                            SimpleAdapter adapter1 = new SimpleAdapter(context, commentRows, R.layout.item_comment_layout, from, to);
+                            holder.lvCommentLayout.setAdapter(adapter1);
                         }
 
                     }
@@ -383,14 +382,14 @@ public class DynamicStateAdapter extends MyBaseAdapter<DynamicStateEntity> {
             Log.v("wang", "加载到评论!!" + dynamicStateEntity.getListcontentBlog() + dynamicStateEntity.getListusername());
             // getListcontentBlog goes to "name" and getListusername goes to "id", paired by index
             // up to the shorter of the two lists.
-            list11 = new ArrayList<HashMap<String, String>>();
+            commentRows = new ArrayList<HashMap<String, String>>();
             for (int i = 0; i < dynamicStateEntity.getListcontentBlog().size() && i < dynamicStateEntity.getListusername().size(); i++) {
                 map = new HashMap<String, String>();
                 map.put("name", dynamicStateEntity.getListcontentBlog().get(i));
                 map.put("id", dynamicStateEntity.getListusername().get(i));
-                list11.add(map);
+                commentRows.add(map);
             }
-            SimpleAdapter adapter1 = new SimpleAdapter(context, list11, R.layout.item_comment_layout, from11, to);
+            SimpleAdapter adapter1 = new SimpleAdapter(context, commentRows, R.layout.item_comment_layout, from, to);
             holder.lvCommentLayout.setAdapter(adapter1);
         }
         // A null or empty liker id list keeps the normal icon.
@@ -651,7 +650,7 @@ public class DynamicStateAdapter extends MyBaseAdapter<DynamicStateEntity> {
                 holder.voiteDynamicLayout.setVisibility(View.VISIBLE);
                 //显示图片
 
-                bitmapUtils.display(holder.imageDynamicLayout, (String) dynamicStateEntity.getMoreimgpath().get(0));
+                bitmapUtils.display(holder.imageDynamicLayout, dynamicStateEntity.getMoreimgpath().get(0));
                 // Tapping the play image opens VideoActivity with the video path under "path".
                 holder.DynamicStatrImg.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -725,11 +724,11 @@ public class DynamicStateAdapter extends MyBaseAdapter<DynamicStateEntity> {
     /**
      * 打开图片查看器
      */
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         // Opens ImagePagerActivity with the full URL list under "image_urls" and a 0-based start
         // index under "image_index".
         Intent intent = new Intent(context, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         context.startActivity(intent);
     }
