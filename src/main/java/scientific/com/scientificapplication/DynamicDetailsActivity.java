@@ -105,9 +105,9 @@ public class DynamicDetailsActivity extends Activity {
     private List<String> thumblike = new ArrayList<String>();
 
 
-    String[] from11 = {"name", "id"};  //创建String类型的name组件,id组件
+    String[] from = {"name", "id"};  //创建String类型的name组件,id组件
     int[] to = {R.id.tv_item_commentid, R.id.tv_item_commentid_content};
-    ArrayList<HashMap<String, String>> list11 = null;
+    ArrayList<HashMap<String, String>> commentRows = null;
     HashMap<String, String> map = null;
     private List<String> listname1 = new ArrayList<String>();
     private List<String> listcontentBlog1 = new ArrayList<String>();
@@ -123,7 +123,7 @@ public class DynamicDetailsActivity extends Activity {
     private ProgressDialog pd;
     private String userId;//用户id
     private String userlogin;//用户账号
-    private String contentt;//内容
+    private String contentText;//内容
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -356,7 +356,7 @@ public class DynamicDetailsActivity extends Activity {
                         public void onResponse(JSONObject jsonObject) {
                             etComment.setText("");
 
-                            refresh11();
+                            refreshComments();
                         }
 
                         @Override
@@ -373,7 +373,7 @@ public class DynamicDetailsActivity extends Activity {
             public void onClick(View view) {
                 //跳转到转发页面
                 Intent intent = new Intent(DynamicDetailsActivity.this, IssueForwardActivity.class);
-                intent.putExtra("content", contentt);
+                intent.putExtra("content", contentText);
                 intent.putExtra("videopath", videopath);
                 intent.putExtra("photopathlist", (Serializable) pathlist);
                 intent.putExtra("Type", type.getText().toString().trim());
@@ -510,10 +510,10 @@ public class DynamicDetailsActivity extends Activity {
                                     if (!dyobject.getString("content").isEmpty()) {
                                         content.setVisibility(View.VISIBLE);
 
-                                        contentt = dyobject.getString("content");
+                                        contentText = dyobject.getString("content");
                                         content.setText(dyobject.getString("content"));
                                     } else {
-                                        contentt = dyobject.getString("content");
+                                        contentText = dyobject.getString("content");
                                         content.setVisibility(View.GONE);
                                         content.setText("");
                                     }
@@ -575,7 +575,7 @@ public class DynamicDetailsActivity extends Activity {
                     }
                 }
 
-                refresh11();
+                refreshComments();
             }
 
             @Override
@@ -586,14 +586,14 @@ public class DynamicDetailsActivity extends Activity {
         });
     }
 
-    private void refresh11() {
+    private void refreshComments() {
         List<Param> params = new ArrayList<>();
         String url = "https://www.scientific-app.example/index.php/Mobile/Business/discussinfo";
         params.add(new Param("dynid", dynid));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() { //创建回调方法
             @Override
             public void onResponse(JSONObject jsonObject) {
-                list11 = new ArrayList<HashMap<String, String>>();
+                commentRows = new ArrayList<HashMap<String, String>>();
                 listname1 = new ArrayList<String>();
                 listcontentBlog1 = new ArrayList<String>();
                 if (jsonObject != null) {
@@ -680,12 +680,12 @@ public class DynamicDetailsActivity extends Activity {
                         map = new HashMap<String, String>();
                         map.put("name", listcontentBlog1.get(i));
                         map.put("id", listname1.get(i));
-                        list11.add(map);
+                        commentRows.add(map);
                     }
 
-                    SimpleAdapter adapter11 = new SimpleAdapter(DynamicDetailsActivity.this, list11, R.layout.item_comment_layout,
-                            from11, to);
-                    lvCommentLayout.setAdapter(adapter11);
+                    SimpleAdapter adapter = new SimpleAdapter(DynamicDetailsActivity.this, commentRows, R.layout.item_comment_layout,
+                            from, to);
+                    lvCommentLayout.setAdapter(adapter);
                 }
                 pd.dismiss();
             }
@@ -721,9 +721,9 @@ public class DynamicDetailsActivity extends Activity {
         }
     }
 
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         Intent intent = new Intent(DynamicDetailsActivity.this, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
 
         startActivity(intent);
