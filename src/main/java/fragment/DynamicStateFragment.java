@@ -136,7 +136,7 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
     private List<CheckBox> orgTypeidcheckBoxList = new ArrayList<>();
     private List<CheckBox> identitycheckBoxList = new ArrayList<>();
     private SPUtil sputil;
-    private int Iitem = 2;
+    private int commentItemIndex = 2;
     private AlwaysMarqueeScrollView mytext;
 
 
@@ -229,20 +229,20 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
                         //请求成功之后走这里
                         if (jsonObject != null) {
                             if ((jsonObject.containsKey("success") && jsonObject.getString("message").equals("评论成功")) == true) {
-                                DynamicStateEntity dynamicStateEntity333 = dynamicStateEntityList.get(i);
+                                DynamicStateEntity dynamicStateEntity = dynamicStateEntityList.get(i);
                                 Log.v("dynamic===", "运行这里了吗:11");
-                                if (dynamicStateEntity333.getThumbslike() == null && dynamicStateEntity333.getThumbslikeid() == null) {
+                                if (dynamicStateEntity.getThumbslike() == null && dynamicStateEntity.getThumbslikeid() == null) {
                                     thumblike = new ArrayList<>();
                                     thumblikeId = new ArrayList<>();
                                     thumblike.add(Comm.mynicname);
                                     thumblikeId.add(Comm.myid);
-                                    dynamicStateEntity333.setThumbslike(thumblike);
-                                    dynamicStateEntity333.setThumbslikeid(thumblikeId);
+                                    dynamicStateEntity.setThumbslike(thumblike);
+                                    dynamicStateEntity.setThumbslikeid(thumblikeId);
                                 } else {
-                                    dynamicStateEntity333.getThumbslike().add(Comm.mynicname);
-                                    dynamicStateEntity333.getThumbslikeid().add(Comm.myid);
-                                    dynamicStateEntity333.setThumbslikeid(dynamicStateEntity333.getThumbslikeid());
-                                    dynamicStateEntity333.setThumbslike(dynamicStateEntity333.getThumbslike());
+                                    dynamicStateEntity.getThumbslike().add(Comm.mynicname);
+                                    dynamicStateEntity.getThumbslikeid().add(Comm.myid);
+                                    dynamicStateEntity.setThumbslikeid(dynamicStateEntity.getThumbslikeid());
+                                    dynamicStateEntity.setThumbslike(dynamicStateEntity.getThumbslike());
                                 }
 
                                 dynamicStateAdapter.notifyDataSetChanged();
@@ -803,18 +803,18 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
                 }
                 dynamicscreenkeyhangye = dynamicscreenkey;
                 if (sbhangye != null && "".equals(sbhangye.toString())) {
-                    StringBuilder sb110 = new StringBuilder();
+                    StringBuilder allTradeIds = new StringBuilder();
                     if (dynamicscreenkeyhangye != null && dynamicscreenkeyhangye.size() > 0) {
                         for (int i = 0; i < dynamicscreenkeyhangye.size(); i++) {
                             if (i < (dynamicscreenkeyhangye.size() - 1)) {
-                                sb110.append(dynamicscreenkeyhangye.get(i) + ",");
+                                allTradeIds.append(dynamicscreenkeyhangye.get(i) + ",");
                             } else {
-                                sb110.append(dynamicscreenkeyhangye.get(i));
+                                allTradeIds.append(dynamicscreenkeyhangye.get(i));
                             }
                         }
                     }
 
-                    tradeidscreen = sb110.toString();
+                    tradeidscreen = allTradeIds.toString();
                 } else {
                     tradeidscreen = String.valueOf(sbhangye.deleteCharAt(sbhangye.length() - 1));
 
@@ -953,27 +953,27 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
                                                 @Override
                                                 public void onResponse(JSONObject jsonObject) {
 
-                                                    DynamicStateEntity dynamicStateEntity222 = dynamicStateEntityList.get((Iitem));
-                                                    if (dynamicStateEntity222.getListcontentBlog() == null && dynamicStateEntity222.getListusername() == null) {
-                                                        Log.v("dynamic===", "运行到这里是多少1" + dynamicStateEntity222.getListcontentBlog());
+                                                    DynamicStateEntity dynamicStateEntity = dynamicStateEntityList.get(commentItemIndex);
+                                                    if (dynamicStateEntity.getListcontentBlog() == null && dynamicStateEntity.getListusername() == null) {
+                                                        Log.v("dynamic===", "运行到这里是多少1" + dynamicStateEntity.getListcontentBlog());
                                                         listname = new ArrayList<>();
                                                         listcontentBlog = new ArrayList<>();
                                                         listname.add(etComment.getText().toString().trim());
                                                         listcontentBlog.add(Comm.mynicname);
-                                                        dynamicStateEntity222.setIscontentBlog("1");
-                                                        dynamicStateEntity222.setListusername(listname);
-                                                        dynamicStateEntity222.setListcontentBlog(listcontentBlog);
+                                                        dynamicStateEntity.setIscontentBlog("1");
+                                                        dynamicStateEntity.setListusername(listname);
+                                                        dynamicStateEntity.setListcontentBlog(listcontentBlog);
 
 
                                                     } else {
-                                                        Log.v("dynamic===", "运行到这里是多少2" + dynamicStateEntity222.getListcontentBlog());
-                                                        dynamicStateEntity222.setIscontentBlog("1");
-                                                        dynamicStateEntity222.getListcontentBlog().add(Comm.mynicname);
-                                                        dynamicStateEntity222.getListusername().add(etComment.getText().toString().trim());
-                                                        dynamicStateEntity222.setListcontentBlog(dynamicStateEntity222.getListcontentBlog());
-                                                        dynamicStateEntity222.setListusername(dynamicStateEntity222.getListusername());
+                                                        Log.v("dynamic===", "运行到这里是多少2" + dynamicStateEntity.getListcontentBlog());
+                                                        dynamicStateEntity.setIscontentBlog("1");
+                                                        dynamicStateEntity.getListcontentBlog().add(Comm.mynicname);
+                                                        dynamicStateEntity.getListusername().add(etComment.getText().toString().trim());
+                                                        dynamicStateEntity.setListcontentBlog(dynamicStateEntity.getListcontentBlog());
+                                                        dynamicStateEntity.setListusername(dynamicStateEntity.getListusername());
                                                     }
-                                                    Log.v("dynamic===", "运行到这里是多少3" + dynamicStateEntity222.getListcontentBlog());
+                                                    Log.v("dynamic===", "运行到这里是多少3" + dynamicStateEntity.getListcontentBlog());
                                                     dynamicStateAdapter.notifyDataSetChanged();
                                                     etComment.setText("");
                                                 }
@@ -1311,7 +1311,7 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
 
                                             if (!dyobject.getString("createtime").isEmpty()) {
                                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                                long time = Long.valueOf(dyobject.getString("createtime")) * (long) 1000;
+                                                long time = Long.valueOf(dyobject.getString("createtime")) * 1000;
                                                 String str = format.format(Long.valueOf(time));
                                                 dynamicStateEntity.setTime(str);
                                             }
@@ -1596,9 +1596,9 @@ public class DynamicStateFragment extends Fragment implements OnCommentBlogListe
     }
 
     @Override
-    public void onComment(String position, int itemIndex) {
-        Iitem = itemIndex;
-        dynCommentid = position;//id值传递
+    public void onComment(String dynid, int itemIndex) {
+        commentItemIndex = itemIndex;
+        dynCommentid = dynid;//id值传递
         if (llCommenetContainer.getVisibility() == View.VISIBLE) {
             llCommenetContainer.setVisibility(View.GONE);
             MyAplication.mainRG.setVisibility(View.VISIBLE);
