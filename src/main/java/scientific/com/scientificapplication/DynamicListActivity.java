@@ -33,7 +33,7 @@ import okhttp.Param;
 import org.json.JSONException;
 
 public class DynamicListActivity extends AppCompatActivity {
-    private ListView Dynamiclist1;
+    private ListView lvDynamic;
     private ImageView backDynamicimg;
     private DynamicListAdapter dynamicListAdapter;
     private ImageView imageProjectChuangjianDynaimc;
@@ -43,13 +43,13 @@ public class DynamicListActivity extends AppCompatActivity {
     protected  void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dynamic_list);
-        Dynamiclist1=(ListView)findViewById(R.id.Dynamic_list);
+        lvDynamic=(ListView)findViewById(R.id.Dynamic_list);
         backDynamicimg=(ImageView)findViewById(R.id.back_Dynamic_img);
         imageProjectChuangjianDynaimc=(ImageView)findViewById(R.id.image_project_chuangjianDynaimc);
         initSetDynamic();
         dynamicListAdapter=new DynamicListAdapter(DynamicListActivity.this,DynamicList);
-        Dynamiclist1.setAdapter(dynamicListAdapter);
-        Dynamiclist1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lvDynamic.setAdapter(dynamicListAdapter);
+        lvDynamic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DynamicListEntity dd=DynamicList.get(position);
@@ -195,34 +195,34 @@ public class DynamicListActivity extends AppCompatActivity {
                         if (jsonObject.containsKey("mylist") && jsonObject.getJSONArray("mylist") != null) {
                             JSONArray array = jsonObject.getJSONArray("mylist");
                             for (int i = 0; i < array.size(); i++) {
-                                DynamicListEntity dynamicList11 = new DynamicListEntity();
+                                DynamicListEntity dynamicListEntity = new DynamicListEntity();
                                 JSONObject Dylist=array.getJSONObject(i);
                                 if(Dylist.containsKey("createtime") && Dylist.getString("createtime")!=null){
                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     // createtime is given in seconds
                                     long time = Long.valueOf(Dylist.getString("createtime")) * 1000;
-                                    dynamicList11.setDynamicTime(format.format(time));
+                                    dynamicListEntity.setDynamicTime(format.format(time));
                                 }
                                 if(Dylist.containsKey("type") && Dylist.getString("type")!=null){
-                                    dynamicList11.setType(Dylist.getString("type"));
+                                    dynamicListEntity.setType(Dylist.getString("type"));
                                 }
                                 if(Dylist.containsKey("content") && Dylist.getString("content")!=null && !Dylist.getString("content").isEmpty()){
-                                    dynamicList11.setDynamicText(Dylist.getString("content"));
+                                    dynamicListEntity.setDynamicText(Dylist.getString("content"));
                                 }else{
-                                    dynamicList11.setDynamicText(null);
+                                    dynamicListEntity.setDynamicText(null);
                                 }
                                 if(Dylist.containsKey("status") && Dylist.getString("status")!=null && !Dylist.getString("status").isEmpty()){
                                     if(Dylist.getString("status").equals("0")){
-                                        dynamicList11.setIsBaocun("保存中");
+                                        dynamicListEntity.setIsBaocun("保存中");
                                     }else{
-                                        dynamicList11.setIsBaocun("已发布");
+                                        dynamicListEntity.setIsBaocun("已发布");
                                     }
                                 }
                                 if(Dylist.containsKey("video") && Dylist.getString("video")!=null){
-                                    dynamicList11.setVideopath(Dylist.getString("video"));
+                                    dynamicListEntity.setVideopath(Dylist.getString("video"));
                                 }
                                 if(Dylist.containsKey("id") && Dylist.getString("id")!=null){
-                                    dynamicList11.setID(Dylist.getString("id"));
+                                    dynamicListEntity.setID(Dylist.getString("id"));
                                 }
                                 if(Dylist.containsKey("picture") && Dylist.getString("picture")!=null && !Dylist.getString("picture").isEmpty()){
                                     String picurl=Dylist.getString("picture");
@@ -257,13 +257,13 @@ public class DynamicListActivity extends AppCompatActivity {
                                         }catch (com.alibaba.fastjson.JSONException e){
                                             e.printStackTrace();
                                         }
-                                        dynamicList11.setMoreimgpath(pathlist);
+                                        dynamicListEntity.setMoreimgpath(pathlist);
                                     }
                                 }else{
-                                    dynamicList11.setMoreimgpath(null);
+                                    dynamicListEntity.setMoreimgpath(null);
                                 }
                                 Log.v("devlog","获取到的名字是2+");
-                                DynamicList.add(dynamicList11);
+                                DynamicList.add(dynamicListEntity);
                             }
                         }
                         dynamicListAdapter.notifyDataSetChanged();
