@@ -40,7 +40,7 @@ public class IssueForwardActivity extends AppCompatActivity {
     private double lat;
     private String City;
     private String Province;
-    private String bookname;
+    private String locationName;
     private ProgressDialog pd;
 
     private int portvisible=20;
@@ -126,7 +126,7 @@ public class IssueForwardActivity extends AppCompatActivity {
         tvIssueforwardPublish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showdate();
+                publishForward();
 
             }
         });
@@ -264,8 +264,8 @@ public class IssueForwardActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             if (resultCode == 20) {//传递过来的值是20
-                bookname = data.getExtras().getString("location");       //将位置名赋值给bookname
-                Log.v("wang", "传递过来的值能取到吗" + bookname);
+                locationName = data.getExtras().getString("location");       //将位置名赋值给locationName
+                Log.v("wang", "传递过来的值能取到吗" + locationName);
 
                 lng = data.getExtras().getDouble("lng");
                 Log.v("wang", "传递过来的经度是" + lng);
@@ -279,7 +279,7 @@ public class IssueForwardActivity extends AppCompatActivity {
                 Province = data.getExtras().getString("Province");       //将省赋值
                 Log.v("wang", "传递过来的值能取到吗" + Province);
 
-                tvLacationforward.setText(bookname);
+                tvLacationforward.setText(locationName);
             } else if (resultCode == 21) {
                 tvLacationforward.setText("不显示");
                 Log.v("wang", "传递过来的值能取到吗不能把");
@@ -299,7 +299,7 @@ public class IssueForwardActivity extends AppCompatActivity {
         }
     }
 
-    private void showdate() {
+    private void publishForward() {
         pd = new ProgressDialog(this);
         pd.setCanceledOnTouchOutside(false);
         pd.setMessage("正在提交数据，请稍等。。。");
