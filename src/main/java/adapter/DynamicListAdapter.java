@@ -31,7 +31,7 @@ public class DynamicListAdapter extends MyBaseAdapter<DynamicListEntity> {
 			convertView = inflater.inflate(R.layout.item_dynamic_list,
 					viewGroup, false);
 
-			vh.tvDynamicName = (TextView) convertView
+			vh.tvDynamicTime = (TextView) convertView
 					.findViewById(R.id.time_dynamic_id);
 			vh.tvDynamicPhotoName = (TextView) convertView
 					.findViewById(R.id.dynamic_photo_name_id);
@@ -49,7 +49,7 @@ public class DynamicListAdapter extends MyBaseAdapter<DynamicListEntity> {
 		DynamicListEntity dynamicListEntity = getItem(position);
 
 		
-		vh.tvDynamicName.setText(dynamicListEntity.getDynamicTime());
+		vh.tvDynamicTime.setText(dynamicListEntity.getDynamicTime());
 		vh.tvDynamicPhotoName.setText(dynamicListEntity.getDynamicText());
 		vh.tvdynamiczhuangtaiid.setText(dynamicListEntity.getIsBaocun());
 		// A row with no image paths hides the picture; otherwise only the first path is shown in
@@ -72,7 +72,7 @@ public class DynamicListAdapter extends MyBaseAdapter<DynamicListEntity> {
 
 	public class ViewHolder {
 
-		private TextView tvDynamicName;
+		private TextView tvDynamicTime;
 		private TextView tvDynamicPhotoName;
 		private TextView tvdynamiczhuangtaiid;
 		private ImageView imageDynamicPhoto;
