@@ -76,7 +76,7 @@ public class IssueActivity extends AppCompatActivity {
     private String kejianuserid="";
     private ProgressDialog pd;
     private String isDynamic,type="9";
-    private String context,sdPath,picPath;
+    private String content,sdPath,picPath;
     private String videoPath;
     int REQUEST_CODE=1;
     int RESULT_CODE = 22;
@@ -99,7 +99,7 @@ public class IssueActivity extends AppCompatActivity {
 
     //七牛上传相关
     private String token;
-    private String i;
+    private String uploadTime;
     private QiNiuManager qiNiuManager;
     //视频传完后发表；封面传完才开始传视频，发表时才带着封面
     private UpCompletionHandler videoHandler;
@@ -118,11 +118,11 @@ public class IssueActivity extends AppCompatActivity {
         type = getIntent().getStringExtra("type");
         if (isDynamic.equals("2")){
             // 重发 内容 , 地址, 视频 ,
-            context = getIntent().getStringExtra("context");
+            content = getIntent().getStringExtra("context");
             photoUrilist = (List<String>) getIntent().getSerializableExtra("photopath");
             videoUriPath = (String) getIntent().getSerializableExtra("video");
             DynamicId = getIntent().getStringExtra("DynamicId");
-            Log.v("dev","传过来的值是="+context+"  ==  "+type + "  ==  " + photoUrilist +"  ==  " + videoUriPath);
+            Log.v("dev","传过来的值是="+content+"  ==  "+type + "  ==  " + photoUrilist +"  ==  " + videoUriPath);
 
         }
         initView();
@@ -747,7 +747,7 @@ public class IssueActivity extends AppCompatActivity {
     private void showdate(){
         if (isDynamic.equals("2")){// 2表示是重新上传话题, type 0表示生活动态, 1表示科技动态,text 表示内容, photo 图片, position定位,video视频
             // 显示内容
-            etDynamicIssue.setText(context);
+            etDynamicIssue.setText(content);
             if (photoUrilist != null ){
                 if (!videoUriPath.isEmpty() && photoUrilist.size() >0 ){
                     videoPath = videoUriPath;
@@ -1202,7 +1202,7 @@ public class IssueActivity extends AppCompatActivity {
                     String token = joT.getString("uploadtoken");
                     Log.v("dev","得到了token");
                     Date startDate = new Date(System.currentTimeMillis());
-                    i = String.valueOf(startDate.getTime()/1000);
+                    uploadTime = String.valueOf(startDate.getTime()/1000);
                     qiNiuManager = new QiNiuManager();
                     photolist.clear();
                     qiNiuManager.uploadManager(videoPathPhoto, null, token, new UpCompletionHandler() {
@@ -1220,7 +1220,7 @@ public class IssueActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
 
-                            qiNiuManager.uploadManager(videoPath, i + ".mp4", token, videoHandler, null);
+                            qiNiuManager.uploadManager(videoPath, uploadTime + ".mp4", token, videoHandler, null);
                         }
                     }, null);
 
@@ -1266,7 +1266,7 @@ public class IssueActivity extends AppCompatActivity {
                             }
                             Log.v("dev", "集合转化之后为:" + sb.toString().trim());
                             params.add(new Param("picture", sb.toString().trim()));
-                            params.add(new Param("video", i + ".mp4"));
+                            params.add(new Param("video", uploadTime + ".mp4"));
                             params.add(new Param("operate", operate));
                             if (!dynamicid.equals("首次")){
                                 params.add(new Param("id", dynamicid));
@@ -1434,7 +1434,7 @@ public class IssueActivity extends AppCompatActivity {
             public void run() {
 
                 Date startDate = new Date(System.currentTimeMillis());
-                i = String.valueOf(startDate.getTime() / 1000);
+                uploadTime = String.valueOf(startDate.getTime() / 1000);
                 qiNiuManager = new QiNiuManager();
                 qiNiuManager.uploadManager(imagePath, null, token, new UpCompletionHandler() {
                     @Override
