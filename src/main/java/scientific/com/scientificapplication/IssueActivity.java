@@ -1166,8 +1166,8 @@ public class IssueActivity extends AppCompatActivity {
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject != null ){
                     if (jsonObject.containsKey("success")){
-                        String asd = jsonObject.getString("success");
-                        if (asd.equals("0")){
+                        String success = jsonObject.getString("success");
+                        if (success.equals("0")){
                             Intent intent = new Intent();
                             setResult(13,intent);
                             IssueActivity.this.finish();
@@ -1276,8 +1276,8 @@ public class IssueActivity extends AppCompatActivity {
                                 public void onResponse(JSONObject jsonObject) {
                                     if (jsonObject != null ){
                                         if (jsonObject.containsKey("success")){
-                                            String asd = jsonObject.getString("success");
-                                            if (asd.equals("0")){
+                                            String success = jsonObject.getString("success");
+                                            if (success.equals("0")){
                                                 Intent intent = new Intent();
                                                 setResult(13,intent);
                                                 IssueActivity.this.finish();
@@ -1362,8 +1362,8 @@ public class IssueActivity extends AppCompatActivity {
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject != null ){
                     if (jsonObject.containsKey("success")){
-                        String asd = jsonObject.getString("success");
-                        if (asd.equals("0")){
+                        String success = jsonObject.getString("success");
+                        if (success.equals("0")){
                             Intent intent = new Intent();
                             setResult(13,intent);
                             IssueActivity.this.finish();
@@ -1492,8 +1492,8 @@ public class IssueActivity extends AppCompatActivity {
                                     public void onResponse(JSONObject jsonObject) {
                                         if (jsonObject != null ){
                                             if (jsonObject.containsKey("success")){
-                                                String asd = jsonObject.getString("success");
-                                                if (asd.equals("0")){
+                                                String success = jsonObject.getString("success");
+                                                if (success.equals("0")){
                                                     Intent intent = new Intent();
                                                     setResult(13,intent);
                                                     IssueActivity.this.finish();
@@ -1572,8 +1572,8 @@ public class IssueActivity extends AppCompatActivity {
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject != null ){
                     if (jsonObject.containsKey("success")){
-                        String asd = jsonObject.getString("success");
-                        if (asd.equals("0")){
+                        String success = jsonObject.getString("success");
+                        if (success.equals("0")){
                             Intent intent = new Intent();
                             setResult(13,intent);
                             IssueActivity.this.finish();
