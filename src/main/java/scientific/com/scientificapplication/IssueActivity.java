@@ -321,9 +321,7 @@ public class IssueActivity extends AppCompatActivity {
                 Log.v("dev", "照完相传过来的中的值是222" + photopath);
                 photopath = photopath.substring(7);
                 Log.v("dev", "照完相传过来的中的值是111" + photopath);
-                int i = photopath.indexOf("/download/");
-                String aa = BitmapUtil.compressImage(photopath);
-                listfile.add(aa);
+                listfile.add(BitmapUtil.compressImage(photopath));
                 Log.v("dev", "压缩完之后的值是" + listfile.toString());
                 loadPicture();
             }else {
@@ -1197,9 +1195,8 @@ public class IssueActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject != null ){
-                    JSONObject joT = new JSONObject(jsonObject);
                     //七牛上传凭证
-                    String token = joT.getString("uploadtoken");
+                    String token = jsonObject.getString("uploadtoken");
                     Log.v("dev","得到了token");
                     Date startDate = new Date(System.currentTimeMillis());
                     uploadTime = String.valueOf(startDate.getTime()/1000);
@@ -1394,9 +1391,8 @@ public class IssueActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject != null ){
-                    JSONObject joT = new JSONObject(jsonObject);
                     //七牛上传凭证
-                    token = joT.getString("uploadtoken");
+                    token = jsonObject.getString("uploadtoken");
                     Log.v("dev","得到了token");
                     photolist.clear();
 
