@@ -161,7 +161,7 @@ public class IssueActivity extends AppCompatActivity {
         getWindow().setAttributes(params);
 
         mPopWindow.setTouchable(true);
-        mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopWindow.setOutsideTouchable(true);
         mPopWindow.setFocusable(true);
         mPopWindow.setTouchInterceptor(new View.OnTouchListener() {
@@ -329,7 +329,7 @@ public class IssueActivity extends AppCompatActivity {
                 imageVidioXiao.setVisibility(View.GONE);
                 imgRecordingLayout.setVisibility(View.VISIBLE);
             }
-        }else if (requestCode == 3){
+        }else if (requestCode == VIDIO_ISSUE_GALLERY_NUM){
             if (resultCode == Activity.RESULT_OK){
                 Uri uri = data.getData();
                 Log.v("dev","uri="+uri);
@@ -858,7 +858,7 @@ public class IssueActivity extends AppCompatActivity {
                                             e.printStackTrace();
                                         }
                                         photoUri = Uri.fromFile(outputImage);
-                                        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                         startActivityForResult(intent, 2);
                                     }else if (arg1 == 1){
@@ -894,7 +894,7 @@ public class IssueActivity extends AppCompatActivity {
                                         Intent intent = new Intent();
                                         intent.setType("video/*");
                                         intent.setAction(Intent.ACTION_GET_CONTENT);
-                                        startActivityForResult(intent,3);
+                                        startActivityForResult(intent,VIDIO_ISSUE_GALLERY_NUM);
                                     }
                                 }
                             });
