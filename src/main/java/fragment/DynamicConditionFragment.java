@@ -595,7 +595,7 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
     }
 
     @Override
-    public void onComment(String position, int index) {
+    public void onComment(String dynid, int index) {
         itemIndex = index;
         if (llCommenetContainer.getVisibility() == View.VISIBLE) {
             llCommenetContainer.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
             if (imm.isActive()) {
                 imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
             }
-            dynCommentid = position;
+            dynCommentid = dynid;
         }
     }
 

@@ -108,10 +108,10 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
             }
 
             @Override
-            public void dianzan(int position, String name) {
+            public void dianzan(int position, String dynid) {
                 List<Param> params = new ArrayList<Param>();
                 String url = "https://www.api-host.example/index.php/Mobile/Business/dydiscuss";
-                params.add(new Param("dynid", name));
+                params.add(new Param("dynid", dynid));
                 params.add(new Param("thumbs_up", "1"));
                 OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
 
@@ -636,7 +636,7 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
     }
 
     @Override
-    public void onComment(String position, int i) {
+    public void onComment(String dynid, int i) {
         Iitem = i;
         //获得位置
         if (llCommenetContainer.getVisibility() == View.VISIBLE) {
@@ -654,7 +654,7 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
             if (imm1.isActive()) {
                 imm1.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
             }
-            dynCommentid = position;
+            dynCommentid = dynid;
         }
     }
 
