@@ -72,8 +72,8 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
     private List<String> pathlist = new ArrayList<>();
     private List<String> listname = new ArrayList<>();
     private List<String> listcontentBlog = new ArrayList<>();
-    private int Iitem;
-    private int p = 1;
+    private int itemIndex;
+    private int page = 1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -249,7 +249,7 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
                                                         Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                                         return;
                                                     }
-                                                    DynamicStateEntity dynamicStateEntity222 = dynamicStateEntityList.get(Iitem);
+                                                    DynamicStateEntity dynamicStateEntity222 = dynamicStateEntityList.get(itemIndex);
 //                                             第一种情况默认没有传值:
                                                     if (dynamicStateEntity222.getListcontentBlog() == null && dynamicStateEntity222.getListusername() == null) {
                                                         Log.v("dyn===", "运行到这里是多少1" + dynamicStateEntity222.getListcontentBlog());
@@ -353,23 +353,23 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
 
     /*-------------------------------------------------------listview滑动事件---------------------------------------------------------*/
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
     /****
      * listview滑动
      * @param absListView
-     * @param i 第一个可见的条目的索引值
-     * @param i1 在当前屏幕可以看到的条目总数
-     * @param i2 总条目数
+     * @param firstVisibleItem 第一个可见的条目的索引值
+     * @param visibleItemCount 在当前屏幕可以看到的条目总数
+     * @param totalCount 总条目数
      */
 
     private int lastVisibleItem;
     private int totalItemCount;
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalCount) {
     }
 
     private List<String> thumblike = new ArrayList<>();
@@ -393,7 +393,7 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
         final List<Param> params = new ArrayList<>();
         params.add(new Param("userid", Comm.myid));
         final OkHttpManager okhttp = OkHttpManager.getInstance();
-        String url = "https://www.api-host.example/index.php/Mobile/Business/dyindex/p/" + p;
+        String url = "https://www.api-host.example/index.php/Mobile/Business/dyindex/p/" + page;
         okhttp.post(params, url, new OkHttpManager.HttpCallBack() {
 
             @Override
@@ -636,8 +636,8 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
     }
 
     @Override
-    public void onComment(String dynid, int i) {
-        Iitem = i;
+    public void onComment(String dynid, int index) {
+        itemIndex = index;
         //获得位置
         if (llCommenetContainer.getVisibility() == View.VISIBLE) {
             llCommenetContainer.setVisibility(View.GONE);
