@@ -224,7 +224,7 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
                                             llCommenetContainer.setVisibility(View.GONE);
                                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                             if (imm.isActive()) {
-                                                imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+                                                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
                                             }
                                             List<Param> paramss = new ArrayList<>();
                                             String urls = "https://www.app-server.example/index.php/Mobile/Business/dydiscuss";
@@ -613,7 +613,7 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
              */
 
             if (imm.isActive()) {
-                imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
             }
 
         } else {
@@ -632,7 +632,7 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
              */
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
-                imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
             }
             dynCommentid = dynid;
         }
