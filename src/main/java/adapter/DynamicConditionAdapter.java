@@ -206,7 +206,7 @@ public class DynamicConditionAdapter extends MyBaseAdapter<DynamicStateEntity> {
                                                                                         // below then puts names under "name" and content
                                                                                         // under "id".
                                                                                         for (int i = 0; i < commentContent.size(); i++) {
-                                                                                            JSONObject objectcomment = (JSONObject) commentContent.getJSONObject(i);
+                                                                                            JSONObject objectcomment = commentContent.getJSONObject(i);
                                                                                             if (objectcomment.containsKey("contents")) {
                                                                                                 JSONObject contents2 = objectcomment.getJSONObject("contents");
                                                                                                 if (contents2.getString("content") != null) {
@@ -221,7 +221,7 @@ public class DynamicConditionAdapter extends MyBaseAdapter<DynamicStateEntity> {
                                                                                                     // appended, and the entity's username is overwritten
                                                                                                     // each time, so it ends as the last name read.
                                                                                                     for (int e = 0; e < commentuser.size(); e++) {
-                                                                                                        JSONObject commentuser1 = (JSONObject) commentuser.getJSONObject(e);
+                                                                                                        JSONObject commentuser1 = commentuser.getJSONObject(e);
                                                                                                         if (commentuser1.getString("name") != null) {
                                                                                                             dynamicStateEntity.setUsername(commentuser1.getString("name"));
                                                                                                             Log.v("wang", "谁评论的内容:" + commentuser1.getString("name"));
