@@ -47,9 +47,9 @@ public class DynamicConditionAdapter extends MyBaseAdapter<DynamicStateEntity> {
     /**
      * Keys read by the comment SimpleAdapter. Each key lines up by index with a view id in to.
      */
-    String from11[] = {"name", "id"};
+    String from[] = {"name", "id"};
     int to[] = {R.id.tv_item_commentid, R.id.tv_item_commentid_content};
-    ArrayList<HashMap<String, String>> list11 = null;
+    ArrayList<HashMap<String, String>> commentRows = null;
     HashMap<String, String> map = null;
     PopupMenu popup;
     private List<String> listname1 = new ArrayList<String>();
@@ -187,7 +187,7 @@ public class DynamicConditionAdapter extends MyBaseAdapter<DynamicStateEntity> {
                                                                 // non-null response that fails the checks below
                                                                 // still builds an empty list and clears this row's
                                                                 // comments.
-                                                                list11 = new ArrayList<HashMap<String, String>>();
+                                                                commentRows = new ArrayList<HashMap<String, String>>();
                                                                 listname1 = new ArrayList<>();
                                                                 listcontentBlog1 = new ArrayList<>();
                                                                 if (jsonObject != null) {
@@ -246,12 +246,12 @@ public class DynamicConditionAdapter extends MyBaseAdapter<DynamicStateEntity> {
                                                                         map = new HashMap<String, String>();
                                                                         map.put("name", listcontentBlog1.get(i));
                                                                         map.put("id", listname1.get(i));
-                                                                        list11.add(map);
+                                                                        commentRows.add(map);
                                                                     }
                                                                     // "name" fills tv_item_commentid and "id" fills
                                                                     // tv_item_commentid_content, following the order of
-                                                                    // from11 and to.
-                                                                    SimpleAdapter adapter1 = new SimpleAdapter(context, list11, R.layout.item_comment_layout, from11, to);
+                                                                    // from and to.
+                                                                    SimpleAdapter adapter1 = new SimpleAdapter(context, commentRows, R.layout.item_comment_layout, from, to);
                                                                     holder.lvCommentLayout.setAdapter(adapter1);
                                                                 }
                                                             }
@@ -347,7 +347,7 @@ public class DynamicConditionAdapter extends MyBaseAdapter<DynamicStateEntity> {
             vh.llItemBlogCommentcontainer.setVisibility(View.VISIBLE);
             vh.lvCommentLayout.setVisibility(View.VISIBLE);
             Log.v("wang", "加载到评论!!" + dynamicStateEntity.getListcontentBlog() + dynamicStateEntity.getListusername());
-            list11 = new ArrayList<HashMap<String, String>>();
+            commentRows = new ArrayList<HashMap<String, String>>();
             // Same index pairing as the expanded load. The minimum of the two list sizes bounds
             // the loop so neither get(i) goes out of range.
             int commentCount = Math.min(dynamicStateEntity.getListcontentBlog().size(), dynamicStateEntity.getListusername().size());
@@ -355,9 +355,9 @@ public class DynamicConditionAdapter extends MyBaseAdapter<DynamicStateEntity> {
                 map = new HashMap<String, String>();
                 map.put("name", dynamicStateEntity.getListcontentBlog().get(i));
                 map.put("id", dynamicStateEntity.getListusername().get(i));
-                list11.add(map);
+                commentRows.add(map);
             }
-            SimpleAdapter adapter1 = new SimpleAdapter(context, list11, R.layout.item_comment_layout, from11, to);
+            SimpleAdapter adapter1 = new SimpleAdapter(context, commentRows, R.layout.item_comment_layout, from, to);
             vh.lvCommentLayout.setAdapter(adapter1);
         }
         // More than 3 likers and exactly 3 produce the same text: the first three names plus the
@@ -609,9 +609,9 @@ public class DynamicConditionAdapter extends MyBaseAdapter<DynamicStateEntity> {
     /**
      * Opens the image pager on the full URL list, starting at the given index.
      */
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         Intent intent = new Intent(context, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         context.startActivity(intent);
     }
