@@ -130,20 +130,20 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
                     public void onResponse(JSONObject jsonObject) {
                         if (jsonObject != null) {
                             if (jsonObject.containsKey("success") && jsonObject.getString("message").equals("评论成功")) {
-                                DynamicStateEntity dynamicStateEntity333 = dynamicStateEntityList.get(position);
+                                DynamicStateEntity dynamicStateEntity = dynamicStateEntityList.get(position);
                                 Log.v("dev===", "运行这里了吗:11");
-                                if (dynamicStateEntity333.getThumbslike() == null && dynamicStateEntity333.getThumbslikeid() == null) {
+                                if (dynamicStateEntity.getThumbslike() == null && dynamicStateEntity.getThumbslikeid() == null) {
                                     thumblike = new ArrayList<>();
                                     thumblikeId = new ArrayList<>();
                                     thumblike.add(Comm.mynicname);
                                     thumblikeId.add(Comm.myid);
-                                    dynamicStateEntity333.setThumbslike(thumblike);
-                                    dynamicStateEntity333.setThumbslikeid(thumblikeId);
+                                    dynamicStateEntity.setThumbslike(thumblike);
+                                    dynamicStateEntity.setThumbslikeid(thumblikeId);
                                 } else {
-                                    dynamicStateEntity333.getThumbslike().add(Comm.mynicname);
-                                    dynamicStateEntity333.getThumbslikeid().add(Comm.myid);
-                                    dynamicStateEntity333.setThumbslikeid(dynamicStateEntity333.getThumbslikeid());
-                                    dynamicStateEntity333.setThumbslike(dynamicStateEntity333.getThumbslike());
+                                    dynamicStateEntity.getThumbslike().add(Comm.mynicname);
+                                    dynamicStateEntity.getThumbslikeid().add(Comm.myid);
+                                    dynamicStateEntity.setThumbslikeid(dynamicStateEntity.getThumbslikeid());
+                                    dynamicStateEntity.setThumbslike(dynamicStateEntity.getThumbslike());
                                 }
                                 dynamicStateAdapter.notifyDataSetChanged();
                             } else {
@@ -238,25 +238,25 @@ public class DynamicConditionFragment extends Fragment implements OnCommentBlogL
                                                         Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                                         return;
                                                     }
-                                                    DynamicStateEntity dynamicStateEntity222 = dynamicStateEntityList.get(itemIndex);
-                                                    if (dynamicStateEntity222.getListcontentBlog() == null && dynamicStateEntity222.getListusername() == null) {
-                                                        Log.v("dev===", "运行到这里是多少1" + dynamicStateEntity222.getListcontentBlog());
+                                                    DynamicStateEntity dynamicStateEntity = dynamicStateEntityList.get(itemIndex);
+                                                    if (dynamicStateEntity.getListcontentBlog() == null && dynamicStateEntity.getListusername() == null) {
+                                                        Log.v("dev===", "运行到这里是多少1" + dynamicStateEntity.getListcontentBlog());
                                                         listname = new ArrayList<>();
                                                         listcontentBlog = new ArrayList<>();
                                                         listname.add(etComment.getText().toString().trim());
                                                         listcontentBlog.add(Comm.mynicname);
-                                                        dynamicStateEntity222.setIscontentBlog("1");
-                                                        dynamicStateEntity222.setListusername(listname);
-                                                        dynamicStateEntity222.setListcontentBlog(listcontentBlog);
+                                                        dynamicStateEntity.setIscontentBlog("1");
+                                                        dynamicStateEntity.setListusername(listname);
+                                                        dynamicStateEntity.setListcontentBlog(listcontentBlog);
                                                     } else {
-                                                        Log.v("dev===", "运行到这里是多少2" + dynamicStateEntity222.getListcontentBlog());
-                                                        dynamicStateEntity222.setIscontentBlog("1");
-                                                        dynamicStateEntity222.getListcontentBlog().add(Comm.mynicname);
-                                                        dynamicStateEntity222.getListusername().add(etComment.getText().toString().trim());
-                                                        dynamicStateEntity222.setListcontentBlog(dynamicStateEntity222.getListcontentBlog());
-                                                        dynamicStateEntity222.setListusername(dynamicStateEntity222.getListusername());
+                                                        Log.v("dev===", "运行到这里是多少2" + dynamicStateEntity.getListcontentBlog());
+                                                        dynamicStateEntity.setIscontentBlog("1");
+                                                        dynamicStateEntity.getListcontentBlog().add(Comm.mynicname);
+                                                        dynamicStateEntity.getListusername().add(etComment.getText().toString().trim());
+                                                        dynamicStateEntity.setListcontentBlog(dynamicStateEntity.getListcontentBlog());
+                                                        dynamicStateEntity.setListusername(dynamicStateEntity.getListusername());
                                                     }
-                                                    Log.v("dev===", "运行到这里是多少3" + dynamicStateEntity222.getListcontentBlog());
+                                                    Log.v("dev===", "运行到这里是多少3" + dynamicStateEntity.getListcontentBlog());
 
                                                     dynamicStateAdapter.notifyDataSetChanged();
                                                     etComment.setText("");

@@ -121,17 +121,17 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
                             Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        DynamicStateEntity dynamicStateEntity333 = dynamicStateEntityList.get(position);
-                        dynamicStateEntity333.setIslike("1");
+                        DynamicStateEntity dynamicStateEntity = dynamicStateEntityList.get(position);
+                        dynamicStateEntity.setIslike("1");
                         //还没有点赞列表时新建，否则追加
-                        if (dynamicStateEntity333.getThumbslike() == null) {
+                        if (dynamicStateEntity.getThumbslike() == null) {
                             thumblike = new ArrayList<>();
                             thumblike.add(Comm.mynicname);
-                            dynamicStateEntity333.setThumbslike(thumblike);
+                            dynamicStateEntity.setThumbslike(thumblike);
                             dynamicStateAdapter.notifyDataSetChanged();
                         } else {
-                            dynamicStateEntity333.getThumbslike().add(Comm.mynicname);
-                            dynamicStateEntity333.setThumbslike(dynamicStateEntity333.getThumbslike());
+                            dynamicStateEntity.getThumbslike().add(Comm.mynicname);
+                            dynamicStateEntity.setThumbslike(dynamicStateEntity.getThumbslike());
                             dynamicStateAdapter.notifyDataSetChanged();
                         }
                         dynamicStateAdapter.notifyDataSetChanged();
@@ -249,27 +249,27 @@ public class DynamicConditionMyFragment extends Fragment implements OnCommentBlo
                                                         Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                                         return;
                                                     }
-                                                    DynamicStateEntity dynamicStateEntity222 = dynamicStateEntityList.get(itemIndex);
+                                                    DynamicStateEntity dynamicStateEntity = dynamicStateEntityList.get(itemIndex);
 //                                             第一种情况默认没有传值:
-                                                    if (dynamicStateEntity222.getListcontentBlog() == null && dynamicStateEntity222.getListusername() == null) {
-                                                        Log.v("dyn===", "运行到这里是多少1" + dynamicStateEntity222.getListcontentBlog());
+                                                    if (dynamicStateEntity.getListcontentBlog() == null && dynamicStateEntity.getListusername() == null) {
+                                                        Log.v("dyn===", "运行到这里是多少1" + dynamicStateEntity.getListcontentBlog());
                                                         listname = new ArrayList<>();
                                                         listcontentBlog = new ArrayList<>();
                                                         listname.add(etComment.getText().toString().trim());
                                                         listcontentBlog.add(Comm.mynicname);
-                                                        dynamicStateEntity222.setIscontentBlog("1");
-                                                        dynamicStateEntity222.setListusername(listname);
-                                                        dynamicStateEntity222.setListcontentBlog(listcontentBlog);
+                                                        dynamicStateEntity.setIscontentBlog("1");
+                                                        dynamicStateEntity.setListusername(listname);
+                                                        dynamicStateEntity.setListcontentBlog(listcontentBlog);
                                                     } else {
                                                         //传过值是包含内容的
-                                                        Log.v("dyn===", "运行到这里是多少2" + dynamicStateEntity222.getListcontentBlog());
-                                                        dynamicStateEntity222.setIscontentBlog("1");
-                                                        dynamicStateEntity222.getListcontentBlog().add(Comm.mynicname);
-                                                        dynamicStateEntity222.getListusername().add(etComment.getText().toString().trim());
-                                                        dynamicStateEntity222.setListcontentBlog(dynamicStateEntity222.getListcontentBlog());
-                                                        dynamicStateEntity222.setListusername(dynamicStateEntity222.getListusername());
+                                                        Log.v("dyn===", "运行到这里是多少2" + dynamicStateEntity.getListcontentBlog());
+                                                        dynamicStateEntity.setIscontentBlog("1");
+                                                        dynamicStateEntity.getListcontentBlog().add(Comm.mynicname);
+                                                        dynamicStateEntity.getListusername().add(etComment.getText().toString().trim());
+                                                        dynamicStateEntity.setListcontentBlog(dynamicStateEntity.getListcontentBlog());
+                                                        dynamicStateEntity.setListusername(dynamicStateEntity.getListusername());
                                                     }
-                                                    Log.v("dyn===", "运行到这里是多少3" + dynamicStateEntity222.getListcontentBlog());
+                                                    Log.v("dyn===", "运行到这里是多少3" + dynamicStateEntity.getListcontentBlog());
                                                     dynamicStateAdapter.notifyDataSetChanged();
                                                     etComment.setText("");
                                                 }
