@@ -86,7 +86,7 @@ public class IssueActivity extends AppCompatActivity {
     private static final int VIDIO_ISSUE_GALLERY_NUM = 3;
     ArrayList<String> photolist = new ArrayList<>();
     private Uri photoUri;
-    private String bookname;
+    private String locationName;
     private double lng,lat;
     private String City,Province;
     // 可见人的相关信息
@@ -277,8 +277,8 @@ public class IssueActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if ( requestCode == WEIZHIXUANZE &&  resultCode ==20){
-            bookname = data.getExtras().getString("location");
-            Log.v("dev","传递过来的值能取到吗"+bookname);
+            locationName = data.getExtras().getString("location");
+            Log.v("dev","传递过来的值能取到吗"+locationName);
             lng = data.getExtras().getDouble("lng");
             Log.v("dev","传递过来的经度是"+lng);
 
@@ -289,7 +289,7 @@ public class IssueActivity extends AppCompatActivity {
             Log.v("dev","传递过来的值能取到吗"+City);
             Province = data.getExtras().getString("Province");
             Log.v("dev","传递过来的值能取到吗"+Province);
-            tvLocation.setText(bookname);
+            tvLocation.setText(locationName);
         }else if (requestCode == WEIZHIXUANZE && resultCode == 21){
             tvLocation.setText("不显示");
             Log.v("dev","传递过来的值能取到吗不能把");
