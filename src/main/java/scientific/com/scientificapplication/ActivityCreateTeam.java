@@ -213,11 +213,11 @@ public class ActivityCreateTeam extends Activity {
             pd.setCanceledOnTouchOutside(false);
             pd.setTitle("上传中,请稍等...");
             pd.show();
-            if (type==0){
+            if (type==TYPE_COVER){
                 keyCovers = "";
-            }else if (type==1){
+            }else if (type==TYPE_INFO){
                 keyInfo = "";
-            }else if(type==2){
+            }else if(type==TYPE_FLV){
                 keyFlv = "";
             }
             Log.v("====", "============= upload file ===============");
@@ -232,11 +232,11 @@ public class ActivityCreateTeam extends Activity {
                         Toast.makeText(ActivityCreateTeam.this,"上传失败",Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (type==0){
+                    if (type==TYPE_COVER){
                         keyCovers = s;
-                    }else if (type==1){
+                    }else if (type==TYPE_INFO){
                         keyInfo = s;
-                    }else if (type==2){
+                    }else if (type==TYPE_FLV){
                         keyFlv = s;
                     }
                     runOnUiThread(new Runnable() {
