@@ -61,7 +61,7 @@ public class Establish2Activity extends AppCompatActivity {
     private String type = "1";
     private List<String> listindustry = new ArrayList<>();
     private ArrayAdapter<String> projecadapter;
-    private String indetnttyid,isPhotopath;
+    private String industryId,isPhotopath;
     private String i, jueseid;
     private String Release;
     private List<Juesetity> jueselist = new ArrayList<>();
@@ -247,7 +247,7 @@ public class Establish2Activity extends AppCompatActivity {
         establishSpinnerHangyeId.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                indetnttyid = xiangmulist.get(establishSpinnerHangyeId.getSelectedItemPosition()).getProjectid();
+                industryId = xiangmulist.get(establishSpinnerHangyeId.getSelectedItemPosition()).getProjectid();
             }
 
             @Override
@@ -358,7 +358,7 @@ public class Establish2Activity extends AppCompatActivity {
         }
         params.add(new Param("covers", photopath));
         params.add(new Param("id", projectId));
-        params.add(new Param("tradeid", indetnttyid));
+        params.add(new Param("tradeid", industryId));
         if (!establishXiangmujianjieId.getText().toString().isEmpty()) {
             //判断一下是否为空，不为空就赋值
             params.add(new Param("content", establishXiangmujianjieId.getText().toString()));
@@ -421,7 +421,7 @@ public class Establish2Activity extends AppCompatActivity {
                                     params.add(new Param("title", establisjhXiangmuNameId.getText().toString()));
                                 }
                                 params.add(new Param("covers", jsonObject.getString("key")));
-                                params.add(new Param("tradeid", indetnttyid));
+                                params.add(new Param("tradeid", industryId));
                                 params.add(new Param("id", projectId));
                                 if (!establishXiangmujianjieId.getText().toString().isEmpty()) {
                                     //判断一下是否为空，不为空就赋值

@@ -64,7 +64,7 @@ public class EstablishActivity extends Activity {
 
     private List<Xiangentity> xiangmulist = new ArrayList<Xiangentity>();
     private Boolean isxuqiu = false;
-    private String photopath,type="1",indetnttyid,Release;
+    private String photopath,type="1",industryId,Release;
     private String avatarEstablish,nameEstablish,QiNiuToken;
     private ProgressDialog pd;
     private List<String> listindustry = new ArrayList<>();
@@ -187,7 +187,7 @@ public class EstablishActivity extends Activity {
         projecadapter.notifyDataSetChanged();
         establishSpinnerHangyeId.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                   indetnttyid=xiangmulist.get(establishSpinnerHangyeId.getSelectedItemPosition()).getProjectid();
+                   industryId=xiangmulist.get(establishSpinnerHangyeId.getSelectedItemPosition()).getProjectid();
             }
             public void onNothingSelected(AdapterView<?> parent) {
             }
@@ -300,7 +300,7 @@ public class EstablishActivity extends Activity {
                                     params.add(new Param("title", establisjhXiangmuNameId.getText().toString()));
                                 }
                                 params.add(new Param("covers", jsonObject.getString("key")));
-                                params.add(new Param("tradeid", indetnttyid));
+                                params.add(new Param("tradeid", industryId));
                                 if(!establishXiangmujianjieId.getText().toString().isEmpty()) {
                                     params.add(new Param("content", establishXiangmujianjieId.getText().toString()));
                                 }

@@ -41,7 +41,7 @@ public class ProjectDetails2Activity extends AppCompatActivity {
     private ImageView projecttupian;
     private List<String> listindustry = new ArrayList<>();
     private List<String> listindustryIds = new ArrayList<>();
-    private String indetnttyid = "";
+    private String industryId = "";
     private List<persion> persionlist = new ArrayList<>();
     private Map<String, String> persionmap = new HashMap<>();
     private String isshengqing;
@@ -239,9 +239,9 @@ public class ProjectDetails2Activity extends AppCompatActivity {
                                         projectNameDetails.setText(projectsubject.getString("title"));
                                     }
                                     if (projectsubject.containsKey("tradeid")) {
-                                        indetnttyid = projectsubject.getString("tradeid");
+                                        industryId = projectsubject.getString("tradeid");
                                         for (int j = 0; j < listindustryIds.size(); j++) {
-                                            if (indetnttyid.equals(listindustryIds.get(j))) {
+                                            if (industryId.equals(listindustryIds.get(j))) {
                                                 projecthangye.setText(listindustry.get(j));
                                             }
                                         }
