@@ -62,7 +62,7 @@ public class Establish2Activity extends AppCompatActivity {
     private List<String> listindustry = new ArrayList<>();
     private ArrayAdapter<String> projecadapter;
     private String industryId,isPhotopath;
-    private String i, jueseid;
+    private String timeStamp, jueseid;
     private String Release;
     private List<Juesetity> jueselist = new ArrayList<>();
     private List<String> listinchengguo = new ArrayList<>();
@@ -398,11 +398,11 @@ public class Establish2Activity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject != null) {
-                    JSONObject josnub = new JSONObject(jsonObject);
-                    final String token = josnub.getString("uploadtoken");
+                    JSONObject tokenJson = new JSONObject(jsonObject);
+                    final String token = tokenJson.getString("uploadtoken");
                     Log.v("wang", "得到了token");
                     Date startDate = new Date(System.currentTimeMillis());
-                    i = String.valueOf(startDate.getTime() / 1000);
+                    timeStamp = String.valueOf(startDate.getTime() / 1000);
                     qiNiuManager = new QiNiuManager();
                     qiNiuManager.uploadManager(photopath, null, token, new UpCompletionHandler() {
                         @Override
