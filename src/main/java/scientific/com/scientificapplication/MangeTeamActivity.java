@@ -63,7 +63,7 @@ public class MangeTeamActivity extends Activity {
             @Override
             public void onClick(View view) {
                 tabPosition = 1;
-                loadData11();
+                loadPartyTeams();
                 findViewById(R.id.line_1).setVisibility(View.INVISIBLE);
                 findViewById(R.id.line_2).setVisibility(View.VISIBLE);
             }
@@ -74,9 +74,9 @@ public class MangeTeamActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent ii = new Intent(MangeTeamActivity.this, TeamInfoActivity.class);
-                ii.putExtra("id", datas.get(i).id);
-                startActivity(ii);
+                Intent intent = new Intent(MangeTeamActivity.this, TeamInfoActivity.class);
+                intent.putExtra("id", datas.get(i).id);
+                startActivity(intent);
             }
         });
 
@@ -114,9 +114,9 @@ public class MangeTeamActivity extends Activity {
                                     JSONObject renzhenglisher = jsonArray.getJSONObject(i);
                                     if(renzhenglisher.containsKey("team")){
                               String time = new SimpleDateFormat("M月d日").format(new Date(renzhenglisher.getJSONObject("team").getLongValue("createtime") * 1000));
-                              JSONObject teamss = renzhenglisher.getJSONObject("team");
-                              String id = teamss.getString("id");
-                              String name = teamss.getString("title");
+                              JSONObject team = renzhenglisher.getJSONObject("team");
+                              String id = team.getString("id");
+                              String name = team.getString("title");
 
                               TeamItem item = new TeamItem(id,time,name);
                               datas.add(item);
@@ -134,7 +134,7 @@ public class MangeTeamActivity extends Activity {
 
         });
     }
-    private void loadData11(){
+    private void loadPartyTeams(){
         datas.clear();
         adapter.notifyDataSetChanged();
 
@@ -167,9 +167,9 @@ public class MangeTeamActivity extends Activity {
                                     JSONObject renzhenglisher = jsonArray.getJSONObject(i);
                                     if(renzhenglisher.containsKey("team")){
                                         String time = new SimpleDateFormat("M月d日").format(new Date(renzhenglisher.getJSONObject("team").getLongValue("createtime") * 1000));
-                                        JSONObject teamss = renzhenglisher.getJSONObject("team");
-                                        String id = teamss.getString("id");
-                                        String name = teamss.getString("title");
+                                        JSONObject team = renzhenglisher.getJSONObject("team");
+                                        String id = team.getString("id");
+                                        String name = team.getString("title");
 
                                         TeamItem item = new TeamItem(id,time,name);
                                         datas.add(item);
