@@ -46,7 +46,7 @@ public class ProjectDetails2Activity extends AppCompatActivity {
     private Map<String, String> persionmap = new HashMap<>();
     private String isshengqing;
     private ImageView imageProjectShenqingjiaru;
-    private int pesrionid;
+    private int roleId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,20 +88,20 @@ public class ProjectDetails2Activity extends AppCompatActivity {
     private void creatdialog() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle("请选择身份");
-        final String[] sex = new String[4];
+        final String[] roles = new String[4];
         if (Comm.xiangmujjuesemap.size() > 0) {
             Iterator iterator = Comm.xiangmujjuesemap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 Object key = entry.getKey();
                 Object val = entry.getValue();
-                sex[(Integer.parseInt((String) key))] = (String) val;
+                roles[(Integer.parseInt((String) key))] = (String) val;
             }
         }
-        builder.setSingleChoiceItems(sex, 0, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(roles, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                pesrionid = i;
+                roleId = i;
             }
         });
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -126,7 +126,7 @@ public class ProjectDetails2Activity extends AppCompatActivity {
         List<Param> params = new ArrayList<Param>();
         String url = "https://www.api.example/index.php/Mobile/Business/joinmsg";
         params.add(new Param("subjectid", idproject));
-        params.add(new Param("styleid", String.valueOf(pesrionid)));
+        params.add(new Param("styleid", String.valueOf(roleId)));
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -213,7 +213,7 @@ public class ProjectDetails2Activity extends AppCompatActivity {
                                                 }
                                             }
                                             persionlist.add(user);
-                                            setMapPwrsion();
+                                            setMapPersion();
                                         }
                                     } else {
                                         Toast.makeText(ProjectDetails2Activity.this, "暂无数据", Toast.LENGTH_SHORT).show();
@@ -262,7 +262,7 @@ public class ProjectDetails2Activity extends AppCompatActivity {
     }
 
 
-    private void setMapPwrsion() {
+    private void setMapPersion() {
         if (persionlist.size() == 1) {
             for (int i = 0; i < persionlist.size(); i++) {
                 if (!persionlist.get(0).getUseravater().equals("")) {
