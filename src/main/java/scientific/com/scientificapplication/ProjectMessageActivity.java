@@ -35,41 +35,40 @@ public class ProjectMessageActivity extends AppCompatActivity {
 
     private GoogleApiClient client;
     private ImageView backImgMessage;
-    private ListView lvProjectMessage11;
+    private ListView lvProjectMessage;
     private projectMessageAdapter projectMessageAdapter;
-    private List<ProjectMessage> projectMessagesss = new ArrayList<>();
+    private List<ProjectMessage> projectMessages = new ArrayList<>();
     private String statue = "";
     private TextView nomeassage;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_message);
-        lvProjectMessage11 = (ListView)findViewById(R.id.lv_project_m);
+        lvProjectMessage = (ListView)findViewById(R.id.lv_project_m);
         nomeassage = (TextView)findViewById(R.id.no_message);
         backImgMessage = (ImageView) findViewById(R.id.back_img_message);
-        projectMessageAdapter = new projectMessageAdapter(this, projectMessagesss);
-        lvProjectMessage11.setAdapter(projectMessageAdapter);
+        projectMessageAdapter = new projectMessageAdapter(this, projectMessages);
+        lvProjectMessage.setAdapter(projectMessageAdapter);
         initupdate();
-        // Any type outside "1" to "4" matches no branch, so no request is sent. The int i goes
-        // through setmessage as its "type" argument.
+        // Any type outside "1" to "4" matches no branch, so no request is sent.
         projectMessageAdapter.setOnItemDeleteClickListener(new projectMessageAdapter.onItemDeleteListener() {
             @Override
-            public void onDeleteClick(int i, String id, String type) {
+            public void onDeleteClick(int action, String id, String type) {
                 if(type.equals("1")){
                     String url = "https://www.research-portal.example/index.php/Mobile/User/agree";
-                    setmessage(url,i,id,type);
+                    setmessage(url,action,id,type);
                 }
                 else if(type.equals("2")){
                     String url = "https://www.research-portal.example/index.php/Mobile/Business/setquest";
-                    setmessage(url,i,id,type);
+                    setmessage(url,action,id,type);
                 }
                 else if(type.equals("3")){
                     String url = "https://www.research-portal.example/index.php/Mobile/Business/setteamquest";
-                    setmessage(url,i,id,type);
+                    setmessage(url,action,id,type);
                 }
                 else if(type.equals("4")){
                     String url =  "https://www.research-portal.example/index.php/Mobile/Manage/subject_merge_operate";
-                    setmessage(url,i,id,type);
+                    setmessage(url,action,id,type);
                 }
 
             }
@@ -88,26 +87,26 @@ public class ProjectMessageActivity extends AppCompatActivity {
 
 
     /**
-     * The parameter named "type" is the int from the adapter callback and is sent as "operate".
-     * "type11" is the message type. Type "1" sends only userid and drops that int. An unknown
-     * type11 still posts, but with no parameters.
+     * action is the int from the adapter callback and is sent as "operate"; type is the message
+     * type. Type "1" sends only userid and drops action. An unknown type still posts, but with no
+     * parameters.
      */
-    private void setmessage(String url,int type,String id,String type11) {
+    private void setmessage(String url,int action,String id,String type) {
         List<Param> params = new ArrayList<>();
-        if(type11.equals("1")){
+        if(type.equals("1")){
            params.add(new Param("userid",id));
         }
-        else if(type11.equals("2")){
+        else if(type.equals("2")){
             params.add(new Param("id",id));
-            params.add(new Param("operate",String.valueOf(type)));
+            params.add(new Param("operate",String.valueOf(action)));
         }
-        else if(type11.equals("3")){
+        else if(type.equals("3")){
             params.add(new Param("id",id));
-            params.add(new Param("operate",String.valueOf(type)));
+            params.add(new Param("operate",String.valueOf(action)));
         }
-        else if(type11.equals("4")){
+        else if(type.equals("4")){
             params.add(new Param("id",id));
-            params.add(new Param("operate",String.valueOf(type)));
+            params.add(new Param("operate",String.valueOf(action)));
         }
         OkHttpManager.getInstance().post(params, url, new OkHttpManager.HttpCallBack() {
             @Override
@@ -129,12 +128,12 @@ public class ProjectMessageActivity extends AppCompatActivity {
     }
 
     private void cleanlist(){
-        int size = projectMessagesss.size();
+        int size = projectMessages.size();
         if (size > 0) {
             System.out.println(size);
-            projectMessagesss.removeAll(projectMessagesss);
+            projectMessages.removeAll(projectMessages);
             projectMessageAdapter.notifyDataSetChanged();
-            lvProjectMessage11.setAdapter(projectMessageAdapter);
+            lvProjectMessage.setAdapter(projectMessageAdapter);
         }
     }
     /**
@@ -162,7 +161,7 @@ public class ProjectMessageActivity extends AppCompatActivity {
                             // The list instance given to the adapter in onCreate is cleared and
                             // refilled here rather than replaced. An empty array still leaves the
                             // list view visible with no rows.
-                            projectMessagesss.clear();
+                            projectMessages.clear();
                                 if(info.size()>0){
                                     for(int i=0;i<info.size();i++){
                                         JSONObject obj = info.getJSONObject(i);
@@ -234,14 +233,14 @@ public class ProjectMessageActivity extends AppCompatActivity {
                                                 entity.setIsaloneagress(false);
                                             }
                                         }
-                                    projectMessagesss.add(entity);
+                                    projectMessages.add(entity);
                                     }
                                 }
-                            lvProjectMessage11.setVisibility(View.VISIBLE);
+                            lvProjectMessage.setVisibility(View.VISIBLE);
                             nomeassage.setVisibility(View.GONE);
                         }
                         else {
-                            lvProjectMessage11.setVisibility(View.GONE);
+                            lvProjectMessage.setVisibility(View.GONE);
                             nomeassage.setVisibility(View.VISIBLE);
                         }
                     }
