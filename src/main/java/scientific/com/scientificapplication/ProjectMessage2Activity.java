@@ -28,29 +28,29 @@ import okhttp.Param;
  * entry.
  */
 public class ProjectMessage2Activity extends AppCompatActivity {
-    private ListView lvProjectMessage1111;
-    private List<ProjectMessage> projectMessagesssaa = new ArrayList<>();
-    private projectMessageAdapter projectMessageAdapter11 ;
+    private ListView lvProjectMessage;
+    private List<ProjectMessage> projectMessages = new ArrayList<>();
+    private projectMessageAdapter projectMessageAdapter ;
     private ImageView backImgMessage;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_message2);
-        lvProjectMessage1111 = (ListView) findViewById(R.id.lv_project_mm);
+        lvProjectMessage = (ListView) findViewById(R.id.lv_project_mm);
         backImgMessage = (ImageView) findViewById(R.id.back_img_message);
         // The request is started before the adapter exists. onResponse calls notifyDataSetChanged
-        // on projectMessageAdapter11, so that field has to be assigned by the time the callback
+        // on projectMessageAdapter, so that field has to be assigned by the time the callback
         // runs.
         initupdate();
-        projectMessageAdapter11 = new projectMessageAdapter(this, projectMessagesssaa);
-        lvProjectMessage1111.setAdapter(projectMessageAdapter11);
+        projectMessageAdapter = new projectMessageAdapter(this, projectMessages);
+        lvProjectMessage.setAdapter(projectMessageAdapter);
         // Runs right after the request is sent and clears only rows already present at this
         // moment.
         cleanlist();
-        lvProjectMessage1111.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lvProjectMessage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ProjectMessage projectMessage = projectMessagesssaa.get(i);
+                ProjectMessage projectMessage = projectMessages.get(i);
             }
         });
 
@@ -68,13 +68,13 @@ public class ProjectMessage2Activity extends AppCompatActivity {
      * seen by it.
      */
     private void cleanlist() {
-        int count = projectMessagesssaa.size();
+        int count = projectMessages.size();
         if (count > 0) {
 
             System.out.println(count);
-            projectMessagesssaa.removeAll(projectMessagesssaa);
-            projectMessageAdapter11.notifyDataSetChanged();
-            lvProjectMessage1111.setAdapter(projectMessageAdapter11);
+            projectMessages.removeAll(projectMessages);
+            projectMessageAdapter.notifyDataSetChanged();
+            lvProjectMessage.setAdapter(projectMessageAdapter);
         }
     }
 
@@ -139,7 +139,7 @@ public class ProjectMessage2Activity extends AppCompatActivity {
                                     }
                                     // Appended, so a second response would add to the rows from
                                     // the first.
-                                    projectMessagesssaa.add(Message);
+                                    projectMessages.add(Message);
                                 }
 
                             } else {
@@ -150,7 +150,7 @@ public class ProjectMessage2Activity extends AppCompatActivity {
 
                     }
                     // Reached for any non-null response, including one without "info".
-                    projectMessageAdapter11.notifyDataSetChanged();
+                    projectMessageAdapter.notifyDataSetChanged();
                     pd.dismiss();
                 }
             }

@@ -28,27 +28,27 @@ import okhttp.Param;
  * "merge_askinfo" instead of "info".
  */
 public class ProjectMessage3Activity extends AppCompatActivity {
-    private List<ProjectMessage> projectMessagesssa = new ArrayList<>();
-    private projectMessageAdapter projectMessageAdapter11;
-    private ListView lvProjectMessage111;
+    private List<ProjectMessage> projectMessages = new ArrayList<>();
+    private projectMessageAdapter projectMessageAdapter;
+    private ListView lvProjectMessage;
     private ImageView backImgMessage;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_message3);
-        lvProjectMessage111 = (ListView) findViewById(R.id.lv_project_jinjiren);
+        lvProjectMessage = (ListView) findViewById(R.id.lv_project_jinjiren);
         backImgMessage = (ImageView) findViewById(R.id.back_img_jinjiren);
         // Same ordering as ProjectMessage2Activity: the request is sent before the adapter is
-        // created, and the callback relies on projectMessageAdapter11 being set.
+        // created, and the callback relies on projectMessageAdapter being set.
         initupdate();
-        projectMessageAdapter11 = new projectMessageAdapter(this,projectMessagesssa);
-        lvProjectMessage111.setAdapter(projectMessageAdapter11);
+        projectMessageAdapter = new projectMessageAdapter(this,projectMessages);
+        lvProjectMessage.setAdapter(projectMessageAdapter);
         // Clears only rows already in the list when this line runs.
         cleanlist();
-        lvProjectMessage111.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lvProjectMessage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ProjectMessage projectMessage =  projectMessagesssa.get(i);
+                ProjectMessage projectMessage =  projectMessages.get(i);
             }
         });
         backImgMessage.setOnClickListener(new View.OnClickListener() {
@@ -64,13 +64,13 @@ public class ProjectMessage3Activity extends AppCompatActivity {
      * Does nothing when the list is empty.
      */
     private void cleanlist() {
-        int count = projectMessagesssa.size();
+        int count = projectMessages.size();
         if (count > 0) {
 
             System.out.println(count);
-            projectMessagesssa.removeAll(projectMessagesssa);
-            projectMessageAdapter11.notifyDataSetChanged();
-            lvProjectMessage111.setAdapter(projectMessageAdapter11);
+            projectMessages.removeAll(projectMessages);
+            projectMessageAdapter.notifyDataSetChanged();
+            lvProjectMessage.setAdapter(projectMessageAdapter);
         }
     }
     private void initupdate() {
@@ -124,7 +124,7 @@ public class ProjectMessage3Activity extends AppCompatActivity {
                                     }
                                     // Each row is appended even when "msg", "mergeid" or "user" is
                                     // absent, leaving those fields at their defaults.
-                                    projectMessagesssa.add(Message);
+                                    projectMessages.add(Message);
                                 }
 
                             } else {
@@ -134,7 +134,7 @@ public class ProjectMessage3Activity extends AppCompatActivity {
                         }
                     }
                     // Runs for any non-null response, whether or not "merge_askinfo" held items.
-                    projectMessageAdapter11.notifyDataSetChanged();
+                    projectMessageAdapter.notifyDataSetChanged();
                     pd.dismiss();
                 }
 
