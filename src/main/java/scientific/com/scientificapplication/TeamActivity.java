@@ -33,7 +33,7 @@ public class TeamActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_team);
         lvteam=(ListView)findViewById(R.id.lv_Team);
-        initupdate1();
+        initupdate();
         teamAdapter = new TeamAdapter(this, teams);
         lvteam.setAdapter(teamAdapter);
         lvteam.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -51,7 +51,7 @@ public class TeamActivity extends AppCompatActivity {
 /*
 初始化团队内容
 */
-    private void initupdate1() {
+    private void initupdate() {
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setCanceledOnTouchOutside(false);
         pd.setMessage("正在加载，请稍等。。。");
@@ -69,15 +69,15 @@ public class TeamActivity extends AppCompatActivity {
                         if (array.size() > 0) {
                             for (int i = 0; i < array.size(); i++) {
                                 Log.v("wang","dasdasdasd222");
-                                Team teamlalal = new Team();
+                                Team team = new Team();
                                 JSONObject renzhenglisher = array.getJSONObject(i);
                                 if (renzhenglisher.containsKey("name")) {
-                                    teamlalal.setTeamname(renzhenglisher.getString("name"));
+                                    team.setTeamname(renzhenglisher.getString("name"));
                                 }
                                 if (renzhenglisher.containsKey("id")) {
-                                    teamlalal.setTeamid(renzhenglisher.getString("id"));
+                                    team.setTeamid(renzhenglisher.getString("id"));
                                 }
-                                teams.add(teamlalal);
+                                teams.add(team);
                             }
                         } else {
                             Log.v("wang","dasdasdasd333");
