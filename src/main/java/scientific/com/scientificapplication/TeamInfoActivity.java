@@ -111,11 +111,10 @@ public class TeamInfoActivity extends Activity {
                                                 peoples.add(entity);
                                                 if ("1".equals(p.getString("ismaster"))) {
                                                     masterName.setText(p.getString("name"));
-                                                    String a = p.getString("avatar");
-                                                    if (TextUtils.isEmpty(a)) {
+                                                    if (TextUtils.isEmpty(avater)) {
                                                         masterAvatar.setImageResource(R.mipmap.default_touxiangpx);
                                                     } else {
-                                                        ImageLoader.getInstance().displayImage(a, masterAvatar);
+                                                        ImageLoader.getInstance().displayImage(avater, masterAvatar);
                                                     }
                                                 }
                                             }
