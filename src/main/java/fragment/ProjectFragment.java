@@ -42,7 +42,7 @@ public class ProjectFragment extends Fragment   {
 
 
     private TextView noproject;
-    private List<ProjectManagement> projectManagement11 = new ArrayList<>();
+    private List<ProjectManagement> projectManagements = new ArrayList<>();
 
     private int p = 1;
     private final int PROJECT = 5;
@@ -62,16 +62,16 @@ public class ProjectFragment extends Fragment   {
         noproject = (TextView) view.findViewById(R.id.no_project);
         lvDynamicProject = (ListView) view.findViewById(R.id.lv_dynamic_project);
 
-        dynamicProjectAdapterMy = new ProjectManagement1Adapter(getActivity(), projectManagement11);
+        dynamicProjectAdapterMy = new ProjectManagement1Adapter(getActivity(), projectManagements);
 
         lvDynamicProject.setAdapter(dynamicProjectAdapterMy);
         lvDynamicProject.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // position indexes projectManagement11 directly. This works because the adapter
+                // position indexes projectManagements directly. This works because the adapter
                 // was built on that same list instance.
-                ProjectManagement prjm = projectManagement11.get(position);
+                ProjectManagement prjm = projectManagements.get(position);
                 // Only status "1", "2" or "3" opens details, and all three open the same screen.
                 // Any other status value does nothing on tap.
                 if (prjm.getZhuangtai().equals("1")|| prjm.getZhuangtai().equals("2")){
@@ -109,7 +109,7 @@ public class ProjectFragment extends Fragment   {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject != null) {
-                    projectManagement11.clear();
+                    projectManagements.clear();
                     // The server can send the literal text "(null)" instead of an array. That case
                     // is handled like a missing key and shows the empty view.
                     if (jsonObject.containsKey("info")&&jsonObject.getString("info")!=null&&!jsonObject.getString("info").equals("(null)")) {
@@ -169,7 +169,7 @@ public class ProjectFragment extends Fragment   {
                                     projectManagement.setZhuangtai(renzhenglisher.getString("iscoming"));
                                 }
 
-                                projectManagement11.add(projectManagement);
+                                projectManagements.add(projectManagement);
                                 // Set per row, but the effect is the same as setting it once: any
                                 // non-empty array shows the list and hides the empty text.
                                 noproject.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ public class ProjectMyFragment extends Fragment {
 
     private TextView noproject;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private List<ProjectManagement> projectManagement11 = new ArrayList<>();
+    private List<ProjectManagement> projectManagements = new ArrayList<>();
 
     private int p = 1;
     /**
@@ -73,15 +73,15 @@ public class ProjectMyFragment extends Fragment {
                 R.color.bule_overlay, R.color.colorPrimary, io.rong.imkit.R.color.rc_notice_text);
 
 
-        projectManagementAdapter = new ProjectManagementAdapter(getActivity(), projectManagement11);
+        projectManagementAdapter = new ProjectManagementAdapter(getActivity(), projectManagements);
         lvDynamicProjectMy.setAdapter(projectManagementAdapter);
         lvDynamicProjectMy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // position indexes projectManagement11 directly, which is the same list instance
+                // position indexes projectManagements directly, which is the same list instance
                 // the adapter was built on.
-                ProjectManagement prjm = projectManagement11.get(position);
+                ProjectManagement prjm = projectManagements.get(position);
                 // Unlike ProjectFragment, any status outside "1", "2" and "3" (including other
                 // strings) goes to the editing screen instead of doing nothing.
                 if (prjm.getZhuangtai().equals("1")
@@ -120,10 +120,10 @@ public class ProjectMyFragment extends Fragment {
 
 
     private void cleanlist(){
-        int size = projectManagement11.size();
+        int size = projectManagements.size();
         if (size > 0) {
             System.out.println(size);
-            projectManagement11.removeAll(projectManagement11);
+            projectManagements.removeAll(projectManagements);
             projectManagementAdapter.notifyDataSetChanged();
             lvDynamicProjectMy.setAdapter(projectManagementAdapter);
         }
@@ -155,7 +155,7 @@ public class ProjectMyFragment extends Fragment {
                 if (jsonObject != null) {
                     // Clearing inside the callback, not before posting, keeps the old rows on
                     // screen until the new response is in.
-                    projectManagement11.clear();//防止加载时重复加载项目
+                    projectManagements.clear();//防止加载时重复加载项目
                     if(jsonObject.containsKey("info")&&jsonObject.getString("info")!=null&&!jsonObject.getString("info").equals("(null)")) {
                         JSONArray array = jsonObject.getJSONArray("info");
                         if (array.size() > 0) {
@@ -202,7 +202,7 @@ public class ProjectMyFragment extends Fragment {
                                     projectManagement.setZhuangtai(renzhenglisher.getString("status"));
                                 }
 
-                                projectManagement11.add(projectManagement);
+                                projectManagements.add(projectManagement);
                                 noproject.setVisibility(View.GONE);
                                 lvDynamicProjectMy.setVisibility(View.VISIBLE);
                             }

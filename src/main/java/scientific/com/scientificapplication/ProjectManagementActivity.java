@@ -28,7 +28,7 @@ import okhttp.OkHttpManager;
 import okhttp.Param;
 
 /**
- * Lists projects fetched from the server into projectManagement11. A tapped row opens either
+ * Lists projects fetched from the server into projectManagements. A tapped row opens either
  * ProjectDetails2Activity or Establish2Activity, depending on its status.
  */
 public class ProjectManagementActivity extends AppCompatActivity {
@@ -37,7 +37,7 @@ public class ProjectManagementActivity extends AppCompatActivity {
     private ListView lvProjectManagement;
     private ProjectManagementAdapter projectManagementAdapter;
     private ProgressDialog pd;
-    private List<ProjectManagement> projectManagement11 = new ArrayList<>();
+    private List<ProjectManagement> projectManagements = new ArrayList<>();
     private boolean isChuangjian = true;
     /**
      * Request code shared by the EstablishActivity and Establish2Activity launches.
@@ -59,9 +59,9 @@ public class ProjectManagementActivity extends AppCompatActivity {
         imageControlBack = (ImageView) findViewById(R.id.image_Control_Back_project);
         imageProjectChuangjian = (ImageView) findViewById(R.id.image_project_chuangjian);
         imageProjectCanyu = (ImageView) findViewById(R.id.image_project_canyu);
-        // The adapter keeps this same list object, so rows added to projectManagement11 appear
+        // The adapter keeps this same list object, so rows added to projectManagements appear
         // after notifyDataSetChanged without building a new adapter.
-        projectManagementAdapter = new ProjectManagementAdapter(this, projectManagement11);
+        projectManagementAdapter = new ProjectManagementAdapter(this, projectManagements);
         // The request starts before setAdapter below. This is fine because the adapter already
         // wraps the list the response will fill.
         upProjectChuangjian();
@@ -107,7 +107,7 @@ public class ProjectManagementActivity extends AppCompatActivity {
         lvProjectManagement.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ProjectManagement prjm = projectManagement11.get(i);
+                ProjectManagement prjm = projectManagements.get(i);
                 // Status "1", "2" or "3" opens the details screen. Any other status string opens
                 // Establish2Activity, with the cover path passed as "imgVideo".
                 if (prjm.getZhuangtai().equals("1") || prjm.getZhuangtai().equals("2") || prjm.getZhuangtai().equals("3")) {
@@ -150,11 +150,11 @@ public class ProjectManagementActivity extends AppCompatActivity {
      * at this list object. Does nothing when the list is already empty.
      */
     private void cleanlist() {
-        int count = projectManagement11.size();
+        int count = projectManagements.size();
         if (count > 0) {
             Log.v("wang", "能走到这一步吗?" + count);
             System.out.println(count);
-            projectManagement11.removeAll(projectManagement11);
+            projectManagements.removeAll(projectManagements);
             projectManagementAdapter.notifyDataSetChanged();
             lvProjectManagement.setAdapter(projectManagementAdapter);
         }
@@ -242,7 +242,7 @@ public class ProjectManagementActivity extends AppCompatActivity {
 
                                     // Rows are appended, never replaced, so each response adds to
                                     // whatever the list already holds.
-                                    projectManagement11.add(projectManagement);
+                                    projectManagements.add(projectManagement);
                                 }
 
                             } else {
@@ -316,7 +316,7 @@ public class ProjectManagementActivity extends AppCompatActivity {
                                             projectManagement.setFabu(true);
                                         }
                                     }
-                                    projectManagement11.add(projectManagement);
+                                    projectManagements.add(projectManagement);
                                 }
 
                             } else {
