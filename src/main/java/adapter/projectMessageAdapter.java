@@ -144,10 +144,10 @@ public class projectMessageAdapter extends MyBaseAdapter<ProjectMessage> {
     }
 
     /**
-     * action is 1 for consent and 2 for reject; uid holds getID or getSuid as chosen above; st is
+     * action is 1 for consent and 2 for reject; uid holds getID or getSuid as chosen above; type is
      * the item's type.
      */
     public interface onItemDeleteListener {
-        void onDeleteClick(int action, String uid,String st);
+        void onDeleteClick(int action, String uid,String type);
     }
 }
