@@ -492,7 +492,7 @@ public class MyFragment extends Fragment {
 								user.setUserid(partersa1.getString("id"));
 							}
 							persionlist.add(user);
-							setMapPwrsion();
+							setMapPersion();
 						}
 					}
 						}else{
@@ -530,7 +530,7 @@ public class MyFragment extends Fragment {
     }
 //根据人的数量设置人员的头像
 
-	private void setMapPwrsion() {
+	private void setMapPersion() {
 		if (persionlist.size()==1){
 			for (int i=0;i<persionlist.size();i++){
 				if (!persionlist.get(0).getUseravater().equals("")) {

@@ -429,7 +429,7 @@ public class PersonDetailsActivity extends AppCompatActivity {
     }
 
     //合作机构头像展示
-    private void setMapPwrsion() {
+    private void setMapPersion() {
 
 
         if (persionlist.size() == 1) {
@@ -809,7 +809,7 @@ public class PersonDetailsActivity extends AppCompatActivity {
                                     user.setUserid(partner.getString("id"));
                                 }
                                 persionlist.add(user);
-                                setMapPwrsion();
+                                setMapPersion();
                             }
                         }
                     }
