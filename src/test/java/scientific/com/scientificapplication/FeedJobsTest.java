@@ -85,9 +85,7 @@ public class FeedJobsTest extends AppTestSupport {
         dyadd(LI, "content", "三张图", "type", "0", "picture", PIC + "," + PIC + "," + PIC);
         String one = dyadd(WANG, "content", "一张图", "type", "1", "picture", PIC, "isshow", "1", "address", "钟楼");
         post(WANG, "Business/dydiscuss", "dynid", one, "thumbs_up", "1");
-        for (int i = 1; i <= 7; i++) {
-            post(LI, "Business/dydiscuss", "dynid", one, "thumbs_up", "0", "content", "评论" + i);
-        }
+        sevenComments(one);
         registerAndLogIn(ME, "张三", false);
         openFeed();
 
@@ -380,9 +378,7 @@ public class FeedJobsTest extends AppTestSupport {
     public void allCommentsOfARowReplaceTheHiddenBar() throws Exception {
         user(LI, "李四");
         String id = dyadd(LI, "content", "甲", "type", "1");
-        for (int i = 1; i <= 7; i++) {
-            post(LI, "Business/dydiscuss", "dynid", id, "thumbs_up", "0", "content", "评论" + i);
-        }
+        sevenComments(id);
         registerAndLogIn(ME, "张三", false);
         openFeed();
         View row = list.getChildAt(list.getHeaderViewsCount());   // 列表上显示的这一条
@@ -697,6 +693,13 @@ public class FeedJobsTest extends AppTestSupport {
         ask("User/agree", "userid", id);
     }
 
+    /** 李四评论七次：评论1 … 评论7。 */
+    private void sevenComments(String dynid) throws IOException {
+        for (int i = 1; i <= 7; i++) {
+            post(LI, "Business/dydiscuss", "dynid", dynid, "thumbs_up", "0", "content", "评论" + i);
+        }
+    }
+
     private String dyadd(String sid, String... pairs) throws IOException {
         JSONObject a = post(sid, "Business/dyadd", pairs);
         assertEquals("0", a.getString("success"));
@@ -730,9 +733,7 @@ public class FeedJobsTest extends AppTestSupport {
     public void expandedCommentsStayWithTheirDynamicWhenItsRowIsReused() throws Exception {
         user(LI, "李四");
         String a = dyadd(LI, "content", "甲", "type", "1");
-        for (int i = 1; i <= 7; i++) {
-            post(LI, "Business/dydiscuss", "dynid", a, "thumbs_up", "0", "content", "评论" + i);
-        }
+        sevenComments(a);
         String b = dyadd(LI, "content", "乙", "type", "1");
         post(LI, "Business/dydiscuss", "dynid", b, "thumbs_up", "0", "content", "乙的评论");
         registerAndLogIn(ME, "张三", false);

@@ -83,10 +83,7 @@ public class RoadshowJobsTest extends AppTestSupport {
     @Test
     public void theRoadshowTab() throws Exception {
         verified(PHONE_A, "张三");
-        publish("新材料项目", "需求路演一", true, PAST, SLOT_1);
-        publish("新材料项目", "成果路演二", false, PAST, SLOT_2);
-        server.reviewRoadshow("1", true, "通过");
-        server.reviewRoadshow("2", true, "通过");
+        twoReviewedRoadshows();
         server.featureRoadshow("1");
         server.setRoadshowGone("2");
         registerAndLogIn(PHONE_B, "李四", false);
@@ -447,6 +444,14 @@ public class RoadshowJobsTest extends AppTestSupport {
         return tab;
     }
 
+    /** 一个需求路演和一个成果路演，都已审核通过。 */
+    private void twoReviewedRoadshows() throws Exception {
+        publish("新材料项目", "需求路演一", true, PAST, SLOT_1);
+        publish("新材料项目", "成果路演二", false, PAST, SLOT_2);
+        server.reviewRoadshow("1", true, "通过");
+        server.reviewRoadshow("2", true, "通过");
+    }
+
     /** The editor, filled and published (or saved) by the logged-in user. */
     private void publish(String project, String title, boolean demand, int[] day, String slot) throws Exception {
         IWantRoadShowActivity iwr = Robolectric.buildActivity(IWantRoadShowActivity.class).setup().get();
@@ -606,10 +611,7 @@ public class RoadshowJobsTest extends AppTestSupport {
     @Test
     public void failedLoadsAndUploadsSaySo() throws Exception {
         verified(PHONE_A, "张三");
-        publish("新材料项目", "需求路演一", true, PAST, SLOT_1);
-        publish("新材料项目", "成果路演二", false, PAST, SLOT_2);
-        server.reviewRoadshow("1", true, "通过");
-        server.reviewRoadshow("2", true, "通过");
+        twoReviewedRoadshows();
         View tab = roadshowTab().getView();
         ListView needs = (ListView) tab.findViewById(R.id.list_1), results = (ListView) tab.findViewById(R.id.list_2);
         waitFor("the lists", () -> needs.getAdapter().getCount() == 1 && results.getAdapter().getCount() == 1);

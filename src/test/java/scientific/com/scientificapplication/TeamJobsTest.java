@@ -75,11 +75,7 @@ public class TeamJobsTest extends ProjectTeamSupport {
 
     @Test
     public void myTeamsAndTeamInformation() throws Exception {
-        String team = buildTeam("灌溉团队", false);
-        logIn(PHONE_B, null);
-        ask("Business/jointeammsg", "teamid", team);
-        logIn(PHONE_A, null);
-        ask("Business/setteamquest", "id", "1", "operate", "1");
+        joinedTeam(false);
 
         // the workbench shows 团队管理 to organisations of the upstream kind; its screen takes no extras
         MangeTeamActivity mine = Robolectric.buildActivity(MangeTeamActivity.class).setup().get();
@@ -169,11 +165,7 @@ public class TeamJobsTest extends ProjectTeamSupport {
     /** 快速加入的一行复用上一行的视图时，只显示自己的成员。 */
     @Test
     public void aReusedQuickJoinRowShowsOnlyItsOwnMembers() throws Exception {
-        String team = buildTeam("灌溉团队", true);
-        logIn(PHONE_B, null);
-        ask("Business/jointeammsg", "teamid", team);
-        logIn(PHONE_A, null);
-        ask("Business/setteamquest", "id", "1", "operate", "1");
+        joinedTeam(true);
         buildTeam("育种团队", true);
         user("13800000003", "王五");
         logIn("13800000003", null);
@@ -191,6 +183,15 @@ public class TeamJobsTest extends ProjectTeamSupport {
     }
 
     /** Picks industry i (none for -1) in the filter popup, and confirms or resets with button. */
+    /** 张三建灌溉团队，李四申请加入，张三同意。 */
+    private void joinedTeam(boolean party) throws Exception {
+        String team = buildTeam("灌溉团队", party);
+        logIn(PHONE_B, null);
+        ask("Business/jointeammsg", "teamid", team);
+        logIn(PHONE_A, null);
+        ask("Business/setteamquest", "id", "1", "operate", "1");
+    }
+
     private static void industry(SpeedinessActivity quick, int i, int button) {
         quick.findViewById(R.id.quickjoin_industry).performClick();
         View popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -90,11 +90,7 @@ public class VerificationJobsTest extends AppTestSupport {
         assertEquals(View.GONE, pa.findViewById(R.id.layout_min_3).getVisibility());
         Spinner industry = (Spinner) pa.findViewById(R.id.industry_id);
         select(industry, RoadshowJobsTest.items(industry).indexOf("新材料"));
-        ((EditText) pa.findViewById(R.id.certificatecs_num_id)).setText("610102199001011234");
-        ((EditText) pa.findViewById(R.id.Company_id)).setText("西北大学");
-        ((EditText) pa.findViewById(R.id.direction_id)).setText("复合材料");
-        ((EditText) pa.findViewById(R.id.understand_id)).setText("十年的研究");
-        pa.findViewById(R.id.accomplish_id).performClick();
+        fillAndSubmit(pa);
         waitFor("the submission", pa::isFinishing);
         // 审核中；驳回后可以改了再提交，通过后能路演
         tapUntilDialog(plus, "正在进行认证中...请稍等");
@@ -193,11 +189,7 @@ public class VerificationJobsTest extends AppTestSupport {
         pa.findViewById(R.id.accomplish_id).performClick();
         assertEquals("请完善相关信息", ShadowToast.getTextOfLatestToast());
         // 没有身份证照片时服务器不收，页面照样说已提交（它对任何不成功的回答都这样说），账号仍未认证
-        ((EditText) pa.findViewById(R.id.certificatecs_num_id)).setText("610102199001011234");
-        ((EditText) pa.findViewById(R.id.Company_id)).setText("西北大学");
-        ((EditText) pa.findViewById(R.id.direction_id)).setText("复合材料");
-        ((EditText) pa.findViewById(R.id.understand_id)).setText("十年的研究");
-        pa.findViewById(R.id.accomplish_id).performClick();
+        fillAndSubmit(pa);
         waitForToast("认证信息已经提交!请耐心等待");
         tapUntilDialog(roadshowTab().getView().findViewById(R.id.image_publish), "您当前状态为未认证,是否进行认证");
 
@@ -237,6 +229,15 @@ public class VerificationJobsTest extends AppTestSupport {
             ca.findViewById(images[i]).performClick();
             pick(ca, images[i] + ".png");
         }
+    }
+
+    /** 填好证件号、单位、方向和了解程度，点提交。 */
+    private static void fillAndSubmit(Activity pa) {
+        ((EditText) pa.findViewById(R.id.certificatecs_num_id)).setText("610102199001011234");
+        ((EditText) pa.findViewById(R.id.Company_id)).setText("西北大学");
+        ((EditText) pa.findViewById(R.id.direction_id)).setText("复合材料");
+        ((EditText) pa.findViewById(R.id.understand_id)).setText("十年的研究");
+        pa.findViewById(R.id.accomplish_id).performClick();
     }
 
     private static void refused(Activity activity, String toast) {
@@ -293,11 +294,7 @@ public class VerificationJobsTest extends AppTestSupport {
             assertFalse(anyLoading());
         }
         // 断网时提交
-        ((EditText) pa.findViewById(R.id.certificatecs_num_id)).setText("610102199001011234");
-        ((EditText) pa.findViewById(R.id.Company_id)).setText("西北大学");
-        ((EditText) pa.findViewById(R.id.direction_id)).setText("复合材料");
-        ((EditText) pa.findViewById(R.id.understand_id)).setText("十年的研究");
-        pa.findViewById(R.id.accomplish_id).performClick();
+        fillAndSubmit(pa);
         waitForToast("网络错误");
         assertFalse(anyLoading());
         assertFalse(pa.isFinishing());
